@@ -1,0 +1,4 @@
+package com.raltalin.tasktoday;
+
+public final class AttrGroupIds {
+}

@@ -1,0 +1,23 @@
+package com.raltalin.tasktoday;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.Serializable;
+
+class EmailItemOffsetClickListener implements AdapterView.OnItemClickListener {
+    final TabEmail emailTab;
+
+    EmailItemOffsetClickListener(TabEmail enter_tab) {
+        emailTab = enter_tab;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        emailTab.editPosition = position - 1;
+        Intent intent = new Intent(emailTab, TabEmailContent.class);
+        intent.putExtra("data", (Serializable) TabEmail.postList.get(position - 1));
+        emailTab.startActivityForResult(intent, 22);
+    }
+}

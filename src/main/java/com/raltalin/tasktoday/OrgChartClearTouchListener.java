@@ -1,0 +1,36 @@
+package com.raltalin.tasktoday;
+
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+class OrgChartClearTouchListener implements View.OnTouchListener {
+    final TabOrganizationChart chart;
+
+    OrgChartClearTouchListener(TabOrganizationChart tabcontactlistcontent) {
+        super();
+        chart = tabcontactlistcontent;
+    }
+
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
+            // 1 is MotionEvent.ACTION_UP. A release within iconSize of the right edge clears a
+            // non-empty field.
+            case 1:
+                // A tap on the right-hand drawable clears the search text
+                if ((int) event.getX() > view.getWidth() - chart.iconSize
+                        && !TextUtils.isEmpty(chart.searchInput.getText())) {
+                    chart.searchInput.setText("");
+                    int type = chart.searchInput.getInputType();
+                    // Input type 0 is TYPE_NULL. The release is passed through without the
+                    // keyboard rising, then the type is restored and the event is consumed.
+                    chart.searchInput.setInputType(0);
+                    chart.searchInput.onTouchEvent(event);
+                    chart.searchInput.setInputType(type);
+                    return true;
+                }
+                break;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.raltalin.tasktoday;
+
+import android.widget.CompoundButton;
+
+class QuadrantBListener implements CompoundButton.OnCheckedChangeListener {
+	final ExpandableMoreDetailAdapter owner;
+	
+	QuadrantBListener(ExpandableMoreDetailAdapter owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Only a newly checked button sets the quadrant. Unchecking changes nothing.
+	 */
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if(isChecked) {
+			this.owner.quadrant = "2";
+		}
+	}
+}

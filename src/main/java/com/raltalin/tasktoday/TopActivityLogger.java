@@ -1,0 +1,22 @@
+package com.raltalin.tasktoday;
+
+import com.raltalin.tasktoday.util.AppLog;
+
+class TopActivityLogger implements Runnable {
+
+	TopActivityLogger(Login login) {
+		this.login = login;
+	}
+
+	/**
+	 * Logs the current top activity name, writing "null" when the lookup returns null.
+	 */
+	public void run() {
+		String name = Login.getTopActivityName(login, login);
+		AppLog.logInfo("Login", "Current top activity "
+		        + (name == null ? "null" : name));
+	}
+	
+	final Login login;
+
+}

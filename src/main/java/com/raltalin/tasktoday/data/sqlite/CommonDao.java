@@ -1,0 +1,789 @@
+package com.raltalin.tasktoday.data.sqlite;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.raltalin.tasktoday.database.CommonUtil;
+import com.raltalin.tasktoday.model.Attachment;
+import com.raltalin.tasktoday.model.Post;
+import com.raltalin.tasktoday.model.PostCcUsers;
+import com.raltalin.tasktoday.model.PostToUsers;
+import com.raltalin.tasktoday.util.AppLog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+/**
+ * Generic reflection-based DAO. The table is named after mClass's simple name, and it has one TEXT
+ * column per declared field plus an integer _id. Renaming a model class or field therefore changes
+ * the schema.
+ */
+public abstract class CommonDao {
+	protected Class mClass;
+
+	private static final String TAG = "CommonDao<T>";
+
+	/**
+	 * Create index sql.
+	 * 
+	 * @return Index sql.
+	 */
+	private String createIndexSql() {
+		StringBuilder builder = new StringBuilder();
+
+		builder.append("create index if not exists ");
+		builder.append(mClass.getSimpleName());
+		builder.append("_idx");
+		builder.append(" on ");
+		builder.append(mClass.getSimpleName());
+		builder.append("(");
+
+		// getKeyField() must return at least one name. With none, the trim below would remove the
+		// "(" instead of a comma.
+		String[] keyOwner = getKeyField();
+
+		for (int i = 0; i < keyOwner.length; i++) {
+			builder.append(keyOwner[i]);
+			builder.append(",");
+		}
+
+		// Drops the trailing comma, e.g. keys {"id","ownerId"} give "create index if not exists
+		// Note_idx on Note(id,ownerId);".
+		String sql = builder.substring(0, builder.length() - 1);
+
+		sql += ");";
+
+		return sql;
+	}
+
+	/**
+	 * Create table sql.
+	 * 
+	 * @return Create table sql.
+	 */
+	private String createTableSql() {
+		StringBuilder builder = new StringBuilder();
+
+		builder.append("create table if not exists ");
+		builder.append(mClass.getSimpleName());
+		builder.append("(");
+		// _id is the first column, so the positional "insert ... select ?, ..." builders below
+		// depend on it staying first.
+		builder.append("_id").append(" integer primary key,");
+
+		// Column order follows getDeclaredFields(), e.g. fields id,title give "Note(_id integer
+		// primary key,id TEXT,title TEXT);".
+		Field[] fields = mClass.getDeclaredFields();
+
+		for (Field field : fields) {
+			String name = field.getName();
+
+			if (isUnContainsField(name)) {
+				continue;
+			}
+
+			builder.append(name);
+			builder.append(" TEXT,");
+		}
+
+		String str = builder.substring(0, builder.length() - 1);
+
+		str += ");";
+
+		return str;
+	}
+
+	/**
+	 * Drop table sql.
+	 * 
+	 * @return Drop table sql.
+	 */
+	private String dropTableSql() {
+		return "drop table if exists " + mClass.getSimpleName();
+	}
+
+	/**
+	 * Doubles single quotes so the value can be placed inside a quoted SQL literal.
+	 */
+	private static String escapeSql(Object value) {
+		// String.valueOf turns a null value into the four-character text "null" rather than SQL
+		// NULL.
+		return String.valueOf(value).replace("'", "''");
+	}
+
+	/**
+	 * Values are positional. This order must match the table's column order after _id and boxType,
+	 * which comes from the model's declared field order.
+	 */
+	private StringBuffer getPostCcUsersSql(StringBuffer buffer,
+			PostCcUsers post) {
+		buffer.append(",'").append(escapeSql(post.getCcUserId())).append("'");
+		buffer.append(",'").append(escapeSql(post.getCcUserName())).append("'");
+		buffer.append(",'").append(escapeSql(post.getField1())).append("'");
+		buffer.append(",'").append(escapeSql(post.getFirstName())).append("'");
+		buffer.append(",'").append(escapeSql(post.getLastName())).append("'");
+		buffer.append(",'").append(escapeSql(post.getOwnerId())).append("'");
+		buffer.append(",'").append(escapeSql(post.getPostId())).append("'");
+
+		return buffer;
+	}
+
+	private StringBuffer getPostToUsersSql(StringBuffer buffer,
+			PostToUsers post) {
+		buffer.append(",'").append(escapeSql(post.getField1())).append("'");
+		buffer.append(",'").append(escapeSql(post.getFirstName())).append("'");
+		buffer.append(",'").append(escapeSql(post.getLastName())).append("'");
+		buffer.append(",'").append(escapeSql(post.getOwnerId())).append("'");
+		buffer.append(",'").append(escapeSql(post.getPostId())).append("'");
+		buffer.append(",'").append(escapeSql(post.getToUserId())).append("'");
+		buffer.append(",'").append(escapeSql(post.getToUserName())).append("'");
+
+		return buffer;
+	}
+
+	private StringBuffer getAttachmentSql(
+			StringBuffer buffer, Attachment post) {
+		buffer.append(",'").append(escapeSql(post.getField1())).append("'");
+		buffer.append(",'").append(escapeSql(post.getFileName())).append("'");
+		buffer.append(",'").append(escapeSql(post.getUrl())).append("'");
+		buffer.append(",'").append(escapeSql(post.getLocalPath())).append("'");
+		buffer.append(",'").append(escapeSql(post.getOwnerId())).append("'");
+		buffer.append(",'").append(escapeSql(post.getPostId())).append("'");
+		buffer.append(",'").append(escapeSql(post.getFileSize())).append("'");
+
+		return buffer;
+	}
+	
+	/**
+	 * Same positional rule as above: color through checkState must follow Post's declared field
+	 * order.
+	 */
+	private StringBuffer getPostSql(StringBuffer buffer, Post post) {
+		buffer.append(",'").append(escapeSql(post.getColor())).append("'");
+		buffer.append(",'")
+				.append(post.getContent().replaceAll("'", "''"))
+				.append("'");
+		buffer.append(",'").append(escapeSql(post.getDate())).append("'");
+		buffer.append(",'").append(escapeSql(post.getField1())).append("'");
+		buffer.append(",'").append(escapeSql(post.getFromUserId())).append("'");
+		buffer.append(",'").append(escapeSql(post.getId())).append("'");
+		buffer.append(",'").append(escapeSql(post.getSubject())).append("'");
+		buffer.append(",'").append(escapeSql(post.getStatus())).append("'");
+		buffer.append(",'").append(escapeSql(post.getOwnerId())).append("'");
+		buffer.append(",'").append(escapeSql(post.getIsStoredSend())).append("'");
+		buffer.append(",'").append(escapeSql(post.getIsNew())).append("'");
+		buffer.append(",'").append(escapeSql(post.getIsGroup())).append("'");
+		buffer.append(",'").append(escapeSql(post.getIsAttached())).append("'");
+		buffer.append(",'").append(escapeSql(post.getCheckState())).append("'");
+		return buffer;
+	}
+
+	protected CommonDao(Class c) {
+		mClass = c;
+	}
+
+	/**
+	 * Key column names. They build the index and the "k=? and" where clauses, and must have
+	 * matching getX() methods on the model.
+	 */
+	protected abstract String[] getKeyField();
+
+	/**
+	 * Fields left out of the table, of ContentValues and of cursor-to-object mapping.
+	 */
+	protected abstract String[] getUnContainsFields();
+
+	/**
+	 * e.g. "title" gives "setTitle". A null or empty name gives null, and the reflective lookup in
+	 * setter() then fails and is swallowed there.
+	 */
+	protected String parSetName(String fildeName) {
+		if (fildeName == null || "".equals(fildeName)) {
+			return null;
+		}
+
+		return "set" + fildeName.substring(0, 1).toUpperCase()
+				+ fildeName.substring(1);
+	}
+
+	/**
+	 * e.g. "ownerId" gives "getOwnerId". A null or empty name gives null, so getter() falls back
+	 * to "".
+	 */
+	protected String parGetName(String fieldName) {
+		if ((fieldName == null) || ("".equals(fieldName))) {
+			return null;
+		}
+
+		return "get" + fieldName.substring(0, 1).toUpperCase()
+				+ fieldName.substring(1);
+	}
+
+	/**
+	 * Every stored value goes in as toString() of the getter's result, so all columns hold text.
+	 */
+	protected ContentValues getContentValues(Object obj, boolean bl) {
+		ContentValues values = new ContentValues();
+		Field[] fields = obj.getClass().getDeclaredFields();
+
+		for (Field field : fields) {
+			String name = field.getName();
+
+			if (isUnContainsField(name)) {
+				continue;
+			}
+
+			if (bl) {
+				values.put(name, getter(obj, name).toString());
+			} else if (!name.equals(getKeyField())) {
+				values.put(name, getter(obj, name).toString());
+			}
+		}
+
+		return values;
+	}
+
+	public int count() {
+		// Every DAO method locks this same object, so only one of them opens and closes the
+		// database at a time.
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase()
+					.getReadableDatabase();
+			String sql = String.format("select count(*) xcount from %s",
+					mClass.getSimpleName());
+			Cursor cursor = db.rawQuery(sql, null);
+			int num = 0;
+
+			// count(*) yields a single row, so the loop reads it once.
+			while (cursor.moveToNext()) {
+				num = cursor
+						.getInt(cursor.getColumnIndex("xcount"));
+			}
+
+			cursor.close();
+			db.close();
+
+			return num;
+		}
+	}
+
+	/**
+	 * On upgrade the table is dropped first, so its rows are lost. On create, the "if not exists"
+	 * clauses make a repeat call harmless.
+	 */
+	public void createOrUpgrade(SQLiteDatabase db, boolean isCreate) {
+		if (!isCreate) {
+			db.execSQL(dropTableSql());
+		}
+
+		db.execSQL(createTableSql());
+		db.execSQL(createIndexSql());
+	}
+
+	public void delete(Object obj) {
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase()
+					.getWritableDatabase();
+			String upTable = obj.getClass().getSimpleName();
+			String[] keyName = getKeyField();
+			String[] keyValue = new String[keyName.length];
+			StringBuilder builder = new StringBuilder();
+
+			for (int i = 0; i < keyValue.length; i++) {
+				keyValue[i] = getter(obj, keyName[i]).toString();
+				builder.append(keyName[i] + "=? and ");
+			}
+			// The trailing " 1=1" absorbs the last dangling "and". With no key fields the clause
+			// matches every row.
+			builder.append(" 1=1");
+
+			db.delete(upTable, builder.toString(), keyValue);
+			db.close();
+		}
+	}
+
+	/**
+	 * All deletes run in one transaction, so a committed batch either removes every matched row or
+	 * none.
+	 */
+	public void delete(ArrayList datas) {
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase().getWritableDatabase();
+			String upTable = mClass.getSimpleName();
+
+			db.beginTransaction();
+
+			for (Object obj : datas) {
+				String[] keyName = getKeyField();
+				String[] keyValue = new String[keyName.length];
+				StringBuilder builder = new StringBuilder();
+
+				for (int i = 0; i < keyValue.length; i++) {
+					keyValue[i] = getter(obj, keyName[i]).toString();
+					builder.append(keyName[i] + "=? and ");
+				}
+
+				builder.append(" 1=1");
+
+				db.delete(upTable, builder.toString(), keyValue);
+			}
+
+			db.setTransactionSuccessful();
+			db.endTransaction();
+			db.close();
+		}
+	}
+
+	public void deleteAll() {
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase()
+					.getWritableDatabase();
+			db.delete(mClass.getSimpleName(), null, null);
+			db.close();
+		}
+	}
+	
+	/**
+	 * Never returns null. A missing getter, a thrown exception or a null result all yield "", so
+	 * callers may call toString() directly.
+	 */
+	protected Object getter(Object obj, String att) {
+		Object ret = "";
+
+		try {
+			Class<?> cls = obj.getClass();
+			Method readMethod = cls.getMethod(parGetName(att));
+
+			ret = readMethod.invoke(obj);
+
+			if (ret == null) {
+				ret = "";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return ret;
+	}
+
+	/**
+	 * Builds one "insert into PostCcUsers select ... union all select ..." statement, so the whole
+	 * list goes in with a single execSQL.
+	 */
+	public void inserPostCcUsers(ArrayList posts) {
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase()
+					.getWritableDatabase();
+			db.beginTransaction();
+
+			StringBuffer buffer = new StringBuffer();
+
+			for (int i = 0; i < posts.size(); i++) {
+				PostCcUsers post = (PostCcUsers) posts.get(i);
+
+				if (i == 0) {
+					// The leading ? fills _id. Left unbound it is NULL, so SQLite assigns the
+					// rowid.
+					buffer.append("insert into PostCcUsers  select ?,'")
+							.append(escapeSql(post.getBoxType())).append("'");
+					buffer = getPostCcUsersSql(buffer, post);
+				} else {
+					buffer.append(" union all select ?,'")
+							.append(escapeSql(post.getBoxType())).append("'");
+					buffer = getPostCcUsersSql(buffer, post);
+				}
+			}
+
+			db.execSQL(buffer.toString());
+			db.setTransactionSuccessful();
+			db.endTransaction();
+			db.close();
+		}
+	}
+
+	public void inserPostToUsers(ArrayList posts) {
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase()
+					.getWritableDatabase();
+			db.beginTransaction();
+
+			StringBuffer buffer = new StringBuffer();
+
+			for (int i = 0; i < posts.size(); i++) {
+				PostToUsers post = (PostToUsers) posts.get(i);
+
+				if (i == 0) {
+					buffer.append("insert into PostToUsers  select ?,'")
+							.append(escapeSql(post.getBoxType())).append("'");
+					buffer = getPostToUsersSql(buffer, post);
+				} else {
+					buffer.append(" union all select ?,'")
+							.append(escapeSql(post.getBoxType())).append("'");
+					buffer = getPostToUsersSql(buffer, post);
+				}
+			}
+
+			db.execSQL(buffer.toString());
+			db.setTransactionSuccessful();
+			db.endTransaction();
+			db.close();
+		}
+	}
+
+	public void inserTattachment(ArrayList posts) {
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase()
+					.getWritableDatabase();
+			db.beginTransaction();
+
+			StringBuffer buffer = new StringBuffer();
+
+			for (int i = 0; i < posts.size(); i++) {
+				Attachment post = (Attachment) posts.get(i);
+
+				if (i == 0) {
+					buffer.append("insert into Attachment select ?,'")
+							.append(escapeSql(post.getBoxType())).append("'");
+					buffer = getAttachmentSql(buffer, post);
+				} else {
+					System.out.println("循环为 ---" + i);
+					buffer.append(" union all select ?,'")
+							.append(escapeSql(post.getBoxType())).append("'");
+					buffer = getAttachmentSql(buffer, post);
+				}
+			}
+
+			db.execSQL(buffer.toString());
+			db.setTransactionSuccessful();
+			db.endTransaction();
+			db.close();
+		}
+	}
+
+	/**
+	 * The table is taken from obj's runtime class, not mClass.
+	 */
+	public void insert(Object obj) {
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase()
+					.getWritableDatabase();
+
+			db.insert(obj.getClass().getSimpleName(), null,
+					getContentValues(obj, true));
+			db.close();
+		}
+	}
+
+	/**
+	 * One transaction for the whole list. Rows go to mClass's table whatever the element classes
+	 * are.
+	 */
+	public void insert(ArrayList datas) {
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase().getWritableDatabase();
+
+			db.beginTransaction();
+
+			String table = mClass.getSimpleName();
+
+			for (Object obj : datas) {
+				db.insert(table, null, getContentValues(obj, true));
+			}
+
+			db.setTransactionSuccessful();
+			db.endTransaction();
+			db.close();
+		}
+	}
+	
+	// 根据sql语句插入数据
+	public void insertAttachmentSql(String sql) {
+		// Runs a caller-built statement as is. execSQL takes a single statement.
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase().getWritableDatabase();
+			db.beginTransaction();
+			db.execSQL(sql);
+			db.setTransactionSuccessful();
+			db.endTransaction();
+			db.close();
+		}
+	}
+
+	public void insertPost(String sql) {
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase()
+					.getWritableDatabase();
+			db.beginTransaction();
+			db.execSQL(sql);
+			db.setTransactionSuccessful();
+			db.endTransaction();
+			db.close();
+		}
+	}
+
+	/**
+	 * Same single union-all statement as inserPostCcUsers, with the column order set by
+	 * getPostSql.
+	 */
+	public void insertPost(ArrayList posts) {
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase()
+					.getWritableDatabase();
+			db.beginTransaction();
+
+			StringBuffer buffer = new StringBuffer();
+
+			for (int i = 0; i < posts.size(); i++) {
+				Post post = (Post) posts.get(i);
+
+				if (i == 0) {
+					buffer.append("insert into Post  select ?,'")
+							.append(escapeSql(post.getBoxType())).append("'");
+					buffer = getPostSql(buffer, post);
+				} else {
+					buffer.append("union all select ?,'")
+							.append(escapeSql(post.getBoxType())).append("'");
+					buffer = getPostSql(buffer, post);
+				}
+			}
+
+			db.execSQL(buffer.toString());
+			db.setTransactionSuccessful();
+			db.endTransaction();
+			db.close();
+		}
+	}
+
+	public void insertPostToUser(String sql) {
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase()
+					.getWritableDatabase();
+			db.beginTransaction();
+			db.execSQL(sql);
+			db.setTransactionSuccessful();
+			db.endTransaction();
+			db.close();
+		}
+	}
+
+	public void insertPostTocc(String sql) {
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase()
+					.getWritableDatabase();
+			db.beginTransaction();
+			db.execSQL(sql);
+			db.setTransactionSuccessful();
+			db.endTransaction();
+			db.close();
+		}
+	}
+
+	/**
+	 * Linear scan of getUnContainsFields() for an exact, case-sensitive match.
+	 */
+	protected boolean isUnContainsField(String fieldName) {
+		boolean isUnContainsField = false;
+		String str[] = getUnContainsFields();
+
+		for (String s : str) {
+			if (s.equals(fieldName)) {
+				isUnContainsField = true;
+				break;
+			}
+		}
+
+		return isUnContainsField;
+	}
+
+	public ArrayList select(int startIndex, int rowCount) {
+		ArrayList datas = new ArrayList();
+		Object obj = null;
+
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase()
+					.getReadableDatabase();
+			String table = mClass.getSimpleName();
+			Field[] fields = mClass.getDeclaredFields();
+			int fieldCount = fields.length;
+			// SQLite's "limit offset,count" form, e.g. select(20, 10) returns rows 21 to 30.
+			String sql = String.format("select * from %s limit %s,%s", table,
+					startIndex, rowCount);
+			Cursor cursor = db.rawQuery(sql, null);
+
+			while (cursor.moveToNext()) {
+				try {
+					// Needs an accessible no-argument constructor on mClass.
+					obj = mClass.newInstance();
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				} catch (InstantiationException e) {
+					e.printStackTrace();
+				}
+
+				for (int i = 0; i < fieldCount; i++) {
+					Class type = fields[i].getType();
+					String name = fields[i].getName();
+
+					if (isUnContainsField(name)) {
+						continue;
+					}
+
+					// Assumes each non-excluded field has a column of the same name, as
+					// createTableSql makes it.
+					String value = cursor.getString(cursor.getColumnIndex(name));
+
+					setter(obj, name, value, type);
+				}
+
+				datas.add(obj);
+			}
+
+			cursor.close();
+			db.close();
+
+			return datas;
+		}
+	}
+
+	public ArrayList select(String keyValues[]) {
+		return select(keyValues, true);
+	}
+
+	/**
+	 * When synchronous is false the query runs without the shared lock, and any exception yields
+	 * an empty list.
+	 */
+	public ArrayList select(String keyValues[], boolean synchronous) {
+		ArrayList datas = new ArrayList();
+
+		if (synchronous) {
+			synchronized (CommonUtil.getDatabase()) {
+				selectBlock(keyValues, datas);
+			}
+		} else {
+			try {
+				selectBlock(keyValues, datas);
+			} catch (Exception e) {
+				AppLog.logException("CommonDao<T>", e);
+				datas = new ArrayList();
+			}
+		}
+
+		return datas;
+	}
+
+	private void selectBlock(String keyValues[], ArrayList datas) {
+		SQLiteDatabase db = CommonUtil.getDatabase().getReadableDatabase();
+		String table = mClass.getSimpleName();
+		String[] keyNames = getKeyField();
+		StringBuilder builder = new StringBuilder();
+
+		builder.append("select * from ");
+		builder.append(table);
+		builder.append(" where ");
+
+		// On a length mismatch datas stays empty.
+		if (keyValues.length != keyNames.length) {
+			AppLog.logError(TAG,
+					"Length of keyNames and keyValues is not the same!");
+			return;
+		}
+
+		// Values are quoted and escaped inline, e.g. key id with value a'b gives "where id =
+		// 'a''b' and  1=1".
+		for (int i = 0, count = keyValues.length; i < count; i++) {
+			builder.append(keyNames[i]);
+			builder.append(" = '");
+			builder.append(escapeSql(keyValues[i]));
+			builder.append("' and ");
+		}
+
+		builder.append(" 1=1");
+
+		Object obj = null;
+		Field[] fields = mClass.getDeclaredFields();
+		int length = fields.length;
+		Cursor cursor = db.rawQuery(builder.toString(), null);
+
+		while (cursor.moveToNext()) {
+			try {
+				obj = mClass.newInstance();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (InstantiationException e) {
+				e.printStackTrace();
+			}
+
+			for (int i = 0; i < length; i++) {
+				Class type = fields[i].getType();
+				String name = fields[i].getName();
+
+				if (isUnContainsField(name)) {
+					continue;
+				}
+
+				String value = cursor.getString(cursor.getColumnIndex(name));
+
+				setter(obj, name, value, type);
+			}
+
+			datas.add(obj);
+		}
+
+		cursor.close();
+		db.close();
+	}
+
+	/**
+	 * Dispatches on the field type. Only String, boolean and int are converted. Any other type
+	 * receives the raw String, and a failing call is swallowed, leaving the field as it was.
+	 */
+	protected void setter(Object obj, String att, Object value, Class type) {
+		try {
+			Method readMethod = obj.getClass().getMethod(parSetName(att), type);
+			String str = type.toString();
+
+			if (str.equals("class java.lang.String")) {
+				readMethod.invoke(obj, (String) value);
+			} else if (str.equals("boolean")) {
+				// Only "true", in any case, gives true. Anything else, including null, gives
+				// false.
+				Boolean b = Boolean.parseBoolean((String) value);
+				readMethod.invoke(obj, b);
+			} else if (str.equals("int")) {
+				// A non-numeric or empty value throws here, so the field keeps its default.
+				int num = Integer.parseInt((String) value);
+				readMethod.invoke(obj, num);
+			} else {
+				readMethod.invoke(obj, value);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void update(Object obj) {
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase().getWritableDatabase();
+			String table = obj.getClass().getSimpleName();
+			ContentValues values = getContentValues(obj, false);
+			String[] keyNames = getKeyField();
+			String[] keyValues = new String[keyNames.length];
+			StringBuilder builder = new StringBuilder();
+
+			for (int i = 0; i < keyValues.length; i++) {
+				keyValues[i] = getter(obj, keyNames[i]).toString();
+				builder.append(keyNames[i] + "=? and ");
+			}
+
+			// Rows are matched on every key field. With no key fields every row is updated.
+			builder.append(" 1=1");
+
+			db.update(table, values, builder.toString(), keyValues);
+			db.close();
+		}
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.raltalin.tasktoday.image2;
+
+import android.graphics.drawable.Drawable;
+
+class CachedImageDelivery implements Runnable {
+
+	private final Drawable drawable;
+	private final String url;
+	private final Integer position;
+	private final ImageLoadCallback callback;
+	final ImageLoader loader;
+	
+	CachedImageDelivery(ImageLoader il,ImageLoadCallback callback,
+	        Integer position,final Drawable d,final String url)  {
+		this.loader = il;
+		this.callback = callback;
+		this.position = position;
+		this.drawable = d;
+		this.url = url;
+	}
+	
+	@Override
+	public void run(){
+		// Runs on the loader's handler thread; the result is dropped if the loader was disabled
+		// after the cache hit.
+		if(loader.enabled){
+			callback.onImageLoaded(position, drawable, url);
+		}
+	}
+
+}

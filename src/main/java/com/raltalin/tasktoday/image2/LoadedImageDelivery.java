@@ -1,0 +1,31 @@
+package com.raltalin.tasktoday.image2;
+
+import android.graphics.drawable.Drawable;
+
+class LoadedImageDelivery implements Runnable {
+
+	private final Drawable drawable;
+	private final String url;
+	private final Integer position;
+	private final ImageLoadCallback callback;
+	final ImageLoader loader;
+	
+	LoadedImageDelivery(ImageLoader il,ImageLoadCallback callback,
+	        Integer position,final Drawable d,final String url)  {
+		this.loader = il;
+		this.callback = callback;
+		this.position = position;
+		this.drawable = d;
+		this.url = url;
+	}
+	
+	@Override
+	public void run(){
+		// Runs on the loader's handler thread; the drawable may be null, and it is dropped if the
+		// loader is disabled.
+		if(loader.enabled){
+			callback.onImageLoaded(position, drawable, url);
+		}
+	}
+
+}

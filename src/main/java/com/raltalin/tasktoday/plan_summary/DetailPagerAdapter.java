@@ -1,0 +1,109 @@
+package com.raltalin.tasktoday.plan_summary;
+
+import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.x;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raltalin.tasktoday.R;
+import com.raltalin.tasktoday.model.TaskSummary;
+import com.raltalin.tasktoday.util.TaskUtils;
+
+import java.util.List;
+
+/**
+ * Pager over a fixed set of page views, where the count can exceed the number of views. Position
+ * wraps modulo views.size(); for example, with 3 views, position 4 uses view 1.
+ */
+public class DetailPagerAdapter extends x {
+
+	private List views;
+	final TabDailySummaryContentDetail detail;
+	private String date;
+	private int count;
+
+	public DetailPagerAdapter(TabDailySummaryContentDetail detail,
+			List paramList, String date, int count) {
+		this.detail = detail;
+		this.views = paramList;
+		this.date = date;
+		this.count = count;
+	}
+
+	public int a() {
+		return this.count;
+	}
+
+	public int a(Object paramObject) {
+		return -2;
+	}
+
+	public Object a(View parentView, int position) {
+		// views must be non-empty, or the modulo throws ArithmeticException. detail.items needs at
+		// least views.size() entries, because the same cursor indexes both lists.
+		int cursor = position % views.size();
+		View page = (View) views.get(cursor);
+
+		TaskSummary item = (TaskSummary) detail.items.get(cursor);
+
+		TextView date_txt = (TextView) page.findViewById(R.id.tv_title);
+
+		TextView summarylable = (TextView) page
+				.findViewById(R.id.tv_todayreview_prefix);
+		TextView summarycont = (TextView) page.findViewById(R.id.tv_todayreview);
+
+		TextView issuelabel = (TextView) page
+				.findViewById(R.id.tv_problems_prefix);
+		TextView issuecont = (TextView) page.findViewById(R.id.tv_problems);
+
+		TextView planlabel = (TextView) page
+				.findViewById(R.id.tv_tomorrowplan_prefix);
+		TextView plancont = (TextView) page.findViewById(R.id.tv_tomorrowplan);
+
+		date_txt.setText(item.getDate());
+		summarylable.getPaint().setFakeBoldText(true);
+		issuelabel.getPaint().setFakeBoldText(true);
+		planlabel.getPaint().setFakeBoldText(true);
+
+		summarycont.setText(TaskUtils.stripHtml(item.getReview()));
+		issuecont.setText(TaskUtils.stripHtml(item.getProblem()));
+		plancont.setText(TaskUtils.stripHtml(item.getPlan()));
+
+		((ViewPager) parentView).addView(page, 0);
+		// The page view itself is returned, so the view == obj check identifies it.
+		return views.get(cursor);
+	}
+
+	public void a(View arg0) {
+
+	}
+
+	public void a(Parcelable arg0, ClassLoader arg1) {
+
+	}
+
+	public boolean a(View view, Object obj) {
+		return view == obj;
+	}
+
+	public Parcelable b() {
+		return null;
+	}
+
+	public void b(View arg0) {
+
+	}
+
+	/**
+	 * Removes the view by the same modulo index that was used when it was added.
+	 */
+	public void a(View parentView, int position, Object paramObject) {
+
+		((ViewPager) parentView).removeView((View) views.get(position
+				% this.views.size()));
+	}
+
+	public void b(View parentView, int position, Object paramObject) {
+	}
+}

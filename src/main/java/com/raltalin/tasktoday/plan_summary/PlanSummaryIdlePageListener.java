@@ -1,0 +1,27 @@
+package com.raltalin.tasktoday.plan_summary;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Every callback is empty, so registering this listener gives page changes no effect.
+ */
+public class PlanSummaryIdlePageListener implements ViewPager.OnPageChangeListener {
+
+    final TabPlanSummary summary;
+
+    public PlanSummaryIdlePageListener(TabPlanSummary summary) {
+        this.summary = summary;
+    }
+
+    @Override
+    public void onPageSelected(int arg0) {
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+    }
+}
