@@ -38,7 +38,7 @@ public class ContactList extends BaseActivity implements RefreshListener {
 	PullDownListView pullDownList;
 	public static ContactList instance = null;
 
-	ArrayList displayedUsers = new ArrayList();
+	ArrayList<User> displayedUsers = new ArrayList();
 	ArrayList selectedUsers = new ArrayList();
 	/**
 	 * Static, so it outlives this activity. A later instance shows this first page at once instead
@@ -231,7 +231,7 @@ public class ContactList extends BaseActivity implements RefreshListener {
 			displayedUsers.clear();
 			firstPageCache.clear();
 			for (int i = 0; i < pageInfo.getPageSize() * pageInfo.getPage() && i < temp.size(); i++) {
-				displayedUsers.add(temp.get(i));
+				displayedUsers.add((User) temp.get(i));
 				if (i < pageInfo.getPageSize()) {
 					firstPageCache.add(temp.get(i));
 				}

@@ -91,9 +91,9 @@ public class InfoPeople extends BaseActivity {
 				+ user.getLastName());
 		emailText.setText(user.getEmail());
 
-		departmentText.setText(UserUtils.formatText(user
+		departmentText.setText(UserUtils.departmentDisplayName(user
 				.getDepartment()));
-		positionText.setText(UserUtils.formatText(user
+		positionText.setText(UserUtils.positionDisplayName(user
 				.getPosition()));
 
 		// 设置人头像

@@ -54,7 +54,7 @@ public class Login extends BaseActivity implements DialogInterface.OnClickListen
 	String[] emailSuffixes = new String[] { "@corp.example", "@corp-net.example" };
 	private String PREFS_USERINFO_NAME = "TDUSERINFO";
 
-	private String getTopActivityName(Activity activity) {
+	String getTopActivityName(Activity activity) {
 		ActivityManager am = (ActivityManager) activity
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningTaskInfo> forgroundActivities = am.getRunningTasks(1);

@@ -47,7 +47,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
     // Static, so paging, the list and the snapshot outlive the activity until reset() is called.
     // Pages start at 1 and hold 20 posts.
     private static Page pageInfo = new Page(1, 20);
-    static ArrayList postList = new ArrayList();
+    static ArrayList<Post> postList = new ArrayList();
     // Holds the main list while the marked or search view is shown, and during a refresh.
     private static ArrayList markedList = new ArrayList();
     public static boolean active = false;
@@ -131,10 +131,10 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 		}
 	    }
 	    adapter.notifyDataSetChanged();
-	    startTask(this, 16);
+	    startRequest(this, 16);
 	} else {
 	    editPosition = -1;
-	    startTask(this, 16);
+	    startRequest(this, 16);
 	}
     }
 
@@ -201,7 +201,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 
     private void loadFromServer() {
 	loadingMore = false;
-	startTask(this, 17);
+	startRequest(this, 17);
     }
 
 	
@@ -216,7 +216,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
     }
 
     @Override
-    protected Object doInBackground(int what) {
+    protected Object fetchData(int what) {
 	Object result = "";
 	String content = "";
 	ArrayList temp = new ArrayList();
@@ -349,7 +349,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	// Takes a snapshot of the shown posts so case 21 in onSuccess can prepend the new ones to it.
 	markedList.clear();
 	markedList.addAll(postList);
-	startTask(this, 21);
+	startRequest(this, 21);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	// The page is raised before the task so the pageSize * page threshold in case 17 covers the
 	// new page.
 	pageInfo.setPage(pageInfo.getPage() + 1);
-	startTask(TabEmail.this, 17);
+	startRequest(TabEmail.this, 17);
     }
 
     @SuppressWarnings( { "unchecked", "deprecation" })
@@ -417,7 +417,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	switch (what) {
 	case 17: // load from sqlite or network
 	    resultOfGeting = (HashMap) obj;
-	    // The "tempMore" key exists only when doInBackground went to the network, so its absence
+	    // The "tempMore" key exists only when fetchData went to the network, so its absence
 	    // means the rows came from sqlite alone.
 	    if (resultOfGeting.get("tempMore") == null) { // only from sqlite
 		int countIsNewInDb = Integer.parseInt(resultOfGeting.get(
@@ -906,7 +906,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    titleView.setText(getString(R.string.marked)
 		    + getString(R.string.outbox));
 	}
-	startTask(this, 15);
+	startRequest(this, 15);
     }
 
     private void showSearch() {
@@ -917,7 +917,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    titleView.setText(getString(R.string.search)
 		    + getString(R.string.outbox));
 	}	
-	startTask(this, 11);
+	startRequest(this, 11);
     }
 
 

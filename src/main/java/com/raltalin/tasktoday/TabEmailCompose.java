@@ -66,7 +66,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	private ImageButton mAnnexButton;
 
 	private String mCameraPath = "";
-	ArrayList mAttachPaths = new ArrayList();
+	ArrayList<String> mAttachPaths = new ArrayList();
 	ArrayList mToUsers = new ArrayList();
 	ArrayList mCcUsers = new ArrayList();
 	ArrayList mPendingPosts = new ArrayList();

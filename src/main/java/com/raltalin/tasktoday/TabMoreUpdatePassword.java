@@ -33,7 +33,7 @@ public class TabMoreUpdatePassword extends BaseActivity {
     }
 
     /**
-     * Gathers the three password fields so hideKeyboards can dismiss the keyboard for whichever
+     * Gathers the three password fields so hideKeyboard can dismiss the keyboard for whichever
      * one has focus.
      */
     private ArrayList collectInputs() {
@@ -142,7 +142,7 @@ public class TabMoreUpdatePassword extends BaseActivity {
         } else if (!newpwd.equals(newpwd_con)) {
             Toast.makeText(this, getString(R.string.passwordsnotmatch), Toast.LENGTH_SHORT).show();
         } else {
-            KeyboardUtil.hideKeyboards(this, collectInputs());
+            KeyboardUtil.hideKeyboard(this, collectInputs());
             startRequestWithProgress(this, 10, true);
         }
     }

@@ -41,7 +41,7 @@ public class TabNote extends BaseActivity implements View.OnLongClickListener, R
      * them instead of reloading, and resetState is the only place here that empties all of them.
      */
     public static TabNote currentInstance = null;
-    static ArrayList notes = new ArrayList();
+    static ArrayList<Note> notes = new ArrayList();
     private static ArrayList pendingNotes = new ArrayList();
     private static ArrayList savedNotes = new ArrayList();
     private static Page pager = new Page(1, 20);
@@ -317,7 +317,7 @@ public class TabNote extends BaseActivity implements View.OnLongClickListener, R
             if (!homeBackButton.getText().toString().equals(getString(R.string.home))) {
                 NoteUtil.removeMissingNotes(savedNotes, removedNotes);
             }
-            pullDownList.setDataChanged(true);
+            pullDownList.startRefresh(true);
             new NoteTask(this, noteDao, removedNotes, 5).execute();
             break;
         case 17:
@@ -470,7 +470,7 @@ public class TabNote extends BaseActivity implements View.OnLongClickListener, R
                         if (!homeBackButton.getText().toString().equals(getString(R.string.home))) {
                             NoteUtil.removeMissingNotes(savedNotes, removedNotes);
                         }
-                        pullDownList.setDataChanged(true);
+                        pullDownList.startRefresh(true);
                         new NoteTask(this, noteDao, removedNotes, 5).execute();
                     }
                     adapter.notifyDataSetChanged();
@@ -495,7 +495,7 @@ public class TabNote extends BaseActivity implements View.OnLongClickListener, R
                     if (!homeBackButton.getText().toString().equals(getString(R.string.home))) {
                         exitSearchMode();
                     }
-                    pullDownList.setDataChanged(true);
+                    pullDownList.startRefresh(true);
                     break;
                 }
             }

@@ -60,7 +60,7 @@ public class TabOrganizationChart extends BaseActivity implements RefreshListene
 	private TextView emailView;
 	private String userId;
 	private ArrayList treeElements = new ArrayList();
-	ArrayList userList = new ArrayList();
+	ArrayList<User> userList = new ArrayList();
 	private ArrayList allUsers = new ArrayList();
 	private OrgChartTreeAdapter treeAdapter = null;
 	private ContactListAdapter contactAdapter = null;

@@ -142,7 +142,7 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 	/**
 	 * 本页面的数据List
 	 */
-	List tasks = new ArrayList();
+	List<Task> tasks = new ArrayList();
 
 	/**
 	 * 删除的任务列表（查看历史日期时也用来暂存当日任务）
@@ -366,7 +366,7 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 								UserPrefs.getTasktodayListKey(this)), true);
 				
 				resultMap.put("content", content);
-				TaskListParser.parseTaskList(content.toString(), tempList,reportToList, reportCcList, map);
+				TaskListParser.parseTaskListWithReport(content.toString(), tempList,reportToList, reportCcList, map);
 			}
 			//如果没有网络，或者没有解析到数据，则读取本地数据库数据
 			if(tempList.size() == 0){
@@ -389,7 +389,7 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 				content = HttpClient.requestCompressed(
 						ApiUrls.historyTaskList(HttpClient.getSessionValue("userid"), selectedDate), true, "zip");
 				resultMap.put("content", content);
-				TaskListParser.parseHistoryTaskList(content.toString(), tempList, selectedDate, tempHistoryList, tempSmmaryList);
+				TaskListParser.parseTasksByDate(content.toString(), tempList, selectedDate, tempHistoryList, tempSmmaryList);
 			}
 			resultMap.put("tempList", tempList);
 			resultMap.put("tempHistoryList", tempHistoryList);
@@ -619,7 +619,7 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 						updateTopRightButton();
 						taskCount = tasks.size() + 1;
 						taskAdapter.notifyDataSetChanged();
-						pullDownListView.onItemsAdded(true);
+						pullDownListView.startRefresh(true);
 					}
 				}
 				break;

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.raltalin.tasktoday.common.BaseActivity;
 import com.raltalin.tasktoday.database.JobResponseParser;
+import com.raltalin.tasktoday.model.JobResponse;
 import com.raltalin.tasktoday.net.ApiUrls;
 import com.raltalin.tasktoday.net.HttpClient;
 import com.raltalin.tasktoday.util.DateUtil;
@@ -46,7 +47,7 @@ public class TabTaskTodayJobResponsibility extends BaseActivity {
 	private static final String jobFileName = UserUtils.CURRENT_USER
 			.getUserId() + "_JobResponsibility.xml";
 
-	ArrayList responsibilities = new ArrayList();
+	ArrayList<JobResponse> responsibilities = new ArrayList();
 
 	/**
 	 * 缓存记录已过期则从网络获取数据，否则从缓存文件读取数据

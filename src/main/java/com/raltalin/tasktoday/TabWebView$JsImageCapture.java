@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.raltalin.tasktoday.util.AppLog;
@@ -22,6 +23,7 @@ public class TabWebView$JsImageCapture {
         mActivity = act;
     }
 
+    @JavascriptInterface
     public void callCameraCapture(String maxWidth, String maxHeight, String quality,
             String callback) {
         if (callback == null || callback.length() == 0 || callback.equals("undefined")) {
@@ -51,7 +53,7 @@ public class TabWebView$JsImageCapture {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             String path = String.format("%s/sbs_%s.%s", mActivity.getExternalCacheDir()
-                    .getAbsolutePath(), DateUtil.format(new Date(), "yyMMddHHmmssssss"),
+                    .getAbsolutePath(), DateUtil.formatDate(new Date(), "yyMMddHHmmssssss"),
                     "jpg");
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));

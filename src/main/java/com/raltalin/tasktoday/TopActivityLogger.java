@@ -12,7 +12,7 @@ class TopActivityLogger implements Runnable {
 	 * Logs the current top activity name, writing "null" when the lookup returns null.
 	 */
 	public void run() {
-		String name = Login.getTopActivityName(login, login);
+		String name = login.getTopActivityName(login);
 		AppLog.logInfo("Login", "Current top activity "
 		        + (name == null ? "null" : name));
 	}

@@ -21,7 +21,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.message.BasicNameValuePair;
 
 public class EmailTask extends AsyncTask
@@ -127,14 +126,10 @@ public class EmailTask extends AsyncTask
 							throw new UnsupportedEncodingException();
 						}
 						response = HttpClient.post(url, nameValuePairs); 
-					} catch (ClientProtocolException e) {
+					} catch (UnsupportedEncodingException e) {
 						String msg = e.getMessage() == null ? e.toString() : e.getMessage();
 						// Any failed send empties posts, which suppresses the toast even if other
 						// drafts went through.
-						this.posts.clear();
-						AppLog.logError("EmailTask", msg);
-					} catch (UnsupportedEncodingException e) {
-						String msg = e.getMessage() == null ? e.toString() : e.getMessage();
 						this.posts.clear();
 						AppLog.logError("EmailTask", msg);
 					} catch (IOException e) {

@@ -37,26 +37,26 @@ public class PlanSummaryParser {
 					String elementName = parser.getName();
 					if (elementName.equals("item")) {
 						planSummary = new PlanSummaryDetail();
-						planSummary.setBeginDate(parser.getAttributeValue(nspace, "begindate"));
-						planSummary.setEndDate(parser.getAttributeValue(nspace, "enddate"));
-						planSummary.setEdit(parser.getAttributeValue(nspace, "edit"));
+						planSummary.setTitle(parser.getAttributeValue(nspace, "begindate"));
+						planSummary.setContent(parser.getAttributeValue(nspace, "enddate"));
+						planSummary.setDate(parser.getAttributeValue(nspace, "edit"));
 					}else if(elementName.equals("summary")){
 						// summary and plan must be nested in an item, because planSummary is null
 						// until the first item start tag.
-						planSummary.setSummaryDateCreated(parser.getAttributeValue(nspace, "datecreated"));
-						planSummary.setSummaryDateModified(parser.getAttributeValue(nspace, "datemodified"));
-						planSummary.setSummaryId(parser.getAttributeValue(nspace, "id"));
+						planSummary.setTime(parser.getAttributeValue(nspace, "datecreated"));
+						planSummary.setPlace(parser.getAttributeValue(nspace, "datemodified"));
+						planSummary.setRemark(parser.getAttributeValue(nspace, "id"));
 					}else if(elementName.equals("plan")){
-						planSummary.setPlanDateCreated(parser.getAttributeValue(nspace, "datecreated"));
-						planSummary.setPlanDateModified(parser.getAttributeValue(nspace, "datemodified"));
-						planSummary.setPlanId(parser.getAttributeValue(nspace, "id"));
+						planSummary.setOwner(parser.getAttributeValue(nspace, "datecreated"));
+						planSummary.setPriority(parser.getAttributeValue(nspace, "datemodified"));
+						planSummary.setUrl(parser.getAttributeValue(nspace, "id"));
 					}
 				}break;
 				case XmlPullParser.END_TAG: {//element end tag
 					if (parser.getName().equals("summary")) {
-						planSummary.setSummary(lastString);
+						planSummary.setStatus(lastString);
 					} else if (parser.getName().equals("plan")) {
-						planSummary.setPlan(lastString);
+						planSummary.setCategory(lastString);
 					} else if (parser.getName().equals("item")) {
 						// A new object is created at the next item start, so entries already added
 						// are not overwritten.

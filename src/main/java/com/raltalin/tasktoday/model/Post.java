@@ -56,7 +56,7 @@ public class Post implements Serializable {
 	 * The lists start empty, and the getters return them live. Elements are not type-checked, but
 	 * every element has to be Serializable or serializing the Post fails.
 	 */
-	public ArrayList getAttachments() {
+	public ArrayList<Attachment> getAttachments() {
 		return attachments;
 	}
 
@@ -65,7 +65,7 @@ public class Post implements Serializable {
 	}
 
 
-	public ArrayList getCcUsers() {
+	public ArrayList<User> getCcUsers() {
 		return ccUsers;
 	}
 
@@ -134,7 +134,7 @@ public class Post implements Serializable {
 		return subject;
 	}
 
-	public ArrayList getToUsers() {
+	public ArrayList<User> getToUsers() {
 		return toUsers;
 	}
 

@@ -1,11 +1,11 @@
 package com.raltalin.tasktoday.plan_summary;
 
-import android.support.v4.view.ba;
+import android.support.v4.view.ViewPager;
 
 /**
  * All three methods are empty, so page changes trigger nothing here.
  */
-public class DetailPageListener implements ba {
+public class DetailPageListener implements ViewPager.OnPageChangeListener {
 
 	final TabDailySummaryContentDetail detail;
 
@@ -13,15 +13,15 @@ public class DetailPageListener implements ba {
 		this.detail = cont;
 	}
 
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 
 	}
 
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 

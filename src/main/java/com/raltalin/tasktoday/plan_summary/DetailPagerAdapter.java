@@ -2,7 +2,7 @@ package com.raltalin.tasktoday.plan_summary;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Pager over a fixed set of page views, where the count can exceed the number of views. Position
  * wraps modulo views.size(); for example, with 3 views, position 4 uses view 1.
  */
-public class DetailPagerAdapter extends x {
+public class DetailPagerAdapter extends PagerAdapter {
 
 	private List views;
 	final TabDailySummaryContentDetail detail;
@@ -31,15 +31,15 @@ public class DetailPagerAdapter extends x {
 		this.count = count;
 	}
 
-	public int a() {
+	public int getCount() {
 		return this.count;
 	}
 
-	public int a(Object paramObject) {
+	public int getItemPosition(Object paramObject) {
 		return -2;
 	}
 
-	public Object a(View parentView, int position) {
+	public Object instantiateItem(View parentView, int position) {
 		// views must be non-empty, or the modulo throws ArithmeticException. detail.items needs at
 		// least views.size() entries, because the same cursor indexes both lists.
 		int cursor = position % views.size();
@@ -75,35 +75,35 @@ public class DetailPagerAdapter extends x {
 		return views.get(cursor);
 	}
 
-	public void a(View arg0) {
+	public void startUpdate(View arg0) {
 
 	}
 
-	public void a(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable arg0, ClassLoader arg1) {
 
 	}
 
-	public boolean a(View view, Object obj) {
+	public boolean isViewFromObject(View view, Object obj) {
 		return view == obj;
 	}
 
-	public Parcelable b() {
+	public Parcelable saveState() {
 		return null;
 	}
 
-	public void b(View arg0) {
+	public void finishUpdate(View arg0) {
 
 	}
 
 	/**
 	 * Removes the view by the same modulo index that was used when it was added.
 	 */
-	public void a(View parentView, int position, Object paramObject) {
+	public void destroyItem(View parentView, int position, Object paramObject) {
 
 		((ViewPager) parentView).removeView((View) views.get(position
 				% this.views.size()));
 	}
 
-	public void b(View parentView, int position, Object paramObject) {
+	public void setPrimaryItem(View parentView, int position, Object paramObject) {
 	}
 }

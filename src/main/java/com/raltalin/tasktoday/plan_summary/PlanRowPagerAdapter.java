@@ -65,7 +65,7 @@ public class PlanRowPagerAdapter extends PagerAdapter {
         TextView summaryContent = (TextView)item.findViewById(R.id.tv_summary_content);
 
         // An unmatched period type leaves the previous title on the reused view.
-        String detailView = general.planSummary.getPeriodType();
+        String detailView = general.planSummary.getTitle();
         if (detailView.equals("week")) {
             summaryDate.setText(DateUtil.getWeekOfYear(planItem.getContent()) + "");
         } else if (detailView.equals("month")) {

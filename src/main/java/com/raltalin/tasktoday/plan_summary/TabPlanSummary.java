@@ -132,7 +132,7 @@ public class TabPlanSummary extends BaseActivity {
 	 * A "daily" title goes to the day-by-day detail; any other title goes to the general content
 	 * screen.
 	 */
-	private void openDetail(View view) {
+	void openDetail(View view) {
 		PlanSummary2 summary = (PlanSummary2) view
 				.findViewById(R.id.tv_txt).getTag();
 

@@ -94,7 +94,7 @@ public class TabPlanSummaryContentGeneral extends BaseActivity {
 			titleView.setText(getString(R.string.year_summary));
 
 		// Task id 8 is the one handled by fetchData, onSuccess and onException.
-		startTask(8);
+		load(8);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class TabPlanSummaryContentGeneral extends BaseActivity {
 		return flag;
 	}
 
-	private void openDetail(PlanSummaryDetail p, String status) {
+	void openDetail(PlanSummaryDetail p, String status) {
 		if (shouldShowDetail(p, status)) {
 			Intent intent = new Intent();
 			intent.setClass(this, TabPlanSummaryContentDetail.class);
@@ -202,7 +202,7 @@ public class TabPlanSummaryContentGeneral extends BaseActivity {
 							.getUserId(), planSummary
 							.getSubject(), planSummary.getTitle(),
 					"0", planSummary
-							.getRecipient(), planSummary.getEndDate()));
+							.getRecipient(), planSummary.getDate()));
 			break;
 		}
 		}
@@ -232,7 +232,7 @@ public class TabPlanSummaryContentGeneral extends BaseActivity {
 			PlanSummaryDetail item = (PlanSummaryDetail) data
 					.getSerializableExtra("data");
 			int row = replaceSummary(item);
-			pagerAdapter.c();
+			pagerAdapter.notifyDataSetChanged();
 			// Moves to the edited item's page, or to the last page when no item matched.
 			viewPager.setCurrentItem(row);
 

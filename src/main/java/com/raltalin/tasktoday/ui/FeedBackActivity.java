@@ -423,7 +423,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	 * is sign-extended and sets the upper 32 low bits. Concatenation with "" turns a null into the
 	 * text "null", so hashCode never sees null.
 	 */
-	final String getDeviceId() {
+	final String getDeviceUuid() {
 
 		TelephonyManager telephonyManager = (TelephonyManager) getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);

@@ -29,7 +29,7 @@ class FeedbackSubmitTask extends AsyncTask {
         final String info = activity.infoInput.getText().toString().trim();
         String version = DeviceInfo.readVersionName(activity);
         return (new FeedbackSender())
-        		.sendRequest(version, info, activity.photoObjects, activity.getDeviceId(), UserPrefs.getOrg(activity));
+        		.sendRequest(version, info, activity.photoObjects, activity.getDeviceUuid(), UserPrefs.getOrg(activity));
     }
 
     @Override

@@ -155,6 +155,24 @@ public class TaskUtils {
 		}
 	}
 
+	/**
+	 * Same as joinToUserNames, for cc users.
+	 */
+	public static String joinCcUserNames(ArrayList<ReportCcUsers> ccuserlist) {
+		if (ccuserlist.size() != 0) {
+			StringBuilder strBody = new StringBuilder();
+			Iterator<ReportCcUsers> localIterator = ccuserlist.iterator();
+			while (localIterator.hasNext()) {
+				ReportCcUsers ccuser = localIterator.next();
+				strBody.append(ccUserDisplayName(ccuser));
+				strBody.append(",");
+			}
+			return strBody.substring(0, strBody.length() - 1);
+		} else {
+			return "";
+		}
+	}
+
 	public static String progressRatio(List<Task> mytasks) {
 		int totalcount = mytasks.size();
 		int finishedcount = 0;

@@ -50,13 +50,13 @@ public class PostDao extends CommonDao {
 
 		// Key values go in owner, post id, box type order.
 		ArrayList attachmentsSelects = attachmentDao.select(new String[] {
-				UserUtils.currentUser.getUserId(), post.getId(), post.getBoxType() });
+				UserUtils.CURRENT_USER.getUserId(), post.getId(), post.getBoxType() });
 		if (attachmentsSelects.size() > 0) {
 			post.setAttachments(attachmentsSelects);
 		}
 
 		ArrayList postToUsersSelects = postToUsersDao.select(new String[] {
-				UserUtils.currentUser.getUserId(), post.getId(), post.getBoxType() });
+				UserUtils.CURRENT_USER.getUserId(), post.getId(), post.getBoxType() });
 		ArrayList toUsersTmp = new ArrayList();
 		// Recipients are rebuilt from the name columns stored on each recipient row, not from the
 		// User table.
@@ -71,7 +71,7 @@ public class PostDao extends CommonDao {
 		post.setToUsers(toUsersTmp);
 
 		ArrayList postCcUsersSelects = postCcUsersDao.select(new String[] {
-				UserUtils.currentUser.getUserId(), post.getId(), post.getBoxType() });
+				UserUtils.CURRENT_USER.getUserId(), post.getId(), post.getBoxType() });
 		ArrayList ccUsersTmp = new ArrayList();
 		for (PostCcUsers postCcUsers : (ArrayList<PostCcUsers>) postCcUsersSelects) {
 			User tmp = new User();
@@ -108,7 +108,7 @@ public class PostDao extends CommonDao {
 			SQLiteDatabase db = CommonUtil.getDatabase().getReadableDatabase();
 
 			Cursor cursor = db.rawQuery(sql.toString(),
-					new String[] { UserUtils.currentUser.getUserId(), boxType });
+					new String[] { UserUtils.CURRENT_USER.getUserId(), boxType });
 			while (cursor.moveToNext()) {
 				Post post = new Post();
 				post.setId(cursor.getString(cursor.getColumnIndex("id")));
@@ -146,7 +146,7 @@ public class PostDao extends CommonDao {
 		SQLiteDatabase db = CommonUtil.getDatabase().getReadableDatabase();
 
 		Cursor cursor = db.rawQuery(String.format("select count(*) xcount from %s where ownerId=? and boxType=?",
-				mClass.getSimpleName()), new String[] { UserUtils.currentUser.getUserId(), boxType });
+				mClass.getSimpleName()), new String[] { UserUtils.CURRENT_USER.getUserId(), boxType });
 		while (cursor.moveToNext()) {
 			ret = cursor.getInt(cursor.getColumnIndex("xcount"));
 		}
@@ -167,7 +167,7 @@ public class PostDao extends CommonDao {
 
 			Cursor cursor = db.rawQuery(String.format(
 					"select count(*) xcount from %s where ownerId=? and boxType=? and isNew='true'",
-					mClass.getSimpleName()), new String[] { UserUtils.currentUser.getUserId(), boxType });
+					mClass.getSimpleName()), new String[] { UserUtils.CURRENT_USER.getUserId(), boxType });
 			while (cursor.moveToNext()) {
 				ret = cursor.getInt(cursor.getColumnIndex("xcount"));
 			}
@@ -190,7 +190,7 @@ public class PostDao extends CommonDao {
 			SQLiteDatabase db = CommonUtil.getDatabase().getReadableDatabase();
 
 			Cursor cursor = db.rawQuery(String.format("select id from %s where ownerId='%s' and boxType='%s'",
-					mClass.getSimpleName(), UserUtils.currentUser.getUserId(), "inbox"), null);
+					mClass.getSimpleName(), UserUtils.CURRENT_USER.getUserId(), "inbox"), null);
 			while (cursor.moveToNext()) {
 				String postId = cursor.getString(cursor.getColumnIndex("id"));
 				postIdMap.put(postId, postId);
@@ -212,7 +212,7 @@ public class PostDao extends CommonDao {
 
 			Cursor cursor = db.rawQuery(String.format(
 					"select count(*) xcount from %s where ownerId=? and boxType=? and id=?",
-					mClass.getSimpleName()), new String[] { UserUtils.currentUser.getUserId(), boxType, id });
+					mClass.getSimpleName()), new String[] { UserUtils.CURRENT_USER.getUserId(), boxType, id });
 			while (cursor.moveToNext()) {
 				ret = cursor.getInt(cursor.getColumnIndex("xcount"));
 			}
@@ -240,7 +240,7 @@ public class PostDao extends CommonDao {
 		SQLiteDatabase db = CommonUtil.getDatabase().getReadableDatabase();
 		Cursor cursor = db.rawQuery(
 				String.format("select id,date from %s where ownerId=? and boxType=? order by date %s limit 0,1",
-						mClass.getSimpleName(), order), new String[] { UserUtils.currentUser.getUserId(), boxType });
+						mClass.getSimpleName(), order), new String[] { UserUtils.CURRENT_USER.getUserId(), boxType });
 		Post ret = new Post();
 		ret.setId("0");
 		ret.setDate(DateUtil.formatDate(new Date()));
@@ -308,7 +308,7 @@ public class PostDao extends CommonDao {
 					postToUsers.setBoxType(post.getBoxType());
 					// Stamped with the current owner so the row fits PostToUsersDao's ownerId,
 					// postId, boxType key.
-					postToUsers.setOwnerId(UserUtils.currentUser.getUserId());
+					postToUsers.setOwnerId(UserUtils.CURRENT_USER.getUserId());
 					postToUsers.setFirstName(user.getFirstName());
 					postToUsers.setLastName(user.getLastName());
 					postToUsersList.add(postToUsers);
@@ -330,7 +330,7 @@ public class PostDao extends CommonDao {
 					postCcUsers.setCcUserId(user.getUserId());
 					postCcUsers.setCcUserName(user.getUserName());
 					postCcUsers.setBoxType(post.getBoxType());
-					postCcUsers.setOwnerId(UserUtils.currentUser.getUserId());
+					postCcUsers.setOwnerId(UserUtils.CURRENT_USER.getUserId());
 					postCcUsers.setFirstName(user.getFirstName());
 					postCcUsers.setLastName(user.getLastName());
 					ccUsersList.add(postCcUsers);
@@ -355,7 +355,7 @@ public class PostDao extends CommonDao {
 					.rawQuery(
 							String.format(
 									"select id,subject,content,fromUserId,boxType from %s where ownerId='%s' and isStoredSend='true' and boxType='%s'",
-									mClass.getSimpleName(), UserUtils.currentUser.getUserId(), "cachebox"),
+									mClass.getSimpleName(), UserUtils.CURRENT_USER.getUserId(), "cachebox"),
 							null);
 			while (cursor.moveToNext()) {
 				Post post = new Post();
@@ -390,7 +390,7 @@ public class PostDao extends CommonDao {
 			db.beginTransaction();
 			for (Post post : (ArrayList<Post>) list) {
 				db.execSQL("update Post set color=? where ownerId=? and id=? and boxType=?",
-						new Object[] { post.getColor(), UserUtils.currentUser.getUserId(), post.getId(), boxType });
+						new Object[] { post.getColor(), UserUtils.CURRENT_USER.getUserId(), post.getId(), boxType });
 			}
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -415,11 +415,11 @@ public class PostDao extends CommonDao {
 
 			db.beginTransaction();
 			db.execSQL("update Post set color='',isNew='false' where ownerId=? and boxType=? and date > ?",
-					new Object[] { UserUtils.currentUser.getUserId(), boxType, DateUtil.getDateThreeMonthsAgo() });
+					new Object[] { UserUtils.CURRENT_USER.getUserId(), boxType, DateUtil.getDateThreeMonthsAgo() });
 			for (Post post : (ArrayList<Post>) list) {
 				db.execSQL("update Post set color=?,isNew=? where ownerId=? and id=? and boxType=?",
 						new Object[] { post.getColor(), String.valueOf(post.getIsNew()),
-								UserUtils.currentUser.getUserId(), post.getId(), boxType });
+								UserUtils.CURRENT_USER.getUserId(), post.getId(), boxType });
 			}
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -439,7 +439,7 @@ public class PostDao extends CommonDao {
 		if (boxType.equals("inbox") && searchType.equals("title")) {
 			sql.append("select distinct p.id as id,p.subject as subject,p.isNew as isNew,p.date as date,");
 			sql.append("p.fromUserId as fromUserId,p.color as color,p.boxType as boxType from Post p,User u where p.fromUserId=u.userId ");
-			sql.append("and p.ownerId='").append(UserUtils.currentUser.getUserId()).append("' and p.boxType='")
+			sql.append("and p.ownerId='").append(UserUtils.CURRENT_USER.getUserId()).append("' and p.boxType='")
 					.append(boxType);
 			// escapeSql doubles quotes; % and _ in the keyword still act as LIKE wildcards.
 			sql.append("' and (p.subject like '%").append(escapeSql(keyword)).append("%' or u.userName like '%").append(escapeSql(keyword));
@@ -448,21 +448,21 @@ public class PostDao extends CommonDao {
 			sql.append("select distinct p.id as id,p.subject as subject,p.isNew as isNew,p.date as date,");
 			sql.append("p.fromUserId as fromUserId,p.color as color,p.boxType as boxType ");
 			sql.append("from Post p where ");
-			sql.append(" p.ownerId='").append(UserUtils.currentUser.getUserId()).append("' and p.boxType='")
+			sql.append(" p.ownerId='").append(UserUtils.CURRENT_USER.getUserId()).append("' and p.boxType='")
 					.append(boxType);
 			sql.append("' and fromUserId='").append(escapeSql(keyword)).append("' ");
 			sql.append(" union ");
 			sql.append("select distinct p.id as id,p.subject as subject,p.isNew as isNew,p.date as date,");
 			sql.append("p.fromUserId as fromUserId,p.color as color,p.boxType as boxType ");
 			sql.append("from Post p,PostToUsers ptu where p.id=ptu.postId ");
-			sql.append("and p.ownerId='").append(UserUtils.currentUser.getUserId()).append("' and p.boxType='")
+			sql.append("and p.ownerId='").append(UserUtils.CURRENT_USER.getUserId()).append("' and p.boxType='")
 					.append(boxType);
 			sql.append("' and ptu.toUserId='").append(escapeSql(keyword)).append("' ");
 			sql.append(" union ");
 			sql.append("select distinct p.id as id,p.subject as subject,p.isNew as isNew,p.date as date,");
 			sql.append("p.fromUserId as fromUserId,p.color as color,p.boxType as boxType ");
 			sql.append("from Post p,PostCcUsers pcu where p.id=pcu.postId  ");
-			sql.append("and p.ownerId='").append(UserUtils.currentUser.getUserId()).append("' and p.boxType='")
+			sql.append("and p.ownerId='").append(UserUtils.CURRENT_USER.getUserId()).append("' and p.boxType='")
 					.append(boxType);
 			sql.append("' and pcu.ccUserId='").append(escapeSql(keyword)).append("' ");
 			// ORDER BY and LIMIT apply to the whole union.
@@ -475,7 +475,7 @@ public class PostDao extends CommonDao {
 			sql.append("select distinct p.id as id,p.subject as subject,p.isNew as isNew,p.date as date,");
 			sql.append("p.fromUserId as fromUserId,p.color as color,p.boxType as boxType ");
 			sql.append("from Post p,PostToUsers ptu where p.id=ptu.postId ");
-			sql.append("and p.ownerId='").append(UserUtils.currentUser.getUserId()).append("' and p.boxType='")
+			sql.append("and p.ownerId='").append(UserUtils.CURRENT_USER.getUserId()).append("' and p.boxType='")
 					.append(boxType);
 			sql.append("' and (p.subject like '%").append(escapeSql(keyword)).append("%' or ptu.toUserName like '%")
 					.append(escapeSql(keyword)).append("%')");
@@ -483,7 +483,7 @@ public class PostDao extends CommonDao {
 			sql.append("select distinct p.id as id,p.subject as subject,p.isNew as isNew,p.date as date,");
 			sql.append("p.fromUserId as fromUserId,p.color as color,p.boxType as boxType ");
 			sql.append("from Post p,PostCcUsers pcu where p.id=pcu.postId ");
-			sql.append("and p.ownerId='").append(UserUtils.currentUser.getUserId()).append("' and p.boxType='")
+			sql.append("and p.ownerId='").append(UserUtils.CURRENT_USER.getUserId()).append("' and p.boxType='")
 					.append(boxType);
 			sql.append("' and (p.subject like '%").append(escapeSql(keyword)).append("%' or pcu.ccUserName like '%")
 					.append(escapeSql(keyword)).append("%')");
@@ -494,14 +494,14 @@ public class PostDao extends CommonDao {
 			sql.append("select distinct p.id as id,p.subject as subject,p.isNew as isNew,p.date as date,");
 			sql.append("p.fromUserId as fromUserId,p.color as color,p.boxType as boxType ");
 			sql.append("from Post p,PostToUsers ptu where p.id=ptu.postId ");
-			sql.append("and p.ownerId='").append(UserUtils.currentUser.getUserId()).append("' and p.boxType='")
+			sql.append("and p.ownerId='").append(UserUtils.CURRENT_USER.getUserId()).append("' and p.boxType='")
 					.append(boxType);
 			sql.append("' and ptu.toUserId='").append(escapeSql(keyword)).append("' ");
 			sql.append(" union ");
 			sql.append("select distinct p.id as id,p.subject as subject,p.isNew as isNew,p.date as date,");
 			sql.append("p.fromUserId as fromUserId,p.color as color,p.boxType as boxType ");
 			sql.append("from Post p,PostCcUsers pcu where p.id=pcu.postId  ");
-			sql.append("and p.ownerId='").append(UserUtils.currentUser.getUserId()).append("' and p.boxType='")
+			sql.append("and p.ownerId='").append(UserUtils.CURRENT_USER.getUserId()).append("' and p.boxType='")
 					.append(boxType);
 			sql.append("' and pcu.ccUserId='").append(escapeSql(keyword)).append("' ");
 			sql.append("  order by p.date desc limit ").append(start).append(",").append(offset);
@@ -541,7 +541,7 @@ public class PostDao extends CommonDao {
 	 */
 	public Post select(Post paramPost) {
 		Post ret2 = null;
-		String[] keys = { UserUtils.currentUser.getUserId(), paramPost.getId(), paramPost.getBoxType() };
+		String[] keys = { UserUtils.CURRENT_USER.getUserId(), paramPost.getId(), paramPost.getBoxType() };
 		if (select(keys).size() > 0) {
 			ret2 = (Post) select(keys).get(0);
 			nexus(ret2);
@@ -559,7 +559,7 @@ public class PostDao extends CommonDao {
 			db.execSQL(String.format(
 					"update %s set isStoredSend='false' where ownerId=? and id=? and boxType=?",
 					mClass.getSimpleName()),
-					new Object[] { UserUtils.currentUser.getUserId(), post.getId(), "cachebox" });
+					new Object[] { UserUtils.CURRENT_USER.getUserId(), post.getId(), "cachebox" });
 			db.close();
 		}
 	}

@@ -1,0 +1,22 @@
+package com.raltalin.tasktoday;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class PhoneCallListener implements View.OnClickListener {
+	final InfoPeople infoPeople;
+
+	PhoneCallListener(InfoPeople people) {
+		this.infoPeople = people;
+	}
+
+	/**
+	 * ACTION_DIAL with a tel: URI opens the dialer with the shown user's cell phone number.
+	 */
+	public void onClick(View v) {
+		Uri uri = Uri.parse("tel:" + infoPeople.user.getCellPhone());
+		Intent dialIntent = new Intent(Intent.ACTION_DIAL, uri);
+		infoPeople.startActivity(dialIntent);
+	}
+}
