@@ -1,0 +1,69 @@
+package com.raltalin.tasktoday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.raltalin.tasktoday.net.HttpClient;
+
+import companyserver.CompanyServer;
+
+/**
+ * Test helpers: the in-process replacement server (one per test class loader, on a free loopback port, the
+ * app pointed at it through the tasktoday.server setting), waiting for the app's background requests, and
+ * signing in through the app's own LoadingActivity.
+ */
+public final class Harness {
+
+    private static CompanyServer server;
+
+    private Harness() {
+    }
+
+    /** A fresh server (fresh data from the seed files) for each test. */
+    public static CompanyServer startServer() {
+        if (server != null) {
+            server.stop();
+        }
+        server = CompanyServer.start(0);
+        System.setProperty("tasktoday.server", server.base());
+        HttpClient.cookieStore.clear();
+        HttpClient.session.clear();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (background requests post their results to it). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                fail("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs in as the app does after Login: LoadingActivity posts the form and keeps the session. */
+    public static void signIn(String email, String password) {
+        Intent intent = new Intent().putExtra("org", "demo").putExtra("Email", email).putExtra("Password", password);
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, intent).setup();
+        Activity loading = controller.get();
+        waitFor(loading::isFinishing);
+        assertEquals(1, Shadows.shadowOf(loading).getResultIntent().getIntExtra("state", -9));
+    }
+}
