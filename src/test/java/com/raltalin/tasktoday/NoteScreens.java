@@ -1,6 +1,7 @@
 package com.raltalin.tasktoday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -12,6 +13,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,10 +24,23 @@ import com.raltalin.tasktoday.custom_widgets.PullDownListView;
 import com.raltalin.tasktoday.data.sqlite.dao.NoteDao;
 import com.raltalin.tasktoday.model.Note;
 
+import companyserver.CompanyServer;
+
 /** Helpers for the notes tests: open the screens, reach the pull-down list's rows, pass results back. */
 final class NoteScreens {
 
     private NoteScreens() {
+    }
+
+    /**
+     * A fresh server, an empty local Note table (the app's database outlives a test, as it outlives a
+     * screen) and alice signed in.
+     */
+    static CompanyServer start() {
+        CompanyServer server = Harness.startServer();
+        new NoteDao().deleteAll();
+        Harness.signIn("alice@demo.com", "secret1");
+        return server;
     }
 
     /** Opens the notes list as after a fresh sign-in (static lists emptied) and waits for the first load. */
@@ -74,7 +90,7 @@ final class NoteScreens {
     }
 
     static String title(Activity a) {
-        return ((TextView) a.findViewById(R.id.tab_bar_title)).getText().toString();
+        return text(a, R.id.tab_bar_title);
     }
 
     /** The notes of the signed-in user in the local table. */
@@ -97,6 +113,37 @@ final class NoteScreens {
     static void returnTo(Activity caller, Activity finished) {
         assertEquals(true, finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Taps the visible clickable view showing exactly this text (for the buttons the layouts give no id). */
+    static void tap(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertTrue("no view reads " + text, v != null);
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && v.isClickable() && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void setText(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Presses OK on the dialog shown last. */
