@@ -53,7 +53,12 @@ public class InfoPeople extends BaseActivity {
 	private UserDao userDao = new UserDao();
 
 	public void head_people(View v) {
-
+		// The photo of request 14, from its cache file, full screen.
+		String url = user.getPhotoUrl();
+		Intent intent = new Intent(this, InfoPeopleHead.class);
+		intent.putExtra("photo", String.format("%s/%s_%s", getCacheDir()
+				.getAbsolutePath(), "photo_icon", url.substring(url.lastIndexOf("/") + 1)));
+		startActivity(intent);
 	}
 
 	private void bindViews() {

@@ -92,13 +92,14 @@ public class TabOrganizationChart extends BaseActivity implements RefreshListene
 	 			treeAdapter.notifyDataSetChanged();
 	 		}
 	 	} else{
-	 		((TreeElement)treeElements.get(position)).forward(this, UserUtils.findUserById(userList, ((TreeElement)treeElements.get(position)).getUser().getUserId()));
+	 		((TreeElement)treeElements.get(position)).forward(this, UserUtils.findUserById(allUsers.size() > 0 ? allUsers : userList, ((TreeElement)treeElements.get(position)).getUser().getUserId()));
 	 	}
 	}
 
 	private void showOrgData(Object result){
 		treeElements.clear();
 		userList.clear();
+		allUsers.clear();
 		
 		OrganizationParser.parseContactOrganization(this,result.toString(), treeElements);
 		ContactListParser.parseContactList(result.toString(), userList);
@@ -175,7 +176,7 @@ public class TabOrganizationChart extends BaseActivity implements RefreshListene
     		userList.addAll(allUsers);
     		allUsers.clear();
     	} else{
-    		if(kLen==1 && allUsers.size()==0){
+    		if(allUsers.size()==0){
     			allUsers.clear();
     			allUsers.addAll(userList);
     		}

@@ -141,10 +141,12 @@ public class OrganizationParser {
 		}
 		
 		if(!allFilled(emptyes)){
+			int moved = 0;
 			for(int j = emptyes.length -1; j >= 0; j--){
 				if(emptyes[j] != 0){
 					TreeElement te = list.remove(emptyes[j] - 1);
-					list.add(te);
+					// in front of the users moved before it, so the users keep their order
+					list.add(list.size() - moved++, te);
 				}
 			}
 		}

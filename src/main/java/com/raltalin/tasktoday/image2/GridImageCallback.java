@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.raltalin.tasktoday.R;
-import com.raltalin.tasktoday.model.User;
 
 class GridImageCallback implements ImageLoadCallback {
 
@@ -36,8 +35,7 @@ class GridImageCallback implements ImageLoadCallback {
 
 	@Override
 	public void onLoadFailed(Integer position) {
-		User user = (User) adapter.getItem(position);
-		View view = adapter.gridView.findViewWithTag(user);
+		View view = adapter.gridView.findViewWithTag(position);
 			if (view != null) {
 				ImageView photo = (ImageView) view.findViewById(
 								R.id.sItemIcon);
