@@ -1,0 +1,52 @@
+package com.raltalin.tasktoday;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.GridView;
+
+import com.raltalin.tasktoday.model.User;
+import com.raltalin.tasktoday.ui.BrowseByPhotoActivity;
+
+/** J35: from the org chart to the grid of photos (loaded from the server), and a tap to that person's details. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseByPhotoTest {
+
+    @Test
+    public void photoGridAndTapToDetails() {
+        Harness.startServer();
+        Harness.signIn("bob@demo.com", "secret2");
+        TabOrganizationChart chart = Robolectric.buildActivity(TabOrganizationChart.class).setup().get();
+        Harness.waitFor(() -> chart.findViewById(R.id.lly_byPhoto).getVisibility() == View.VISIBLE);
+        chart.findViewById(R.id.lly_byPhoto).performClick();
+        Intent intent = shadowOf(chart).getNextStartedActivity();
+        assertEquals(BrowseByPhotoActivity.class.getName(), intent.getComponent().getClassName());
+
+        BrowseByPhotoActivity photos = Robolectric.buildActivity(BrowseByPhotoActivity.class, intent).setup().get();
+        GridView grid = photos.findViewById(R.id.gridview);
+        Harness.waitFor(() -> grid.getChildCount() == 4 && loaded(grid));
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        Intent details = shadowOf(photos).getNextStartedActivity();
+        assertEquals(InfoPeople.class.getName(), details.getComponent().getClassName());
+        assertEquals("u3", ((User) details.getSerializableExtra("data")).getUserId());
+    }
+
+    /** Every cell shows a downloaded photo (120 px; the placeholder rc_item_bg is 48 px). */
+    private static boolean loaded(GridView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Drawable bg = grid.getChildAt(i).findViewById(R.id.sItemIcon).getBackground();
+            if (bg == null || bg.getIntrinsicWidth() <= 48) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
