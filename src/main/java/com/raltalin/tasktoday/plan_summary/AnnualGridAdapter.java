@@ -34,7 +34,7 @@ public class AnnualGridAdapter extends BaseAdapter {
 				.hasNext();) {
 			PlanSummary2 item = (PlanSummary2) localIterator.next();
 			if ((item.getSubject().equals(currentTitle))
-					&& Integer.parseInt(item.getDate()) == month) {
+					&& Integer.parseInt(item.getSender()) == month) {
 				return item;
 			}
 		}
@@ -47,7 +47,7 @@ public class AnnualGridAdapter extends BaseAdapter {
 				.hasNext();) {
 			PlanSummary2 item = (PlanSummary2) localIterator.next();
 			if ((item.getSubject().equals(currentTitle))
-					&& item.getDate().equals(sp)) {
+					&& item.getSender().equals(sp)) {
 				return item;
 			}
 		}

@@ -47,7 +47,7 @@ public class DailyGridAdapter extends BaseAdapter {
 				PlanSummary2 item = (PlanSummary2) localIterator.next();
 				if (!item.getSubject().equals(yearMonth))
 					break;
-				if ((Integer.parseInt(item.getDate()) == day_of_month)) {
+				if ((Integer.parseInt(item.getSender()) == day_of_month)) {
 					return item;
 				}
 			}
@@ -102,7 +102,7 @@ public class DailyGridAdapter extends BaseAdapter {
 			itemView.setText(context.getString(R.string.tue));
 			tp.setFakeBoldText(true);
 			itemView.setTextColor(Color.BLACK);
-			itemView.setTag(true);
+			itemView.setTag(null);
 			break;
 		case 3:
 			itemView.setText(context.getString(R.string.wed));
