@@ -179,7 +179,7 @@ public class ExpandableMoreDetailAdapter extends BaseExpandableListAdapter {
 	public ArrayList getTaskTypes() {
 		ArrayList returnList = new ArrayList();
 		String[] tmpTypes = this.mTypes.split(",");
-		if(tmpTypes.length > 0) {
+		if(this.mTypes.length() > 0) {
 			for(int i = 0; i < tmpTypes.length; i++) {
 				returnList.add(tmpTypes[i]);
 			}

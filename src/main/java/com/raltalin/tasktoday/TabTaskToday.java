@@ -275,6 +275,7 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 	private void openJobResponsibility() {
 		Intent intent = new Intent();
 		intent.setClass(this, TabTaskTodayJobResponsibility.class);
+		intent.putExtra("date", selectedDate);
 		startActivity(intent);
 	}
 
@@ -437,6 +438,10 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 			pullDownListView.setVisibility(View.VISIBLE);
 			loadingLayout.setVisibility(View.GONE);
 			taskAdapter.notifyDataSetChanged();
+			break;
+		case 25:
+			pageIndex = 0;
+			resetToToday();
 			break;
 		default:
 			break;

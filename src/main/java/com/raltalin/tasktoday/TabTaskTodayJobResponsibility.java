@@ -131,6 +131,7 @@ public class TabTaskTodayJobResponsibility extends BaseActivity {
 	public void btn_to_sum(View v) {
 		Intent intent = new Intent();
 		intent.setClass(this, TabTaskTodaySummary.class);
+		intent.putExtra("date", getIntent().getStringExtra("date"));
 		this.startActivity(intent);
 		// Closes itself so going back from the summary skips this page.
 		finish();

@@ -145,6 +145,12 @@ public class TabTaskTodaySummary extends BaseActivity {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         AppLog.logInfo("TabTaskTodaySummary", "Selected date is = " + df.format(calendar.getTime()));
         date = df.format(calendar.getTime());
+        titleView.setText(getString(R.string.summary) + " (" + date + ")");
+        rightButton.setVisibility(date.equals(DateUtil.formatDate(new Date())) && !summaryState ? View.VISIBLE : View.GONE);
+        submitTimeLayout.setVisibility(View.GONE);
+        for (Object edit : getEditTexts()) {
+            ((EditText) edit).setText("");
+        }
 
         refreshContent();
     }
