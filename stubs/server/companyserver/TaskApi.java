@@ -39,7 +39,7 @@ public final class TaskApi {
         datesFromOffsets(store, "task", "scoretime");
         datesFromOffsets(store, "taskSummary", "time");
         store.modify("taskSummary", r -> !r.containsKey("datecreated"),
-                r -> r.put("datecreated", str(r, "date") + " " + str(r, "time")));
+                r -> r.put("datecreated", str(r, "time")));
 
         s.route("taskList", true, req -> {
             String uid = req.userID();
