@@ -1,0 +1,128 @@
+package com.raltalin.tasktoday;
+
+import static com.raltalin.tasktoday.TaskScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.raltalin.tasktoday.data.sqlite.dao.TaskDao;
+import com.raltalin.tasktoday.model.Task;
+import com.raltalin.tasktoday.util.UserPrefs;
+
+import companyserver.Store;
+
+/** The rules the task jobs rest on: list key and cache rewrite, locked started tasks, summary gate, duties cache. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskRulesTest {
+
+    @Test
+    public void listKey_sameKeyKeepsCache_changedListRewritesIt() {
+        TabTaskToday today = open("alice@demo.com", "secret1");
+        TaskDao dao = new TaskDao();
+        Harness.waitFor(() -> dao.listSelect().size() == 3);
+        String key = UserPrefs.getTasktodayListKey(today);
+        assertFalse(key.isEmpty());
+
+        Task stale = dao.listSelect().get(0);
+        stale.setOwnerId("u1");
+        stale.setTitle("stale copy");
+        dao.update(stale);
+        today.onRefresh();
+        Harness.waitFor(() -> gone(today, R.id.rl_loading));
+        assertEquals(key, UserPrefs.getTasktodayListKey(today));
+        assertEquals("stale copy", dao.listSelect().get(0).getTitle());
+
+        server.store().update("task", Store.where("id", "t3"), Store.row("title", "Review the new budget"));
+        today.onRefresh();
+        Harness.waitFor(() -> dao.listSelect().get(2).getTitle().equals("Review the new budget"));
+        assertNotEquals(key, UserPrefs.getTasktodayListKey(today));
+        assertEquals("Prepare the weekly report", dao.listSelect().get(0).getTitle());
+    }
+
+    @Test
+    public void startedTask_opensLocked_andCannotBeChecked() {
+        TabTaskToday today = open("alice@demo.com", "secret1");
+        TabTaskTodaySelfEvaluation self = TaskJobsTest.openTask(today, 1);
+        assertTrue(gone(self, R.id.btn_top_right));
+        assertTrue(gone(self, R.id.task_bottom));
+        assertTrue(visible(self, R.id.ll_rate));
+        assertFalse(self.findViewById(R.id.et_title).isEnabled());
+        assertEquals(self.getString(R.string.rate_time) + today() + " 11:20:00", text(self, R.id.tv_rate_time));
+
+        today.findViewById(R.id.btn_task_top_right).performClick();
+        assertEquals(View.VISIBLE, row(today, 0).findViewById(R.id.check).getVisibility());
+        assertEquals(View.GONE, row(today, 1).findViewById(R.id.check).getVisibility());
+    }
+
+    @Test
+    public void summaryOpensOnlyWhenAllTasksStarted() {
+        TabTaskToday today = open("alice@demo.com", "secret1");
+        today.findViewById(R.id.ibtn_td2).performClick();
+        assertEquals(today.getString(R.string.donot_add_sum), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(today).getNextStartedActivity());
+    }
+
+    @Test
+    public void jobDuties_cachedFor24Hours() {
+        open("alice@demo.com", "secret1");
+        assertEquals("Weekly management meeting", firstDuty());
+        server.store().update("duty", Store.where("id", "D1"), Store.row("title", "Management meeting"));
+        assertEquals("Weekly management meeting", firstDuty());
+
+        String dayAgo = LocalDateTime.now().minusHours(25).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        UserPrefs.setJobResponsibilityXmlTime(openToday(), dayAgo + "|u1");
+        assertEquals("Management meeting", firstDuty());
+    }
+
+    @Test
+    public void failedHistoryLoad_returnsToToday_andLaterPicksWork() throws IOException {
+        TabTaskToday today = open("alice@demo.com", "secret1");
+        String base = System.getProperty("tasktoday.server");
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("tasktoday.server", base.replaceFirst(":\\d+$", ":" + closed.getLocalPort()));
+        }
+        TaskJobsTest.openMore(today).btn_date_selected(null);
+        returnResult(today, TaskJobsTest.lastMore);
+        pickDate(LocalDate.now().minusDays(1));
+        Harness.waitFor(() -> today.getString(R.string.network_not_available).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(today.getString(R.string.home), text(today, R.id.btn_home_back));
+        assertEquals(3, today.tasks.size());
+
+        System.setProperty("tasktoday.server", base);
+        TaskJobsTest.openMore(today).btn_date_selected(null);
+        returnResult(today, TaskJobsTest.lastMore);
+        pickDate(LocalDate.now().minusDays(1));
+        Harness.waitFor(() -> visible(today, R.id.ll_temp_list));
+        assertEquals(List.of("Team meeting"), titles(today));
+    }
+
+    /** Opens the job-duties screen from a fresh task screen and returns the first duty's title. */
+    private static String firstDuty() {
+        TabTaskToday today = openToday();
+        TaskJobsTest.openMore(today).btn_positionduty(null);
+        returnResult(today, TaskJobsTest.lastMore);
+        TabTaskTodayJobResponsibility job = next(today, TabTaskTodayJobResponsibility.class);
+        Harness.waitFor(() -> visible(job, R.id.responsibilities));
+        ListView list = (ListView) job.findViewById(R.id.responsibilities);
+        return text(list.getAdapter().getView(1, null, list), R.id.tv_detail_title);
+    }
+}
