@@ -70,6 +70,8 @@ public class TabTaskTodayJobResponsibility extends BaseActivity {
 		switch (requestType) {
 		case 9:
 			content = HttpClient.requestContent(ApiUrls.jobResponsibilities(HttpClient.getSessionValue("userid")),true);
+			// A "302" (session expired) reply is not cached, so the next open asks the server again.
+			if (content.startsWith("302")) break;
 			// 存储获取的数据到对应文件
 			FileUtil.writeInternalFile(this, jobFileName, content);
 			// 记录获取的数据的时间（用于下次判断时间的一部分条件）

@@ -2,8 +2,6 @@ package com.raltalin.tasktoday;
 
 import static com.raltalin.tasktoday.TaskScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.raltalin.tasktoday.custom_widgets.PullDownListView;
 import com.raltalin.tasktoday.data.sqlite.dao.TaskDao;
 
 import companyserver.Store;
@@ -239,7 +238,7 @@ public class TaskJobsTest {
     }
 
     static TabTaskTodaySelfEvaluation openTask(TabTaskToday today, int index) {
-        ListView list = today.findViewById(R.id.pdlv_list) == null ? null : ((com.raltalin.tasktoday.custom_widgets.PullDownListView) today.findViewById(R.id.pdlv_list)).listView;
+        ListView list = ((PullDownListView) today.findViewById(R.id.pdlv_list)).listView;
         list.performItemClick(null, index + 1, index + 1);
         TabTaskTodaySelfEvaluation self = next(today, TabTaskTodaySelfEvaluation.class);
         Harness.waitFor(() -> gone(self, R.id.rl_loading));

@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
@@ -74,6 +75,19 @@ public class TaskRulesTest {
     }
 
     @Test
+    public void taskWithEveryTypeUnchecked_getsTheDefaultType() {
+        TabTaskToday today = open("alice@demo.com", "secret1");
+        TabTaskTodaySelfEvaluation edit = TaskJobsTest.openTask(today, 0);
+        ((ExpandableMoreDetail) edit.findViewById(R.id.self_detailsetting)).expandGroup(0);
+        ShadowLooper.idleMainLooper();
+        edit.findViewById(R.id.cb_tasktype_a).performClick();
+        edit.findViewById(R.id.cb_tasktype_c).performClick();
+        edit.findViewById(R.id.ibtn_refresh).performClick();
+        returnResult(today, edit);
+        assertEquals("1", server.store().first("task", "id", "t1").get("type"));
+    }
+
+    @Test
     public void summaryOpensOnlyWhenAllTasksStarted() {
         TabTaskToday today = open("alice@demo.com", "secret1");
         today.findViewById(R.id.ibtn_td2).performClick();
@@ -91,6 +105,20 @@ public class TaskRulesTest {
         String dayAgo = LocalDateTime.now().minusHours(25).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         UserPrefs.setJobResponsibilityXmlTime(openToday(), dayAgo + "|u1");
         assertEquals("Management meeting", firstDuty());
+    }
+
+    @Test
+    public void jobDuties_expiredSessionIsNotCached() {
+        TabTaskToday today = open("alice@demo.com", "secret1");
+        server.endSessions("u1");
+        TaskJobsTest.openMore(today).btn_positionduty(null);
+        returnResult(today, TaskJobsTest.lastMore);
+        TabTaskTodayJobResponsibility job = next(today, TabTaskTodayJobResponsibility.class);
+        Harness.waitFor(job::isFinishing);
+        assertEquals(job.getString(R.string.invalid), ShadowToast.getTextOfLatestToast());
+
+        Harness.signIn("alice@demo.com", "secret1");
+        assertEquals("Weekly management meeting", firstDuty());
     }
 
     @Test
