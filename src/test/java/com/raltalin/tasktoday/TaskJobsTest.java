@@ -79,8 +79,10 @@ public class TaskJobsTest {
                 stored.get("date"), stored.get("begintime"), stored.get("costtime"), stored.get("priority"), stored.get("type")));
         add.clk_task_list(null);
         returnResult(today, add);
-        Harness.waitFor(() -> gone(today, R.id.rl_loading) && today.tasks.size() == 4);
-        assertEquals("Book the venue", today.tasks.get(1).getTitle());
+        assertEquals("Book the venue", today.tasks.get(3).getTitle());
+        // the list then reloads from the server, in begin-time order
+        Harness.waitFor(() -> "Book the venue".equals(today.tasks.get(1).getTitle()));
+        assertEquals(4, today.tasks.size());
     }
 
     @Test

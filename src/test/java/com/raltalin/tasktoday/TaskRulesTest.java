@@ -47,15 +47,14 @@ public class TaskRulesTest {
         stale.setOwnerId("u1");
         stale.setTitle("stale copy");
         dao.update(stale);
-        today.onRefresh();
-        Harness.waitFor(() -> gone(today, R.id.rl_loading));
-        assertEquals(key, UserPrefs.getTasktodayListKey(today));
+        TabTaskToday again = openToday();
+        assertEquals(key, UserPrefs.getTasktodayListKey(again));
         assertEquals("stale copy", dao.listSelect().get(0).getTitle());
 
         server.store().update("task", Store.where("id", "t3"), Store.row("title", "Review the new budget"));
-        today.onRefresh();
+        again.onRefresh();
         Harness.waitFor(() -> dao.listSelect().get(2).getTitle().equals("Review the new budget"));
-        assertNotEquals(key, UserPrefs.getTasktodayListKey(today));
+        assertNotEquals(key, UserPrefs.getTasktodayListKey(again));
         assertEquals("Prepare the weekly report", dao.listSelect().get(0).getTitle());
     }
 
