@@ -186,7 +186,7 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 	Calendar calendar = Calendar.getInstance();
 
 	/**
-	 * Reset to 0 when today is picked again or a history list arrives.
+	 * Reset to 0 when today is picked again or a history list arrives or fails to load.
 	 */
 	int pageIndex = 0;
 
