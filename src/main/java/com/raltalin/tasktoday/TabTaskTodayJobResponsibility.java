@@ -70,6 +70,8 @@ public class TabTaskTodayJobResponsibility extends BaseActivity {
 		switch (requestType) {
 		case 9:
 			content = HttpClient.requestContent(ApiUrls.jobResponsibilities(HttpClient.getSessionValue("userid")),true);
+			// A "302" (session expired) reply is not cached, so the next open asks the server again.
+			if (content.startsWith("302")) break;
 			// 存储获取的数据到对应文件
 			FileUtil.writeInternalFile(this, jobFileName, content);
 			// 记录获取的数据的时间（用于下次判断时间的一部分条件）
@@ -131,6 +133,7 @@ public class TabTaskTodayJobResponsibility extends BaseActivity {
 	public void btn_to_sum(View v) {
 		Intent intent = new Intent();
 		intent.setClass(this, TabTaskTodaySummary.class);
+		intent.putExtra("date", getIntent().getStringExtra("date"));
 		this.startActivity(intent);
 		// Closes itself so going back from the summary skips this page.
 		finish();
