@@ -9,6 +9,7 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -49,7 +50,8 @@ import com.sun.net.httpserver.HttpServer;
  * s.files("photo", req -&gt; Reply.bytes(...));         // GET /files/photo/&lt;req.rest()&gt;, no session
  * </pre>
  * {@code route(name, needsSession, handler)} serves /api/&lt;name&gt; (the names are those of ApiUrls). With
- * needsSession=true a request without a live session gets HTTP 302 (the app's "session expired") and the
+ * needsSession=true a request without a live session gets HTTP 302 (the app's "session expired"; "302"+reason
+ * as text when {@link #endSessions(String, String)} ended it) and the
  * handler does not run. A session is the cookie {@value #SESSION_COOKIE}, made by login ({@link #newSession})
  * and ended by logout ({@link #endSession}). Registering a name twice throws, so parts cannot clash.
  * {@code files(dir, handler)} serves /files/&lt;dir&gt;/... without a session. Absolute URLs for the app
@@ -95,6 +97,7 @@ public final class CompanyServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Handler> fileRoutes = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, String> endReasons = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final long started = Instant.now().toEpochMilli();
     private HttpServer http;
@@ -249,6 +252,12 @@ public final class CompanyServer {
         return n;
     }
 
+    /** Ends every session of the user, keeping why: a later request with one of them gets "302"+reason (url-encoded). */
+    public int endSessions(String userID, String reason) {
+        sessions.values().stream().filter(s -> s.userID.equals(userID)).forEach(s -> endReasons.put(s.id, reason));
+        return endSessions(userID);
+    }
+
     /** The live sessions. */
     public List<Session> sessions() {
         return new ArrayList<>(sessions.values());
@@ -310,7 +319,8 @@ public final class CompanyServer {
                 return Reply.status(404, "no such api: " + name);
             }
             if (route.needsSession && session == null) {
-                return Reply.sessionExpired();
+                String reason = endReasons.get(String.valueOf(cookies(ex.getRequestHeaders()).get(SESSION_COOKIE)));
+                return reason == null ? Reply.sessionExpired() : Reply.text("302" + URLEncoder.encode(reason, StandardCharsets.UTF_8));
             }
             return route.handler.handle(new Request(this, method, path, rawQuery, name, "", ex.getRequestHeaders(), body, session));
         }

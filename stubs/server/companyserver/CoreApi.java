@@ -113,6 +113,8 @@ public final class CoreApi {
             if (req.session() != null) {
                 s.endSession(req.session().id);
             }
+            // one session per user: a sign-in elsewhere ends the others, which then get "302"+reason
+            s.endSessions(user.get("userID"), "Signed in again on another device at " + now() + ".");
             CompanyServer.Session session = s.newSession(user.get("userID"));
             return Reply.json(Json.obj(
                     "status", 1,

@@ -1,6 +1,7 @@
 package com.raltalin.tasktoday;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -167,7 +168,7 @@ public class MainFrame extends BaseActivity {
     }
 
     public void btn_main_back(View view) {
-        confirmSignOut();
+        startActivity(new Intent(this, Exit.class));
     }
 
     @Override
@@ -182,7 +183,7 @@ public class MainFrame extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            this.confirmSignOut();
+            startActivity(new Intent(this, Exit.class));
         }
 
         return false;

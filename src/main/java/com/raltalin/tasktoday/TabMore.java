@@ -61,11 +61,11 @@ public class TabMore extends Activity {
 	}
 
 	public void exit_settings(View paramView) {
-		showConfirmDialog(23);
+		startActivity(new Intent(this, ExitFromSettings.class).putExtra("data", 23));
 	}
 
 	public void logout_settings(View paramView) {
-		showConfirmDialog(24);
+		startActivity(new Intent(this, ExitFromSettings.class).putExtra("data", 24));
 	}
 
 	public void onCreate(Bundle savedInstanceState) {

@@ -239,6 +239,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 					}
 				}
 			}
+			// uploaded like an album photo, so photoObjects keeps one entry per photo in photoPaths
+			if (photoPaths.contains(newPhotoPath)) {
+				new FeedbackImageTask(this).execute(new String[] { newPhotoPath });
+			}
 		}
 	}
 
