@@ -1,24 +1,40 @@
 package com.raltalin.tasktoday;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.raltalin.tasktoday.net.ApiUrls;
+
+import companyserver.CompanyServer;
+
 /**
- * The start: runs the app's launcher screen under Robolectric, the app's host here, prints the texts it
- * shows and writes the screen to target/screens/login.png. Run as: mvn -q test -Dtest=AppStart
+ * The start: runs the app's launcher screen (Login) under Robolectric, the app's host here, against the
+ * server of the system property tasktoday.server (without it, an in-process replacement server), prints
+ * the texts it shows and writes target/screens/login.png. With -Dtasktoday.email and -Dtasktoday.password
+ * (and -Dtasktoday.org, default demo) it signs in and shows the home grid too (target/screens/main.png).
+ * Run as: mvn -q test -Dtest=AppStart [-Dtasktoday.server=http://127.0.0.1:8091 -Dtasktoday.email=... -Dtasktoday.password=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,15 +42,70 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        String given = System.getProperty("tasktoday.server", "");
+        CompanyServer own = given.isEmpty() ? CompanyServer.start(0) : null;
+        if (own != null) {
+            System.setProperty("tasktoday.server", own.base());
+        }
+        System.out.println("Server: " + ApiUrls.server() + (own != null ? " (in-process replacement)" : ""));
+        try {
+            run();
+        } finally {
+            if (own != null) {
+                own.stop();
+                System.clearProperty("tasktoday.server");
+            }
+        }
+    }
+
+    private void run() throws Exception {
+        Login login = CoreScreens.startLogin();
+        List<ActivityManager.RunningTaskInfo> tasks =
+                ((ActivityManager) login.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+        System.out.println("Running task: " + tasks.get(0).baseActivity.getClassName() + ", top "
+                + tasks.get(0).topActivity.getClassName());
+        // the version check's answer: the update dialog, or a second later the logged top screen
+        CoreScreens.waitWithClock(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                || !ShadowLog.getLogsForTag("SBS_TASKTODAY_Login").isEmpty());
         View root = login.getWindow().getDecorView();
         printTexts(root);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        if (update != null) {
+            System.out.println("Update dialog: " + shadowOf(update).getMessage());
+        }
+        ShadowLog.getLogsForTag("SBS_TASKTODAY_Login").forEach(l -> System.out.println("Log: " + l.msg));
         writePng(root, new File("target/screens/login.png"));
+
+        String email = System.getProperty("tasktoday.email", "");
+        String password = System.getProperty("tasktoday.password", "");
+        if (email.isEmpty() || password.isEmpty()) {
+            return;
+        }
+        if (!login.findViewById(R.id.login_login_btn).isEnabled()) {
+            System.out.println("Sign-in blocked: this version must be updated first.");
+            return;
+        }
+        if (update != null) {
+            update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+        System.out.println("Signing in as " + email);
+        Intent result = CoreScreens.submitLogin(login, System.getProperty("tasktoday.org", "demo"), email, password);
+        if (result.getIntExtra("state", -9) != 1) {
+            System.out.println("Sign-in failed: " + ShadowToast.getTextOfLatestToast());
+            return;
+        }
+        MainFrame frame = CoreScreens.homeFromLogin(login);
+        CoreScreens.reportRunningTask(frame);
+        View home = frame.getWindow().getDecorView();
+        printTexts(home);
+        writePng(home, new File("target/screens/main.png"));
     }
 
     static void printTexts(View view) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
             System.out.println(view.getClass().getSimpleName() + ": " + ((TextView) view).getText()
                     + (((TextView) view).getHint() != null ? " [" + ((TextView) view).getHint() + "]" : ""));
         }

@@ -101,6 +101,11 @@ final class CoreScreens {
     /** Signs in through Login (org demo) and opens the home grid it starts, its tabs and icons loaded. */
     static MainFrame signInToHome(Login login, String email, String password) {
         assertEquals(1, submitLogin(login, "demo", email, password).getIntExtra("state", -9));
+        return homeFromLogin(login);
+    }
+
+    /** The home grid Login started after a sign-in, its tabs and icons loaded. */
+    static MainFrame homeFromLogin(Login login) {
         Intent home = shadowOf(login).getNextStartedActivity();
         assertEquals(MainFrame.class.getName(), home.getComponent().getClassName());
         MainFrame frame = Robolectric.buildActivity(MainFrame.class, home).setup().get();
