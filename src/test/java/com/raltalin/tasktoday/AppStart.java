@@ -8,12 +8,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -23,8 +25,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.raltalin.tasktoday.model.HomeTab;
 import com.raltalin.tasktoday.net.ApiUrls;
 
 import companyserver.CompanyServer;
@@ -33,7 +37,8 @@ import companyserver.CompanyServer;
  * The start: runs the app's launcher screen (Login) under Robolectric, the app's host here, against the
  * server of the system property tasktoday.server (without it, an in-process replacement server), prints
  * the texts it shows and writes target/screens/login.png. With -Dtasktoday.email and -Dtasktoday.password
- * (and -Dtasktoday.org, default demo) it signs in and shows the home grid too (target/screens/main.png).
+ * (and -Dtasktoday.org, default demo) it signs in and shows the home grid too (target/screens/main.png);
+ * -Dtasktoday.open=MODULE (TaskToday, Post, MyNote, OrgChart, Other or WebView) then taps that tab and shows its screen.
  * Run as: mvn -q test -Dtest=AppStart [-Dtasktoday.server=http://127.0.0.1:8091 -Dtasktoday.email=... -Dtasktoday.password=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +104,35 @@ public class AppStart {
         View home = frame.getWindow().getDecorView();
         printTexts(home);
         writePng(home, new File("target/screens/main.png"));
+
+        String module = System.getProperty("tasktoday.open", "");
+        for (int i = 0; i < frame.tabs.size(); i++) {
+            if (module.equals(((HomeTab) frame.tabs.get(i)).getModule())) {
+                open(frame, i, module);
+            }
+        }
+    }
+
+    /** Taps the home grid's tab of the module, as a user would, and shows the screen it opens. */
+    private void open(MainFrame frame, int position, String module) throws Exception {
+        System.out.println("Opening " + module);
+        GridView grid = frame.findViewById(R.id.main_tab);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        CoreScreens.waitWithClock(() -> shadowOf(frame).peekNextStartedActivity() != null
+                || ShadowToast.getLatestToast() != null);
+        Intent intent = shadowOf(frame).getNextStartedActivity();
+        if (intent == null) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+            return;
+        }
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        long end = System.nanoTime() + 3_000_000_000L;
+        CoreScreens.waitWithClock(() -> System.nanoTime() > end);
+        CoreScreens.reportRunningTask(screen);
+        View root = screen.getWindow().getDecorView();
+        printTexts(root);
+        writePng(root, new File("target/screens/" + module + ".png"));
     }
 
     static void printTexts(View view) {
