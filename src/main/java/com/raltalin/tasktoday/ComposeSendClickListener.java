@@ -41,6 +41,7 @@ class ComposeSendClickListener implements DialogInterface.OnClickListener {
                 Attachment att = new Attachment();
                 att.setPostId(post.getId());
                 att.setBoxType(post.getBoxType());
+                att.setOwnerId(UserUtils.CURRENT_USER.getUserId());
                 att.setFileName(FileUtil.fileNameOf(attachPath));
                 att.setUrl(attachPath);
                 attachs.add(att);

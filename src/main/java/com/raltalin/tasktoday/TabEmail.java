@@ -533,13 +533,16 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 
 	    tempRefresh = (ArrayList) resultOfGeting.get("tempRefresh");
 
-	    // check whether the newest post already exists in sqlite
+	    // check whether the newest post is already shown (sqlite cannot tell: the parser has
+	    // already queued the new posts' inserts, which may have run)
 	    int emailExists;
-	    // If the newest fetched post is already in sqlite, nothing is merged and the list stays as
+	    // If the newest fetched post is already shown, nothing is merged and the list stays as
 	    // it was.
 	    if (tempRefresh != null && tempRefresh.size() > 0) {
-		emailExists = postDao.getEmailExists(((Post) tempRefresh
-			.get(0)).getId(), boxType);
+		emailExists = 0;
+		for (Iterator it = markedList.iterator(); it.hasNext();)
+		    if (((Post) it.next()).getId().equals(((Post) tempRefresh.get(0)).getId()))
+			emailExists = 1;
 	    } else {
 		emailExists = 0;
 	    }

@@ -18,6 +18,7 @@ import com.raltalin.tasktoday.net.ApiUrls;
 import com.raltalin.tasktoday.net.HttpClient;
 import com.raltalin.tasktoday.data.sqlite.dao.PostDao;
 import com.raltalin.tasktoday.database.TaskDetailParser;
+import com.raltalin.tasktoday.image.ImageViewerActivity;
 import com.raltalin.tasktoday.util.AppLog;
 import com.raltalin.tasktoday.util.DateUtil;
 import com.raltalin.tasktoday.util.UserUtils;
@@ -313,7 +314,9 @@ public class TabEmailContent extends BaseActivity implements
 	}
 
 	public void clk_tv_attach(View view) {
-		return;
+		Intent intent = new Intent(this, ImageViewerActivity.class);
+		intent.putExtra("data", post);
+		startActivity(intent);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode,

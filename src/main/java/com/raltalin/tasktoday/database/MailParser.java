@@ -69,15 +69,16 @@ public class MailParser {
 	private static StringBuilder appendAttachmentValues(StringBuilder sql, Attachment attachment) {
 		sql.append(",'").append(escapeSql(attachment.getField1())).append("'");
 		sql.append(",'").append(escapeSql(attachment.getFileName())).append("'");
-		sql.append(",'").append(escapeSql(attachment.getUrl())).append("'");
+		sql.append(",'").append(escapeSql(attachment.getFileSize())).append("'");
 		sql.append(",'").append(escapeSql(attachment.getLocalPath())).append("'");
 		sql.append(",'").append(escapeSql(attachment.getOwnerId())).append("'");
 		sql.append(",'").append(escapeSql(attachment.getPostId())).append("'");
-		sql.append(",'").append(escapeSql(attachment.getFileSize())).append("'");
+		sql.append(",'").append(escapeSql(attachment.getUrl())).append("'");
 		return sql;
 	}
 
 	private static StringBuilder appendPostValues(StringBuilder sql, Post post) {
+		sql.append(",'").append(escapeSql(post.getCheckState())).append("'");
 		sql.append(",'").append(escapeSql(post.getColor())).append("'");
 		// Content is escaped directly here, so a null content throws, while the other fields would
 		// become the text null.
@@ -86,14 +87,13 @@ public class MailParser {
 		sql.append(",'").append(escapeSql(post.getField1())).append("'");
 		sql.append(",'").append(escapeSql(post.getFromUserId())).append("'");
 		sql.append(",'").append(escapeSql(post.getId())).append("'");
-		sql.append(",'").append(escapeSql(post.getSubject())).append("'");
-		sql.append(",'").append(escapeSql(post.getStatus())).append("'");
-		sql.append(",'").append(escapeSql(post.getOwnerId())).append("'");
-		sql.append(",'").append(escapeSql(post.getIsStoredSend())).append("'");
-		sql.append(",'").append(escapeSql(post.getIsNew())).append("'");
-		sql.append(",'").append(escapeSql(post.getIsGroup())).append("'");
 		sql.append(",'").append(escapeSql(post.getIsAttached())).append("'");
-		sql.append(",'").append(escapeSql(post.getCheckState())).append("'");
+		sql.append(",'").append(escapeSql(post.getIsGroup())).append("'");
+		sql.append(",'").append(escapeSql(post.getIsNew())).append("'");
+		sql.append(",'").append(escapeSql(post.getIsStoredSend())).append("'");
+		sql.append(",'").append(escapeSql(post.getOwnerId())).append("'");
+		sql.append(",'").append(escapeSql(post.getStatus())).append("'");
+		sql.append(",'").append(escapeSql(post.getSubject())).append("'");
 		return sql;
 	}
 

@@ -23,6 +23,7 @@ public class LoadOldEmailService extends Service {
   	  AlarmManager am = (AlarmManager) context.
   	       getSystemService(Context.ALARM_SERVICE);
   	  Intent loadOldEmailIntent = new Intent("android.loadOldEmail");
+  	  loadOldEmailIntent.setPackage(context.getPackageName());
   	  // FLAG_CANCEL_CURRENT replaces an earlier pending intent for the same action.
   	  PendingIntent pendingIntent = PendingIntent.getBroadcast
   	       (context, 0, loadOldEmailIntent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -23,6 +23,7 @@ public class RefreshEmailService extends Service {
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent refreshEmailIntent = new Intent("android.refreshEmail");
+		refreshEmailIntent.setPackage(context.getPackageName());
 		//刷新新邮件
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
 				refreshEmailIntent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -174,7 +174,7 @@ public class DisplayText {
 			b.append("<br/>");
 		}
 
-		return b.substring(0, b.length() - 1);
+		return b.substring(0, b.length() - "<br/>".length());
 	}
 
 	private static String escapeHtml(String s) {

@@ -14,6 +14,8 @@ import com.raltalin.tasktoday.util.AppLog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Generic reflection-based DAO. The table is named after mClass's simple name, and it has one TEXT
@@ -73,9 +75,14 @@ public abstract class CommonDao {
 		// depend on it staying first.
 		builder.append("_id").append(" integer primary key,");
 
-		// Column order follows getDeclaredFields(), e.g. fields id,title give "Note(_id integer
-		// primary key,id TEXT,title TEXT);".
+		// Columns in field-name order, as Android's runtime returns getDeclaredFields(), e.g. fields
+		// title,id give "Note(_id integer primary key,id TEXT,title TEXT);".
 		Field[] fields = mClass.getDeclaredFields();
+		Arrays.sort(fields, new Comparator<Field>() {
+			public int compare(Field a, Field b) {
+				return a.getName().compareTo(b.getName());
+			}
+		});
 
 		for (Field field : fields) {
 			String name = field.getName();
@@ -115,7 +122,7 @@ public abstract class CommonDao {
 
 	/**
 	 * Values are positional. This order must match the table's column order after _id and boxType,
-	 * which comes from the model's declared field order.
+	 * which is the order of the model's field names.
 	 */
 	private StringBuffer getPostCcUsersSql(StringBuffer buffer,
 			PostCcUsers post) {
@@ -147,11 +154,11 @@ public abstract class CommonDao {
 			StringBuffer buffer, Attachment post) {
 		buffer.append(",'").append(escapeSql(post.getField1())).append("'");
 		buffer.append(",'").append(escapeSql(post.getFileName())).append("'");
-		buffer.append(",'").append(escapeSql(post.getUrl())).append("'");
+		buffer.append(",'").append(escapeSql(post.getFileSize())).append("'");
 		buffer.append(",'").append(escapeSql(post.getLocalPath())).append("'");
 		buffer.append(",'").append(escapeSql(post.getOwnerId())).append("'");
 		buffer.append(",'").append(escapeSql(post.getPostId())).append("'");
-		buffer.append(",'").append(escapeSql(post.getFileSize())).append("'");
+		buffer.append(",'").append(escapeSql(post.getUrl())).append("'");
 
 		return buffer;
 	}

@@ -190,7 +190,7 @@ public class PostDao extends CommonDao {
 			SQLiteDatabase db = CommonUtil.getDatabase().getReadableDatabase();
 
 			Cursor cursor = db.rawQuery(String.format("select id from %s where ownerId='%s' and boxType='%s'",
-					mClass.getSimpleName(), UserUtils.CURRENT_USER.getUserId(), "inbox"), null);
+					mClass.getSimpleName(), UserUtils.CURRENT_USER.getUserId(), boxType), null);
 			while (cursor.moveToNext()) {
 				String postId = cursor.getString(cursor.getColumnIndex("id"));
 				postIdMap.put(postId, postId);

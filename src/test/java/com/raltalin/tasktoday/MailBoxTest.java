@@ -1,0 +1,101 @@
+package com.raltalin.tasktoday;
+
+import static com.raltalin.tasktoday.Harness.waitFor;
+import static com.raltalin.tasktoday.MailScreens.returnTo;
+import static com.raltalin.tasktoday.MailScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raltalin.tasktoday.image.ImageViewerActivity;
+import com.raltalin.tasktoday.model.Post;
+
+import companyserver.CompanyServer;
+import companyserver.Store;
+
+/** J20 mailbox (gate, list, refresh, load more, switch box) and J21 reading a post and its attachments. */
+@RunWith(RobolectricTestRunner.class)
+public class MailBoxTest {
+
+    private static String title(TabEmail mail) {
+        return ((TextView) mail.findViewById(R.id.tab_emails_bar_title)).getText().toString();
+    }
+
+    @Test
+    public void j20_gateListRefreshMoreAndSwitch() throws Exception {
+        MailScreens.signIn("alice@demo.com", "secret1");
+        MainFrame frame = MailScreens.mainFrame();
+        MailScreens.tapModule(frame, "Post");
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(frame.getString(R.string.initEmail), ShadowToast.getTextOfLatestToast());
+
+        MailScreens.receiveMail();
+        TabEmail mail = MailScreens.openMailbox();
+        assertEquals(20, TabEmail.postList.size());
+        assertEquals("Visit report", TabEmail.postList.get(0).getSubject());
+
+        MailScreens.sendAs("bob@demo.com", "secret2", "u1", "Lunch today?");
+        MailScreens.tapHeaderOrFooter(mail, true);
+        waitFor(() -> title(mail).endsWith("/24 )"));
+        waitFor(() -> "Lunch today?".equals(TabEmail.postList.get(0).getSubject()));
+        assertEquals(20, TabEmail.postList.size());
+        assertEquals(mail.getString(R.string.inbox) + "( 10/24 )", title(mail));
+
+        MailScreens.tapHeaderOrFooter(mail, false);
+        waitFor(() -> TabEmail.postList.size() == 24);
+        assertEquals("Quarterly sales figures", TabEmail.postList.get(23).getSubject());
+
+        mail.findViewById(R.id.ibtn_sendEmail).performClick();
+        waitFor(() -> mail.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        assertEquals(2, TabEmail.postList.size());
+        assertEquals("Welcome lunch", TabEmail.postList.get(0).getSubject());
+        assertEquals(mail.getString(R.string.outbox) + "( 0/2 )", title(mail));
+    }
+
+    @Test
+    public void j21_readPostAndOpenAttachments() throws Exception {
+        CompanyServer server = MailScreens.signIn("alice@demo.com", "secret1");
+        MailScreens.storeContacts();
+        MailScreens.receiveMail();
+        TabEmail mail = MailScreens.openMailbox();
+        assertEquals("Design mockups", TabEmail.postList.get(1).getSubject());
+        assertTrue(TabEmail.postList.get(1).getIsNew());
+        MailScreens.tapRow(mail, 1);
+        TabEmailContent content = started(mail, TabEmailContent.class);
+        waitFor(() -> content.findViewById(R.id.sv_content).getVisibility() == View.VISIBLE);
+        waitFor(() -> "0".equals(server.store().first("mailbox", Store.where("mail", "22", "user", "u1", "box", "inbox")).get("isnew")));
+        assertEquals("Bob Li", ((TextView) content.findViewById(R.id.tv_sender)).getText().toString());
+        assertEquals("Carol Chen", ((TextView) content.findViewById(R.id.tv_cc)).getText().toString());
+        assertEquals("Design mockups", ((TextView) content.findViewById(R.id.tv_subject)).getText().toString());
+        assertEquals("dashboar..", ((TextView) content.findViewById(R.id.tv_attach)).getText().toString());
+
+        content.findViewById(R.id.tv_attach).performClick();
+        Intent viewer = shadowOf(content).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        Post shown = (Post) viewer.getSerializableExtra("data");
+        assertEquals("dashboard-chart.png", shown.getAttachments().get(0).getFileName());
+        String url = shown.getAttachments().get(0).getUrl();
+        assertTrue(url, url.startsWith(server.base() + "/files/mail/") && url.endsWith(".png"));
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] png = in.readAllBytes();
+            assertEquals(shown.getAttachments().get(0).getFileSize(), png.length);
+            assertEquals('P', png[1]);
+        }
+
+        content.btn_main_back(null);
+        returnTo(mail, content);
+        assertTrue(!TabEmail.postList.get(1).getIsNew());
+    }
+}
