@@ -32,7 +32,9 @@ import com.raltalin.tasktoday.custom_widgets.PullDownListView;
 import com.raltalin.tasktoday.data.sqlite.AppDatabaseHelper;
 import com.raltalin.tasktoday.data.sqlite.dao.UserDao;
 import com.raltalin.tasktoday.database.CommonUtil;
+import com.raltalin.tasktoday.model.Department;
 import com.raltalin.tasktoday.model.HomeTab;
+import com.raltalin.tasktoday.model.Position;
 import com.raltalin.tasktoday.model.User;
 
 import companyserver.CompanyServer;
@@ -119,6 +121,14 @@ final class MailScreens {
             u.setFirstName(row.get("firstName"));
             u.setLastName(row.get("lastName"));
             u.setEmail(row.get("email"));
+            u.setDepartmentId(row.get("departmentID"));
+            u.setPositionId(row.get("positionID"));
+            Department d = new Department();
+            d.setId(row.get("departmentID"));
+            u.setDepartment(d);
+            Position p = new Position();
+            p.setId(row.get("positionID"));
+            u.setPosition(p);
             users.add(u);
         }
         new UserDao().insert(users);

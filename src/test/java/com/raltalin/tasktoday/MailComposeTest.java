@@ -1,0 +1,161 @@
+package com.raltalin.tasktoday;
+
+import static com.raltalin.tasktoday.Harness.waitFor;
+import static com.raltalin.tasktoday.MailScreens.returnTo;
+import static com.raltalin.tasktoday.MailScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import companyserver.CompanyServer;
+
+/** J22 compose and send (recipients, cc, a picture; the recipient finds it), J23 offline draft sent later. */
+@RunWith(RobolectricTestRunner.class)
+public class MailComposeTest {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the contact at index in the ContactList the view opens. */
+    private static void pick(TabEmailCompose compose, int viewId, int index) {
+        compose.findViewById(viewId).performClick();
+        ContactList contacts = started(compose, ContactList.class);
+        waitFor(() -> contacts.displayedUsers.size() == 4);
+        MailScreens.tapRow(contacts, index);
+        returnTo(compose, contacts);
+    }
+
+    /** Attaches a photo through the camera choice: the camera writes the picture where it is asked to. */
+    private static String takePhoto(TabEmailCompose compose) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        compose.findViewById(R.id.ibtn_annex).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(compose).getNextStartedActivity();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        String path = ((Uri) camera.getParcelableExtra("output")).getPath();
+        Files.write(new File(path).toPath(), companyserver.Images.png("#3366cc", 32));
+        shadowOf(compose).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        MailScreens.drainTasks();
+        return path;
+    }
+
+    private static TabEmailCompose composeFromMailbox(TabEmail mail) {
+        mail.findViewById(R.id.ibtn_writeEmail).performClick();
+        TabEmailCompose compose = started(mail, TabEmailCompose.class);
+        MailScreens.drainTasks();
+        return compose;
+    }
+
+    @Test
+    public void requiredFieldsHaveTheirMessages() throws Exception {
+        MailScreens.signIn("alice@demo.com", "secret1");
+        TabEmailCompose compose = Robolectric.buildActivity(TabEmailCompose.class,
+                new Intent().putExtra("compose", "compose")).setup().get();
+        compose.findViewById(R.id.ibtn_send).performClick();
+        assertEquals(compose.getString(R.string.not_null_recipient), ShadowToast.getTextOfLatestToast());
+        ((TextView) compose.findViewById(R.id.tv_address)).setText("Bob Li");
+        compose.findViewById(R.id.ibtn_send).performClick();
+        assertEquals(compose.getString(R.string.not_null_subject), ShadowToast.getTextOfLatestToast());
+        ((EditText) compose.findViewById(R.id.et_title)).setText("Hello");
+        compose.findViewById(R.id.ibtn_send).performClick();
+        assertEquals(compose.getString(R.string.not_null_content), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, compose.findViewById(R.id.sv_compose).getVisibility());
+    }
+
+    @Test
+    public void j22_sendWithRecipientCcAndPicture_recipientFindsIt() throws Exception {
+        CompanyServer server = MailScreens.signIn("alice@demo.com", "secret1");
+        MailScreens.storeContacts();
+        MailScreens.receiveMail();
+        TabEmailCompose compose = composeFromMailbox(MailScreens.openMailbox());
+        pick(compose, R.id.tv_address, 1);
+        pick(compose, R.id.tv_cc, 2);
+        assertEquals("Bob Li", text(compose, R.id.tv_address));
+        assertEquals("Carol Chen", text(compose, R.id.tv_cc));
+        String photo = takePhoto(compose);
+        assertTrue(text(compose, R.id.tv_attach).endsWith(".jpg;"));
+        ((EditText) compose.findViewById(R.id.et_title)).setText("Site photo");
+        ((EditText) compose.findViewById(R.id.et_content)).setText("The new office.\nSee the picture.");
+        compose.findViewById(R.id.ibtn_send).performClick();
+        waitFor(() -> compose.findViewById(R.id.sv_success).getVisibility() == View.VISIBLE);
+        assertEquals(compose.getString(R.string.email_send_success), text(compose, R.id.tv_success));
+        Map<String, String> sent = server.store().first("mail", "subject", "Site photo");
+        assertEquals("u2", sent.get("to"));
+        assertEquals("u3", sent.get("cc"));
+        assertEquals("<div><p>The new office.<br/>See the picture.</p></div>", sent.get("content"));
+        assertEquals(new File(photo).getName(), server.store().first("mailAttachment", "mail", sent.get("id")).get("name"));
+
+        Harness.signIn("bob@demo.com", "secret2");
+        TabEmail.reset();
+        MailScreens.receiveMail();
+        TabEmail bobs = MailScreens.openMailbox();
+        assertEquals("Site photo", TabEmail.postList.get(0).getSubject());
+        MailScreens.tapRow(bobs, 0);
+        TabEmailContent content = started(bobs, TabEmailContent.class);
+        waitFor(() -> content.findViewById(R.id.sv_content).getVisibility() == View.VISIBLE);
+        assertEquals("Alice Wang", text(content, R.id.tv_sender));
+        assertEquals("Carol Chen", text(content, R.id.tv_cc));
+        assertEquals(new File(photo).getName().substring(0, 8) + "..", text(content, R.id.tv_attach));
+    }
+
+    @Test
+    public void j23_offlineDraftIsSentWhenComposeOpensOnline() throws Exception {
+        CompanyServer server = MailScreens.signIn("alice@demo.com", "secret1");
+        MailScreens.storeContacts();
+        MailScreens.receiveMail();
+        TabEmail mail = MailScreens.openMailbox();
+        TabEmailCompose compose = composeFromMailbox(mail);
+        pick(compose, R.id.tv_address, 1);
+        takePhoto(compose);
+        ((EditText) compose.findViewById(R.id.et_title)).setText("Written on the train");
+        ((EditText) compose.findViewById(R.id.et_content)).setText("Sent when back online.");
+        ConnectivityManager cm = (ConnectivityManager) compose.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        compose.findViewById(R.id.ibtn_send).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(compose.getString(R.string.network_unconnected), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> compose.findViewById(R.id.sv_success).getVisibility() == View.VISIBLE);
+        assertEquals(compose.getString(R.string.email_stored_success), text(compose, R.id.tv_success));
+        assertEquals(null, server.store().first("mail", "subject", "Written on the train"));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        compose.btn_main_back(null);
+        returnTo(mail, compose);
+        composeFromMailbox(mail);
+        waitFor(() -> ("1 " + compose.getString(R.string.stored_data)).equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> sent = server.store().first("mail", "subject", "Written on the train");
+        assertEquals("u2", sent.get("to"));
+        List<Map<String, String>> atts = server.store().find("mailAttachment", "mail", sent.get("id"));
+        assertEquals(1, atts.size());
+        assertTrue(server.store().blob("mailAttachment/" + atts.get(0).get("id")).length > 0);
+    }
+}
