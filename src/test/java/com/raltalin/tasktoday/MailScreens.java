@@ -52,7 +52,12 @@ final class MailScreens {
      * its helper in statics, which outlive a test) and a sign-in through LoadingActivity.
      */
     static CompanyServer signIn(String email, String password) throws Exception {
-        server = Harness.startServer();
+        return signIn(Harness.startServer(), email, password);
+    }
+
+    /** The same on a running server (a restarted app: its local data starts empty). */
+    static CompanyServer signIn(CompanyServer running, String email, String password) throws Exception {
+        server = running;
         TabEmail.reset();
         Field helper = AppDatabaseHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
