@@ -1,0 +1,118 @@
+package com.raltalin.tasktoday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.raltalin.tasktoday.data.sqlite.dao.PostDao;
+import com.raltalin.tasktoday.database.CommonUtil;
+import com.raltalin.tasktoday.database.MailParser;
+import com.raltalin.tasktoday.model.Page;
+import com.raltalin.tasktoday.model.Post;
+import com.raltalin.tasktoday.net.ApiUrls;
+import com.raltalin.tasktoday.net.HttpClient;
+import com.raltalin.tasktoday.util.DisplayText;
+
+/** J26 new-mail notification and older-mail download from the alarms; the list paging cursor and the flag merge. */
+@RunWith(RobolectricTestRunner.class)
+public class MailSyncTest {
+
+    private static Post stored(String id) {
+        Post key = new Post();
+        key.setId(id);
+        key.setBoxType("inbox");
+        synchronized (CommonUtil.getDatabase()) {
+            return new PostDao().select(key);
+        }
+    }
+
+    private static List<String> ids(List<Post> posts) {
+        List<String> out = new ArrayList<String>();
+        for (Post p : posts) {
+            out.add(p.getId());
+        }
+        return out;
+    }
+
+    @Test
+    public void j26_newMailNotificationAndOlderMailFromTheAlarms() throws Exception {
+        MailScreens.signIn("alice@demo.com", "secret1");
+        MailScreens.receiveMail();
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification first = shadowOf(nm).getNotification(1);
+        assertEquals(app.getString(R.string.newemail) + "(20)", first.tickerText.toString());
+        assertEquals("Visit report", first.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(null, stored("3"));
+
+        MailScreens.fireAlarm("android.loadOldEmail");
+        MailScreens.drainTasks();
+        Post old = stored("1");
+        assertEquals("Quarterly sales figures", old.getSubject());
+        assertEquals("<p>Please find the quarterly sales figures below.</p>", old.getContent());
+        assertEquals("u3", old.getFromUserId());
+        assertTrue(!old.getIsNew() && "".equals(old.getColor()));
+        assertEquals("u1", old.getToUsers().get(0).getUserId());
+        assertEquals("sales-q3.png", old.getAttachments().get(0).getFileName());
+        assertTrue(old.getAttachments().get(0).getUrl().endsWith("/files/mail/2.png"));
+        assertTrue(old.getAttachments().get(0).getFileSize() > 0);
+        assertEquals("u3", stored("2").getCcUsers().get(0).getUserId());
+
+        MailScreens.sendAs("dave@demo.com", "secret4", "u1", "Invoice 2050");
+        MailScreens.fireAlarm("android.refreshEmail");
+        MailScreens.drainTasks();
+        Notification next = shadowOf(nm).getNotification(1);
+        assertEquals(app.getString(R.string.newemail) + "(1)", next.tickerText.toString());
+        assertEquals("Invoice 2050", next.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void pagingCursorAndNewAndColourFlagMerge() throws Exception {
+        MailScreens.signIn("alice@demo.com", "secret1");
+        ArrayList<Post> older = new ArrayList<Post>();
+        Page page = new Page();
+        MailParser.parseEmailList(HttpClient.getContent(ApiUrls.emailList("5", "2026-12", "inbox", 0), false, "zip"),
+                older, page, "inbox", null);
+        assertEquals(List.of("4", "3", "2", "1"), ids(older));
+        assertEquals(23, page.getTotal());
+        assertEquals(9, page.getIsNewNum());
+        ArrayList<Post> newest = new ArrayList<Post>();
+        MailParser.parseEmailList(HttpClient.getContent(ApiUrls.emailList("0", "2026-12", "inbox", 0), false, "zip"),
+                newest, new Page(), "inbox", null);
+        assertEquals(20, newest.size());
+        assertEquals("24", newest.get(0).getId());
+
+        ArrayList<Post> newer = new ArrayList<Post>();
+        ArrayList<Post> items = new ArrayList<Post>();
+        MailParser.parseEmailListWithResults(HttpClient.getContent(ApiUrls.emailList("21", "2026-12", "inbox", 1), false, "zip"),
+                newer, new Page(), items, "inbox", null);
+        assertEquals(List.of("24", "22"), ids(newer));
+        ArrayList<Post> shown = new ArrayList<Post>(older);
+        for (Post p : newest) {
+            if ("10".equals(p.getId())) {
+                shown.add(p);
+            }
+        }
+        shown.get(0).setColor("c2d5ff");
+        DisplayText.mergeNewFlags(shown, items);
+        assertEquals("", shown.get(0).getColor());
+        assertTrue(!shown.get(0).getIsNew());
+        Post tenth = shown.get(shown.size() - 1);
+        assertEquals("10", tenth.getId());
+        assertEquals("fffec2", tenth.getColor());
+        assertTrue(!tenth.getIsNew());
+        assertEquals(10, items.size());
+    }
+}
