@@ -126,6 +126,28 @@ public class MailComposeTest {
     }
 
     @Test
+    public void j22_forwardQuotesThePostWithItsAttachmentLinks() throws Exception {
+        CompanyServer server = MailScreens.signIn("alice@demo.com", "secret1");
+        MailScreens.storeContacts();
+        MailScreens.receiveMail();
+        TabEmail mail = MailScreens.openMailbox();
+        MailScreens.tapRow(mail, 1);
+        TabEmailContent content = started(mail, TabEmailContent.class);
+        waitFor(() -> content.findViewById(R.id.sv_content).getVisibility() == View.VISIBLE);
+        content.btn_to_relay(null);
+        returnTo(mail, content);
+        TabEmailCompose compose = started(mail, TabEmailCompose.class);
+        assertEquals(compose.getString(R.string.forward) + "：Design mockups", text(compose, R.id.et_title));
+        pick(compose, R.id.tv_address, 3);
+        ((EditText) compose.findViewById(R.id.et_content)).setText("FYI");
+        compose.findViewById(R.id.ibtn_send).performClick();
+        waitFor(() -> compose.findViewById(R.id.sv_success).getVisibility() == View.VISIBLE);
+        String sent = server.store().first("mail", "to", "u4", "from", "u1").get("content");
+        assertTrue(sent, sent.startsWith("<div><p>FYI</p></div><style>"));
+        assertTrue(sent, sent.contains("/files/mail/1.png'>dashboard-chart.png</a><br/><p>Here is the chart"));
+    }
+
+    @Test
     public void j23_offlineDraftIsSentWhenComposeOpensOnline() throws Exception {
         CompanyServer server = MailScreens.signIn("alice@demo.com", "secret1");
         MailScreens.storeContacts();
