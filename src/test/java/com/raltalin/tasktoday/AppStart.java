@@ -10,12 +10,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -100,6 +105,7 @@ public class AppStart {
             return;
         }
         MainFrame frame = CoreScreens.homeFromLogin(login);
+        runMailServices();
         CoreScreens.reportRunningTask(frame);
         View home = frame.getWindow().getDecorView();
         printTexts(home);
@@ -111,6 +117,22 @@ public class AppStart {
                 open(frame, i, module);
             }
         }
+    }
+
+    /** The host's part: runs the mail services sign-in started and fires their alarms, as a device's clock would. */
+    private void runMailServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create();
+        }
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            System.out.println("Alarm fired: " + shadowOf(alarm.operation).getSavedIntent().getAction());
+            alarms.fireAlarm(alarm);
+        }
+        long end = System.nanoTime() + 3_000_000_000L;
+        CoreScreens.waitWithClock(() -> System.nanoTime() > end);
     }
 
     /** Taps the home grid's tab of the module, as a user would, and shows the screen it opens. */
