@@ -3,9 +3,12 @@ package com.raltalin.tasktoday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -13,6 +16,9 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.raltalin.tasktoday.data.sqlite.AppDatabaseHelper;
+import com.raltalin.tasktoday.database.CommonUtil;
+import com.raltalin.tasktoday.model.Page;
 import com.raltalin.tasktoday.net.HttpClient;
 
 import companyserver.CompanyServer;
@@ -29,7 +35,10 @@ public final class Harness {
     private Harness() {
     }
 
-    /** A fresh server (fresh data from the seed files) for each test. */
+    /**
+     * A fresh server (fresh data from the seed files) for each test, and the app as a new process starts it: its
+     * statics (database helper, cached lists) outlive a test under Robolectric, so they are set back here.
+     */
     public static CompanyServer startServer() {
         if (server != null) {
             server.stop();
@@ -38,6 +47,23 @@ public final class Harness {
         System.setProperty("tasktoday.server", server.base());
         HttpClient.cookieStore.clear();
         HttpClient.session.clear();
+        try {
+            Field helper = AppDatabaseHelper.class.getDeclaredField("instance");
+            helper.setAccessible(true);
+            helper.set(null, null);
+            CommonUtil.setDatabase(AppDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
+            Field contacts = ContactList.class.getDeclaredField("firstPageCache");
+            contacts.setAccessible(true);
+            ((ArrayList<?>) contacts.get(null)).clear();
+            Field loaded = ContactList.class.getDeclaredField("cacheLoaded");
+            loaded.setAccessible(true);
+            loaded.set(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ContactList.pageInfo = new Page(1, 20);
+        TabEmail.reset();
+        TabNote.resetState();
         return server;
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 
 import org.junit.Test;
@@ -94,6 +95,15 @@ public class MailBoxTest {
             assertEquals('P', png[1]);
         }
 
+        Field read = TabEmailContent.class.getDeclaredField("post");
+        read.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !((Post) read.get(content)).getIsNew(); // the app has handled the set-read reply
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         content.btn_main_back(null);
         returnTo(mail, content);
         assertTrue(!TabEmail.postList.get(1).getIsNew());
