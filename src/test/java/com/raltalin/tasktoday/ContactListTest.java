@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -42,11 +40,6 @@ public class ContactListTest {
                     "userName", "员工" + i, "firstName", "Staff", "lastName", String.valueOf(i), "departmentID", "d2", "positionID", "p2"));
         }
         Harness.signIn("alice@demo.com", "secret1");
-        OrgScreens.wipeContacts();
-        Field cache = ContactList.class.getDeclaredField("firstPageCache");
-        cache.setAccessible(true);
-        ((ArrayList<?>) cache.get(null)).clear();
-        ContactList.pageInfo.setPage(1);
 
         // First page from the server (the table is empty), the whole list then stored; the next page from the table.
         ContactList picker = open(null);

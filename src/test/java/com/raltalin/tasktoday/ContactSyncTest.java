@@ -22,7 +22,6 @@ public class ContactSyncTest {
     @Test
     public void signInFillsTheUserTable() {
         Harness.startServer();
-        OrgScreens.wipeContacts();
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.edt_organization)).setText("demo");
         ((EditText) login.findViewById(R.id.login_user_edit)).setText("dave@demo.com");

@@ -37,7 +37,7 @@ public final class Harness {
 
     /**
      * A fresh server (fresh data from the seed files) for each test, and the app as a new process starts it: its
-     * statics (database helper, cached lists) outlive a test under Robolectric, so they are set back here.
+     * statics (database helper, cached lists) outlive a test under Robolectric.
      */
     public static CompanyServer startServer() {
         if (server != null) {
@@ -47,6 +47,12 @@ public final class Harness {
         System.setProperty("tasktoday.server", server.base());
         HttpClient.cookieStore.clear();
         HttpClient.session.clear();
+        restartApp();
+        return server;
+    }
+
+    /** The app's statics set back as a new process starts them: its own empty database, no cached lists. */
+    public static void restartApp() {
         try {
             Field helper = AppDatabaseHelper.class.getDeclaredField("instance");
             helper.setAccessible(true);
@@ -64,7 +70,6 @@ public final class Harness {
         ContactList.pageInfo = new Page(1, 20);
         TabEmail.reset();
         TabNote.resetState();
-        return server;
     }
 
     /** Runs the main looper until the condition holds (background requests post their results to it). */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -29,9 +28,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.raltalin.tasktoday.custom_widgets.PullDownListView;
-import com.raltalin.tasktoday.data.sqlite.AppDatabaseHelper;
 import com.raltalin.tasktoday.data.sqlite.dao.UserDao;
-import com.raltalin.tasktoday.database.CommonUtil;
 import com.raltalin.tasktoday.model.Department;
 import com.raltalin.tasktoday.model.HomeTab;
 import com.raltalin.tasktoday.model.Position;
@@ -47,10 +44,7 @@ final class MailScreens {
     private MailScreens() {
     }
 
-    /**
-     * A fresh server, the mail screens' static state cleared, this test's own database (the app keeps
-     * its helper in statics, which outlive a test) and a sign-in through LoadingActivity.
-     */
+    /** A fresh server and app, and a sign-in through LoadingActivity. */
     static CompanyServer signIn(String email, String password) throws Exception {
         return signIn(Harness.startServer(), email, password);
     }
@@ -58,11 +52,7 @@ final class MailScreens {
     /** The same on a running server (a restarted app: its local data starts empty). */
     static CompanyServer signIn(CompanyServer running, String email, String password) throws Exception {
         server = running;
-        TabEmail.reset();
-        Field helper = AppDatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        CommonUtil.setDatabase(AppDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
+        Harness.restartApp();
         Harness.signIn(email, password);
         return server;
     }

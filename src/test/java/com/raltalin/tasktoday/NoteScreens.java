@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -14,7 +12,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,21 +32,9 @@ final class NoteScreens {
     private NoteScreens() {
     }
 
-    /**
-     * A fresh server, an empty local Note table (the app's database outlives a test, as it outlives a
-     * screen) and alice signed in.
-     */
+    /** A fresh server and app, and alice signed in. */
     static CompanyServer start() {
         CompanyServer server = Harness.startServer();
-        // a NoteTask of the test before may still be writing: the serial executor runs this after it
-        CountDownLatch written = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(written::countDown);
-        try {
-            assertTrue(written.await(20, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        new NoteDao().deleteAll();
         Harness.signIn("alice@demo.com", "secret1");
         return server;
     }

@@ -34,7 +34,6 @@ public class OrgChartTest {
     public void treeListFilterRefreshAndOwnCard() {
         CompanyServer server = Harness.startServer();
         Harness.signIn("alice@demo.com", "secret1");
-        OrgScreens.wipeContacts();
         server.store().add("user", Store.row("userID", "u5", "org", "demo", "email", "erin@demo.com", "userName", "赵雪",
                 "firstName", "Erin", "lastName", "Zhao", "departmentID", "d1", "positionID", "p2"));
         TabOrganizationChart chart = Robolectric.buildActivity(TabOrganizationChart.class).setup().get();

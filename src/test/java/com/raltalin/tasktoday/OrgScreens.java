@@ -9,17 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltalin.tasktoday.custom_widgets.PullDownListView;
-import com.raltalin.tasktoday.data.sqlite.dao.UserDao;
 
 /** Helpers for the org chart and contact picker tests: list rows, row taps, pull-to-refresh, load more. */
 final class OrgScreens {
 
     private OrgScreens() {
-    }
-
-    /** Empties the User, Department and Position tables (the database helper outlives a test). */
-    static void wipeContacts() {
-        new UserDao().insert(new ArrayList());
     }
 
     /** The list inside a PullDownListView of the activity. */

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.raltalin.tasktoday.data.sqlite.dao.UserDao;
 import com.raltalin.tasktoday.model.Task;
 
 import companyserver.CompanyServer;
@@ -35,7 +34,6 @@ final class TaskScreens {
     /** A fresh server, the user signed in, and TabTaskToday open with its first list loaded. */
     static TabTaskToday open(String email, String password) {
         server = Harness.startServer();
-        new UserDao().insert(new ArrayList()); // report people show their names from the server, not from an earlier test's contacts
         Harness.signIn(email, password);
         return openToday();
     }
