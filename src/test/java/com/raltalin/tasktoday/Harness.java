@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -14,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.content.Intent;
 
 import com.raltalin.tasktoday.data.sqlite.AppDatabaseHelper;
@@ -53,7 +56,13 @@ public final class Harness {
 
     /** The app's statics set back as a new process starts them: its own empty database, no cached lists. */
     public static void restartApp() {
+        // a background task of the test before may still be writing: the serial executor runs this after it
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         try {
+            if (!done.await(20, TimeUnit.SECONDS)) {
+                fail("background tasks still running");
+            }
             Field helper = AppDatabaseHelper.class.getDeclaredField("instance");
             helper.setAccessible(true);
             helper.set(null, null);
@@ -64,7 +73,7 @@ public final class Harness {
             Field loaded = ContactList.class.getDeclaredField("cacheLoaded");
             loaded.setAccessible(true);
             loaded.set(null, 0);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         ContactList.pageInfo = new Page(1, 20);
