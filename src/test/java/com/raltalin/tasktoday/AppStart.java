@@ -10,17 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.Application;
-import android.app.Service;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -30,10 +25,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import com.raltalin.tasktoday.model.HomeTab;
 import com.raltalin.tasktoday.net.ApiUrls;
 
 import companyserver.CompanyServer;
@@ -112,34 +105,25 @@ public class AppStart {
         writePng(home, new File("target/screens/main.png"));
 
         String module = System.getProperty("tasktoday.open", "");
-        for (int i = 0; i < frame.tabs.size(); i++) {
-            if (module.equals(((HomeTab) frame.tabs.get(i)).getModule())) {
-                open(frame, i, module);
-            }
+        if (!module.isEmpty()) {
+            open(frame, module);
         }
     }
 
     /** The host's part: runs the mail services sign-in started and fires their alarms, as a device's clock would. */
     private void runMailServices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create();
+        MailScreens.startServices();
+        for (String action : new String[] { "android.loadOldEmail", "android.refreshEmail" }) {
+            System.out.println("Alarm fired: " + action);
+            MailScreens.fireAlarm(action);
         }
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            System.out.println("Alarm fired: " + shadowOf(alarm.operation).getSavedIntent().getAction());
-            alarms.fireAlarm(alarm);
-        }
-        long end = System.nanoTime() + 3_000_000_000L;
-        CoreScreens.waitWithClock(() -> System.nanoTime() > end);
+        MailScreens.drainTasks();
     }
 
     /** Taps the home grid's tab of the module, as a user would, and shows the screen it opens. */
-    private void open(MainFrame frame, int position, String module) throws Exception {
+    private void open(MainFrame frame, String module) throws Exception {
         System.out.println("Opening " + module);
-        GridView grid = frame.findViewById(R.id.main_tab);
-        grid.performItemClick(grid.getChildAt(position), position, position);
+        MailScreens.tapModule(frame, module);
         CoreScreens.waitWithClock(() -> shadowOf(frame).peekNextStartedActivity() != null
                 || ShadowToast.getLatestToast() != null);
         Intent intent = shadowOf(frame).getNextStartedActivity();
