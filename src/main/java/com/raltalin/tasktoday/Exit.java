@@ -59,6 +59,9 @@ public class Exit extends BaseActivity {
 		if (TabEmail.instance != null) {
 			TabEmail.reset();
 		}
+		if (TabNote.currentInstance != null) {
+			TabNote.resetState();
+		}
 
 		if (MainFrame.instance != null) {
 			MainFrame.instance.finish();

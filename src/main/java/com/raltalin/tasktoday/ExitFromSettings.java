@@ -76,6 +76,9 @@ public class ExitFromSettings extends BaseActivity {
 		if (TabEmail.instance != null) {
 			TabEmail.reset();
 		}
+		if (TabNote.currentInstance != null) {
+			TabNote.resetState();
+		}
 		
 		if (TabMore.instance != null) {
 			TabMore.instance.finish();

@@ -276,6 +276,9 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 		Intent intent = new Intent();
 		intent.setClass(this, TabTaskTodayJobResponsibility.class);
 		intent.putExtra("date", selectedDate);
+		intent.putExtra("reportto", TaskUtils.toUsersToBundle(reportToList));
+		intent.putExtra("reportcc", TaskUtils.ccUsersToBundle(reportCcList));
+		intent.putExtra("summary_state", summaryDone);
 		startActivity(intent);
 	}
 

@@ -133,7 +133,7 @@ public class TabTaskTodayJobResponsibility extends BaseActivity {
 	public void btn_to_sum(View v) {
 		Intent intent = new Intent();
 		intent.setClass(this, TabTaskTodaySummary.class);
-		intent.putExtra("date", getIntent().getStringExtra("date"));
+		intent.putExtras(getIntent());
 		this.startActivity(intent);
 		// Closes itself so going back from the summary skips this page.
 		finish();

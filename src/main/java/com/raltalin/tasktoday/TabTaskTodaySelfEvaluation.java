@@ -416,6 +416,7 @@ public class TabTaskTodaySelfEvaluation extends BaseActivity implements
 		task.setActualcosttime(actualCostTime);
 		task.setTaskStatus(status);
 		task.setComment(comment);
+		task.setScoreTime(DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
 
 		requestParams.add(new BasicNameValuePair("userid", userId));
 		requestParams.add(new BasicNameValuePair("score", score));

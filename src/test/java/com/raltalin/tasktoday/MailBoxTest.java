@@ -7,17 +7,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.Gallery;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raltalin.tasktoday.image.ImageViewerActivity;
@@ -65,7 +70,12 @@ public class MailBoxTest {
         assertEquals(mail.getString(R.string.outbox) + "( 0/2 )", title(mail));
     }
 
+    private static int colour(Drawable picture) {
+        return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap().getPixel(0, 0) : 0;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j21_readPostAndOpenAttachments() throws Exception {
         CompanyServer server = MailScreens.signIn("alice@demo.com", "secret1");
         MailScreens.storeContacts();
@@ -87,13 +97,12 @@ public class MailBoxTest {
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         Post shown = (Post) viewer.getSerializableExtra("data");
         assertEquals("dashboard-chart.png", shown.getAttachments().get(0).getFileName());
-        String url = shown.getAttachments().get(0).getUrl();
-        assertTrue(url, url.startsWith(server.base() + "/files/mail/") && url.endsWith(".png"));
-        try (InputStream in = new URL(url).openStream()) {
-            byte[] png = in.readAllBytes();
-            assertEquals(shown.getAttachments().get(0).getFileSize(), png.length);
-            assertEquals('P', png[1]);
-        }
+        ImageViewerActivity images = Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup().get();
+        Gallery gallery = images.findViewById(R.id.gallery);
+        assertEquals(1, gallery.getAdapter().getCount());
+        ImageSwitcher large = images.findViewById(R.id.imageswitcher);
+        waitFor(() -> colour(((ImageView) large.getCurrentView()).getDrawable()) == 0xff3366cc); // the seed's dashboard-chart
+        assertEquals(0xff3366cc, colour(((ImageView) gallery.getAdapter().getView(0, null, gallery)).getDrawable()));
 
         Field read = TabEmailContent.class.getDeclaredField("post");
         read.setAccessible(true);

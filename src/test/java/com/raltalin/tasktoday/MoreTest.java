@@ -44,6 +44,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.raltalin.tasktoday.ui.FeedBackActivity;
+import com.raltalin.tasktoday.util.DeviceInfo;
 import com.raltalin.tasktoday.util.UserPrefs;
 
 import companyserver.CompanyServer;
@@ -65,9 +66,20 @@ public class MoreTest {
 
     private void openMore(String password) {
         frame = CoreScreens.signInToHome(login, "alice@demo.com", password);
+        more = openTab(4, TabMore.class);
+    }
+
+    private <T extends Activity> T openTab(int position, Class<T> screen) {
         GridView grid = frame.findViewById(R.id.main_tab);
-        grid.performItemClick(grid.getChildAt(4), 4, 4);
-        more = Robolectric.buildActivity(TabMore.class, shadowOf(frame).getNextStartedActivity()).setup().get();
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        return Robolectric.buildActivity(screen, shadowOf(frame).getNextStartedActivity()).setup().get();
+    }
+
+    /** The titles that My notes shows when opened from the home grid. */
+    private List<String> openNotes() {
+        TabNote notes = openTab(2, TabNote.class);
+        Harness.waitFor(() -> notes.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        return NoteScreens.titles();
     }
 
     private <T extends Activity> T open(String label, Class<T> screen) {
@@ -94,6 +106,8 @@ public class MoreTest {
         assertEquals(check.getString(R.string.has_new_version), ((TextView) check.findViewById(R.id.tv_success)).getText());
         check.findViewById(R.id.btn_download).performClick();
         assertEquals(server.base() + "/files/download/tasktoday-1.1.apk", shadowOf(check).getNextStartedActivity().getDataString());
+        List<Map<String, String>> checks = server.store().rows("versionCheck");
+        assertEquals(DeviceInfo.describeDevice(check), checks.get(checks.size() - 1).get("device"));
 
         server.store().remove("version", where("version", "1.1"));
         TabMoreCheckNewVersion latest = open("Check for new version", TabMoreCheckNewVersion.class);
@@ -184,7 +198,7 @@ public class MoreTest {
 
     /** J10: camera and album photos upload; after removing one, the form brings exactly the photos shown to the server. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // native decodeFile needs java.io opened to Robolectric
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void feedbackWithPhotosReachesServer() throws Exception {
         Robolectric.buildContentProvider(Gallery.class).create("media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -216,15 +230,18 @@ public class MoreTest {
         assertEquals(1, server.store().find("feedbackPhoto", "formID", "").size());
     }
 
-    /** J11: log out returns to an empty Login and ends the session; exit signs out and closes the app. */
+    /** J11: log out returns to an empty Login, ends the session and leaves no notes for the next user; exit signs out and closes the app. */
     @Test
     public void logoutAndExitSignOut() {
+        assertEquals(20, openNotes().size());
         ExitFromSettings logout = open("Log out", ExitFromSettings.class);
         assertEquals(logout.getString(R.string.logout_note), ((TextView) logout.findViewById(R.id.tv_exit_note)).getText());
         logout.findViewById(R.id.exitBtn0).performClick();
         assertTrue(more.isFinishing() && frame.isFinishing() && !login.isFinishing());
         assertEquals("", Login.userEdit.getText().toString() + Login.passwordEdit.getText() + UserPrefs.getEmail(login));
         Harness.waitFor(() -> server.sessions().isEmpty());
+        frame = CoreScreens.signInToHome(login, "carol@demo.com", "secret3");
+        assertEquals(List.of("Sales leads March"), openNotes());
 
         openMore("secret1");
         ExitFromSettings exit = open("Exit", ExitFromSettings.class);

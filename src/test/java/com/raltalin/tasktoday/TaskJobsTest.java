@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 
 import com.raltalin.tasktoday.custom_widgets.PullDownListView;
 import com.raltalin.tasktoday.data.sqlite.dao.TaskDao;
+import com.raltalin.tasktoday.model.Task;
 
 import companyserver.Store;
 
@@ -122,6 +123,11 @@ public class TaskJobsTest {
         assertEquals("14:05", text(row(today, 2), R.id.txt_expected));
         assertEquals("50", text(row(today, 2), R.id.txt_expectedtimeconsuming));
         assertEquals("2/3", text(row(today, 3), R.id.txt_total));
+
+        TaskDao dao = new TaskDao();
+        Harness.waitFor(() -> ((Task) dao.select(new String[] { "u1", "t3" }).get(0)).getScoreTime().startsWith(today()));
+        String ratedAt = ((Task) dao.select(new String[] { "u1", "t3" }).get(0)).getScoreTime();
+        assertEquals(rate.getString(R.string.rate_time) + ratedAt, text(openTask(today, 2), R.id.tv_rate_time));
     }
 
     @Test
@@ -215,6 +221,7 @@ public class TaskJobsTest {
         assertTrue(job.isFinishing());
         TabTaskTodaySummary sum = next(job, TabTaskTodaySummary.class);
         assertEquals(today(), sum.getIntent().getStringExtra("date"));
+        assertEquals("李波," + "陈静,张伟" + sum.getString(R.string.cc_hint_simple), text(sum, R.id.tv_reportto));
         assertTrue(visible(sum, R.id.sv_content));
         assertTrue(visible(sum, R.id.btn_top_right));
     }

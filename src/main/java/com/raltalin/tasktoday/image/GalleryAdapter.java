@@ -9,11 +9,12 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.raltalin.tasktoday.GalleryStyleable;
+import com.raltalin.tasktoday.R;
 
 import java.util.HashMap;
 
 /**
- * Supplies one fixed-size thumbnail for each entry in the activity's imageResIds.
+ * Supplies one fixed-size thumbnail for each entry in the activity's images.
  */
 class GalleryAdapter extends BaseAdapter  {
 	
@@ -43,7 +44,7 @@ class GalleryAdapter extends BaseAdapter  {
 	@Override
 	public int getCount() {
 		// The count comes from the activity's array, so it matches the indexes used in getView.
-		return activity.imageResIds.length;
+		return activity.images.length;
 	}
 
 	@Override
@@ -63,7 +64,11 @@ class GalleryAdapter extends BaseAdapter  {
         if (i == null) {
             i = new ImageView(context);
 
-            i.setImageResource(activity.imageResIds[position]);
+            if (activity.images[position] != null) {
+                i.setImageDrawable(activity.images[position]);
+            } else {
+                i.setImageResource(R.drawable.tab_more);
+            }
             i.setScaleType(ImageView.ScaleType.FIT_XY);
             // Each cell is 136 by 88 pixels, and FIT_XY stretches the image to fill it whatever
             // its aspect ratio.

@@ -1,6 +1,7 @@
 package com.raltalin.tasktoday.image;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -12,16 +13,18 @@ import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
 import com.raltalin.tasktoday.R;
+import com.raltalin.tasktoday.image2.ImageLoadCallback;
+import com.raltalin.tasktoday.image2.ImageLoader;
 import com.raltalin.tasktoday.model.Post;
 
 import java.util.HashMap;
 
 /**
- * Shows a strip of thumbnails in a Gallery above a large ImageSwitcher. Clicking a thumbnail fades
- * the large view to that image.
+ * Shows the post's attached pictures as a strip of thumbnails in a Gallery above a large
+ * ImageSwitcher. Clicking a thumbnail fades the large view to that image.
  */
 public class ImageViewerActivity extends Activity implements AdapterView.OnItemClickListener,
-		AdapterView.OnItemSelectedListener, ViewSwitcher.ViewFactory {
+		AdapterView.OnItemSelectedListener, ViewSwitcher.ViewFactory, ImageLoadCallback {
 
 	HashMap viewCache;
 	private Gallery gallery;
@@ -34,16 +37,17 @@ public class ImageViewerActivity extends Activity implements AdapterView.OnItemC
 	private Post post;
 
 	/**
-	 * Both the thumbnail count and the switcher images come from this array. A gallery position is
-	 * used directly as an index into it.
+	 * Both the thumbnail count and the switcher images come from this array, one entry per
+	 * attachment of the post. A gallery position is used directly as an index into it. An entry
+	 * stays null, and tab_more shows, until its picture has loaded.
 	 */
-	int[] imageResIds = new int[] { R.drawable.tab_more, R.drawable.tab_more,
-			R.drawable.tab_more, R.drawable.tab_more, };
+	Drawable[] images;
 	
 	private void initViews() {
 
+		images = new Drawable[post.getAttachments().size()];
 		gallery = (Gallery) findViewById(R.id.gallery);
-		adapter = new GalleryAdapter(this, this, imageResIds.length);
+		adapter = new GalleryAdapter(this, this, images.length);
 		gallery.setAdapter(adapter);
 		gallery.setOnItemSelectedListener(this);
 		gallery.setSelection(0);
@@ -53,11 +57,16 @@ public class ImageViewerActivity extends Activity implements AdapterView.OnItemC
 		// The factory has to be set before setImageResource, because the switcher builds its child
 		// views through makeView.
 		imageSwitcher.setFactory(this);
-		imageSwitcher.setImageResource(imageResIds[0]);
+		imageSwitcher.setImageResource(R.drawable.tab_more);
 		imageSwitcher.setInAnimation(AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_in));
 		imageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_out));
+
+		ImageLoader loader = new ImageLoader();
+		for (int i = 0; i < images.length; i++) {
+			loader.load(i, post.getAttachments().get(i).getUrl(), this);
+		}
 	}
 
 	/**
@@ -77,10 +86,21 @@ public class ImageViewerActivity extends Activity implements AdapterView.OnItemC
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.imageviewer);
-		initViews();
-		// The sender has to put a Serializable Post under the key "data". Without it, post is
-		// null.
+		// The sender has to put a Serializable Post under the key "data".
 		post = (Post) getIntent().getSerializableExtra("data");
+		initViews();
+	}
+
+	public void onImageLoaded(Integer position, Drawable drawable, String url) {
+		images[position] = drawable;
+		adapter.notifyDataSetChanged();
+		// Until a thumbnail is clicked, the large view shows the first picture.
+		if (position == Math.max(selectedPosition, 0)) {
+			imageSwitcher.setImageDrawable(drawable);
+		}
+	}
+
+	public void onLoadFailed(Integer position) {
 	}
 
 	public void onItemSelected(AdapterView parent, View v, int position,
@@ -94,7 +114,9 @@ public class ImageViewerActivity extends Activity implements AdapterView.OnItemC
 		// Clicking the current thumbnail again does nothing, so the fade does not replay.
 		if (this.selectedPosition != position) {
 			this.selectedPosition = position;
-			imageSwitcher.setImageResource(imageResIds[position]);
+			if (images[position] != null) {
+				imageSwitcher.setImageDrawable(images[position]);
+			}
 		}
 	}
 

@@ -42,7 +42,8 @@ public class ApiUrls {
     }
 
     public static String checkVersionUrl(String versionName, String deviceId, String platform, String osVersion, String device) {
-        return url("checkVersion", "version", versionName, "deviceid", deviceId, "platform", platform, "os", osVersion, "device", device);
+        // device comes URL-encoded from the callers
+        return url("checkVersion", "version", versionName, "deviceid", deviceId, "platform", platform, "os", osVersion) + "&device=" + device;
     }
 
     public static String contactListUrl() { return url("contactList"); }
@@ -68,7 +69,7 @@ public class ApiUrls {
     }
 
     public static String feedbackUrl(String deviceId, String versionName, String platform, String osVersion, String device, String email) {
-        return url("feedback", "deviceid", deviceId, "version", versionName, "platform", platform, "os", osVersion, "device", device, "email", email);
+        return url("feedback", "deviceid", deviceId, "version", versionName, "platform", platform, "os", osVersion, "email", email) + "&device=" + device;
     }
 
     public static String getContactInfoUrl(String userId) { return url("contactInfo", "userid", userId); }
