@@ -1,9 +1,9 @@
 package com.raltalin.tasktoday.model;
 
 /**
- * Ties one recipient to a post in a given box. Fields are declared in the order of the positional
- * inserts (CommonDao.getPostToUsersSql, MailParser.appendToUserValues), so keep it, and add no
- * other field: PostToUsersDao excludes none.
+ * Ties one recipient to a post in a given box. The positional inserts (CommonDao.getPostToUsersSql,
+ * MailParser.appendToUserValues) give the values in the order of the columns, which CommonDao
+ * sorts by name, so add no other field: PostToUsersDao excludes none.
  */
 public class PostToUsers {
 	//inbox, outbox

@@ -2,18 +2,16 @@ package com.raltalin.tasktoday.ui;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * The app-wide list of opened activities. Entries are weak, so the list keeps no activity alive
- * after the system has let it go.
+ * The app-wide list of opened activities.
  */
 public class ActivityStack {
 
 	private static final ActivityStack INSTANCE = new ActivityStack();
 
-	private final ArrayList<WeakReference<Activity>> activities = new ArrayList<WeakReference<Activity>>();
+	private final ArrayList<Activity> activities = new ArrayList<Activity>();
 
 	private ActivityStack() {
 	}
@@ -23,6 +21,6 @@ public class ActivityStack {
 	}
 
 	public synchronized void addActivity(Activity activity) {
-		activities.add(new WeakReference<Activity>(activity));
+		activities.add(activity);
 	}
 }

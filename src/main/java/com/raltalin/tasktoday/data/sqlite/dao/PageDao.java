@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.raltalin.tasktoday.database.CommonUtil;
 import com.raltalin.tasktoday.data.sqlite.PageDatabaseHelper;
 import com.raltalin.tasktoday.model.Page;
 
@@ -23,8 +24,8 @@ public class PageDao {
      * Replaces the stored row, so the table holds at most one.
      */
     public void insertPage(int total, int isNew) {
-        // One lock for every PageDao, as the UI thread and the mail workers both use the table.
-        synchronized (PageDao.class) {
+        // The UI thread and the mail workers both use the table.
+        synchronized (CommonUtil.getDatabase()) {
             SQLiteDatabase db = helper.getWritableDatabase();
             db.beginTransaction();
             db.delete("Page", null, null);
@@ -42,7 +43,7 @@ public class PageDao {
     public Page queryPage() {
         Page page = new Page();
 
-        synchronized (PageDao.class) {
+        synchronized (CommonUtil.getDatabase()) {
             SQLiteDatabase db = helper.getReadableDatabase();
             Cursor cursor = db.rawQuery("select total,countIsNew from Page limit 1", null);
 

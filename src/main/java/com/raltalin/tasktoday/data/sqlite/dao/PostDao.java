@@ -179,7 +179,7 @@ public class PostDao extends CommonDao {
 	}
 
 	/**
-	 * 獲取所有收件箱的郵件id列表
+	 * The ids of the signed-in user's stored posts in the given box (inbox or outbox).
 	 * 
 	 * @return Map
 	 */
@@ -189,8 +189,8 @@ public class PostDao extends CommonDao {
 		synchronized (CommonUtil.getDatabase()) {
 			SQLiteDatabase db = CommonUtil.getDatabase().getReadableDatabase();
 
-			Cursor cursor = db.rawQuery(String.format("select id from %s where ownerId='%s' and boxType='%s'",
-					mClass.getSimpleName(), UserUtils.CURRENT_USER.getUserId(), boxType), null);
+			Cursor cursor = db.rawQuery(String.format("select id from %s where ownerId='%s' and boxType=?",
+					mClass.getSimpleName(), UserUtils.CURRENT_USER.getUserId()), new String[] { boxType });
 			while (cursor.moveToNext()) {
 				String postId = cursor.getString(cursor.getColumnIndex("id"));
 				postIdMap.put(postId, postId);
