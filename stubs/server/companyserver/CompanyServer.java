@@ -45,7 +45,7 @@ import com.sun.net.httpserver.HttpServer;
  * s.route("taskList", true, req -&gt; {
  *     String userid = req.param("userid");            // query or form field, decoded
  *     List&lt;Map&lt;String, String&gt;&gt; rows = req.store().find("task", "userID", userid);
- *     return Reply.zip(Json.array(rows));             // or text / json / html / gzip / bytes
+ *     return Reply.zip(Json.of(rows));                // or text / json / html / gzip / bytes
  * });
  * s.files("photo", req -&gt; Reply.bytes(...));         // GET /files/photo/&lt;req.rest()&gt;, no session
  * </pre>
@@ -99,7 +99,6 @@ public final class CompanyServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> endReasons = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private final long started = Instant.now().toEpochMilli();
     private HttpServer http;
     private ExecutorService executor;
     private String base;
@@ -157,19 +156,9 @@ public final class CompanyServer {
         return base;
     }
 
-    /** The port listened on. */
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     /** The server's data. */
     public Store store() {
         return store;
-    }
-
-    /** When the server started (epoch ms). */
-    public long startedAt() {
-        return started;
     }
 
     /** Stops listening at once and ends all sessions. */
@@ -196,11 +185,6 @@ public final class CompanyServer {
         if (fileRoutes.putIfAbsent(dir, handler) != null) {
             throw new IllegalStateException("file route registered twice: " + dir);
         }
-    }
-
-    /** The registered api route names. */
-    public List<String> routeNames() {
-        return new ArrayList<>(routes.keySet());
     }
 
     /**
@@ -310,7 +294,6 @@ public final class CompanyServer {
     }
 
     private Reply dispatch(HttpExchange ex, String path, byte[] body, Session session) throws Exception {
-        String method = ex.getRequestMethod();
         String rawQuery = ex.getRequestURI().getRawQuery();
         if (path.startsWith("/api/")) {
             String name = path.substring("/api/".length());
@@ -322,7 +305,7 @@ public final class CompanyServer {
                 String reason = endReasons.get(String.valueOf(cookies(ex.getRequestHeaders()).get(SESSION_COOKIE)));
                 return reason == null ? Reply.sessionExpired() : Reply.text("302" + URLEncoder.encode(reason, StandardCharsets.UTF_8));
             }
-            return route.handler.handle(new Request(this, method, path, rawQuery, name, "", ex.getRequestHeaders(), body, session));
+            return route.handler.handle(new Request(this, rawQuery, "", ex.getRequestHeaders(), body, session));
         }
         if (path.startsWith("/files/")) {
             String after = path.substring("/files/".length());
@@ -333,7 +316,7 @@ public final class CompanyServer {
             if (h == null || rest.contains("..")) {
                 return Reply.status(404, "not found: " + path);
             }
-            return h.handle(new Request(this, method, path, rawQuery, dir, rest, ex.getRequestHeaders(), body, session));
+            return h.handle(new Request(this, rawQuery, rest, ex.getRequestHeaders(), body, session));
         }
         return Reply.status(404, "not found: " + path);
     }

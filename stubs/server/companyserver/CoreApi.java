@@ -14,13 +14,12 @@ import static companyserver.Store.where;
 
 /**
  * Start, sign-in, home tabs and the More menu: checkVersion, login, homeTabs, about, updatePassword,
- * feedbackPhoto, feedbackForm, feedback, logout; and the files /files/photo/&lt;userID&gt;.png,
+ * feedbackPhoto, feedbackForm, logout; and the files /files/photo/&lt;userID&gt;.png,
  * /files/icon/&lt;tabID&gt;-&lt;module&gt;.png, /files/web/&lt;page&gt;, /files/download/&lt;file&gt;,
  * /files/feedback/&lt;id&gt;.&lt;ext&gt;.
  *
  * <p>Tables read (org.txt): org, department, position, user, tab, version, webpage. Tables written:
- * user (password), versionCheck, login, logout, passwordChange, feedbackPhoto (+ blob
- * "feedbackPhoto/&lt;id&gt;"), feedbackForm, feedback.
+ * user (password), versionCheck, logout, feedbackPhoto (+ blob "feedbackPhoto/&lt;id&gt;"), feedbackForm.
  */
 public final class CoreApi {
 
@@ -104,9 +103,6 @@ public final class CoreApi {
             String reason = orgRow == null || org.isEmpty() ? "unknown organisation"
                     : user == null ? "unknown user"
                     : !str(user, "password").equals(password) ? "wrong password" : null;
-            store.add("login", row("id", store.nextId("login"), "org", org, "email", email,
-                    "hardware", req.param("HardwareInfo", ""), "userID", str(user, "userID"),
-                    "result", reason == null ? "ok" : reason, "time", now()));
             if (reason != null) {
                 return Reply.json(Json.obj("status", 0, "reason", reason));
             }
@@ -153,17 +149,11 @@ public final class CoreApi {
             Map<String, String> user = req.user();
             Map<String, String> org = store.first("org", "name", str(user, "org"));
             Map<String, String> latest = latestVersion(store);
-            int users = store.find("user", "org", str(user, "org")).size();
-            int departments = store.find("department", "org", str(user, "org")).size();
             String html = "<html><head><meta charset=\"utf-8\"><title>About</title></head><body>"
                     + "<h2>" + Markup.esc(str(org, "en_us")) + "</h2>"
                     + "<p>" + Markup.esc(str(org, "zh_cn")) + "</p>"
                     + "<table>"
-                    + "<tr><td>Server</td><td>Company server (replacement), up since "
-                    + Markup.esc(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(s.startedAt()))) + "</td></tr>"
                     + "<tr><td>Latest app version</td><td>" + Markup.esc(str(latest, "version")) + "</td></tr>"
-                    + "<tr><td>Users</td><td>" + users + "</td></tr>"
-                    + "<tr><td>Departments</td><td>" + departments + "</td></tr>"
                     + "<tr><td>Signed in</td><td>" + Markup.esc(str(user, "enName")) + " ("
                     + Markup.esc(str(user, "email")) + ")</td></tr>"
                     + "</table></body></html>";
@@ -184,8 +174,6 @@ public final class CoreApi {
                 return Reply.json(Json.obj("status", 0, "reason", reason));
             }
             store.update("user", where("userID", user.get("userID")), row("password", fresh));
-            store.add("passwordChange", row("id", store.nextId("passwordChange"), "userID", user.get("userID"),
-                    "by", req.userID(), "time", now()));
             return Reply.json(Json.obj("status", 1));
         });
 
@@ -222,20 +210,6 @@ public final class CoreApi {
             return Reply.text("1");
         });
 
-        s.route("feedback", true, req -> {
-            String text = req.param("feedback", "").trim();
-            Map<String, String> user = req.user();
-            if (text.isEmpty()) {
-                return Reply.text("Nothing was sent: the feedback is empty.");
-            }
-            String id = store.nextId("feedback");
-            store.add("feedback", row("id", id, "userID", str(user, "userID"), "email", req.param("email", ""),
-                    "text", text, "deviceid", req.param("deviceid", ""), "version", req.param("version", ""),
-                    "platform", req.param("platform", ""), "os", req.param("os", ""),
-                    "device", req.param("device", ""), "time", now()));
-            return Reply.text("Thank you, " + str(user, "firstName") + ": feedback #" + id + " received.");
-        });
-
         s.route("logout", false, req -> {
             int ended = 0;
             String userID = req.userID();
@@ -252,7 +226,7 @@ public final class CoreApi {
             }
             store.add("logout", row("id", store.nextId("logout"), "userID", userID, "email", req.param("email", ""),
                     "sessionsEnded", String.valueOf(ended), "time", now()));
-            return Reply.text("1");
+            return Reply.text(ended > 0 ? "1" : "0");
         });
 
         s.files("photo", req -> {

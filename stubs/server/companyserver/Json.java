@@ -50,11 +50,6 @@ public final class Json {
         return sb.append('}').toString();
     }
 
-    /** An array of the items. */
-    public static String array(Collection<?> items) {
-        return of(items);
-    }
-
     /** Any value as JSON text. */
     public static String of(Object value) {
         StringBuilder sb = new StringBuilder();

@@ -146,8 +146,6 @@ public final class MailApi {
                 for (String id : ids(req.param("PostID"))) {
                     n += store.update("mailbox", where("mail", id, "user", req.userID(), "box", box), row("color", color));
                 }
-                store.add("mailMark", row("user", req.userID(), "box", box, "posts", req.param("PostID"),
-                        "dates", req.param("Date", ""), "color", color, "time", CoreApi.now()));
                 return Reply.text(String.valueOf(n > 0 ? 1 : 0));
             }
             Set<String> people = new LinkedHashSet<>(ids(req.param("ToUsers", "")));

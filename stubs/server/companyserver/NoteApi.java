@@ -86,13 +86,16 @@ public final class NoteApi {
         return Markup.esc(text).replace("\r\n", "<br/>").replace("\n", "<br/>").replace("\r", "<br/>");
     }
 
-    /** Deletes a note the user created (with its shares), or only the user's share of someone else's. */
-    static void delete(Store store, String userID, String id) {
+    /**
+     * Deletes a note the user created (with its shares), or only the user's share of someone else's; 0 when
+     * neither was there.
+     */
+    static int delete(Store store, String userID, String id) {
         if (store.remove("note", where("id", id, "userID", userID)) > 0) {
             store.remove("noteShare", where("noteID", id));
-        } else {
-            store.remove("noteShare", where("noteID", id, "userID", userID));
+            return 1;
         }
+        return store.remove("noteShare", where("noteID", id, "userID", userID));
     }
 
     public static void register(CompanyServer s) {
@@ -147,9 +150,6 @@ public final class NoteApi {
         s.route("addNote", true, req -> {
             String title = req.param("title", "");
             String text = req.param("description", "");
-            if (title.trim().isEmpty() || text.trim().isEmpty()) {
-                return Reply.status(400, "title and description are required");
-            }
             String time = now();
             Map<String, String> note = store.add("note", row("id", store.nextId("note"), "userID", req.userID(),
                     "datecreated", time, "datemodified", time, "title", title, "description", textToHtml(text),
@@ -160,38 +160,38 @@ public final class NoteApi {
         s.route("updateNote", true, req -> {
             String id = req.param("id", "");
             if (visible(store, req.userID(), id) == null) {
-                return Reply.status(404, "no such note");
+                return Reply.text("0");
             }
-            store.update("note", where("id", id), row("title", req.param("title", ""),
+            int n = store.update("note", where("id", id), row("title", req.param("title", ""),
                     "description", req.param("description", ""), "url", req.param("url", ""), "datemodified", now()));
-            return Reply.text("1");
+            return Reply.text(n > 0 ? "1" : "0");
         });
 
-        s.route("deleteNote", true, req -> {
-            delete(store, req.userID(), req.param("id", ""));
-            return Reply.text("1");
-        });
+        s.route("deleteNote", true, req -> Reply.text(delete(store, req.userID(), req.param("id", "")) > 0 ? "1" : "0"));
 
         s.route("deleteNotes", true, req -> {
+            int n = 0;
             for (String id : req.param("ids", "").split(",")) {
-                delete(store, req.userID(), id.trim());
+                n += delete(store, req.userID(), id.trim());
             }
-            return Reply.text("1");
+            return Reply.text(n > 0 ? "1" : "0");
         });
 
         s.route("shareNote", true, req -> {
             String id = req.param("id", "");
             if (visible(store, req.userID(), id) == null) {
-                return Reply.status(404, "no such note");
+                return Reply.text("0");
             }
+            int n = 0;
             for (String userID : Arrays.asList(req.param("userid", "").split(","))) {
                 String u = userID.trim();
                 if (store.first("user", "userID", u) != null && store.first("noteShare", "noteID", id, "userID", u) == null
                         && store.first("note", "id", id, "userID", u) == null) {
                     store.add("noteShare", row("noteID", id, "userID", u, "by", req.userID(), "time", now()));
+                    n++;
                 }
             }
-            return Reply.text("1");
+            return Reply.text(n > 0 ? "1" : "0");
         });
     }
 }

@@ -3,6 +3,7 @@ package companyserver;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.Comparator;
 import java.util.List;
@@ -19,7 +20,9 @@ import static companyserver.Store.str;
  * (week|month|season|halfyear|year), begindate, enddate (yyyy-MM-dd; weeks run Sunday to Saturday), edit
  * (0 read-only, 1 summary editable, 2 both, 3 plan editable), planID, plan, planCreated, planModified,
  * summaryID, summary, summaryCreated, summaryModified (texts are HTML; times yyyy-MM-dd HH:mm:ss, an
- * empty modified time means never changed). A period's year is its end date's year.
+ * empty modified time means never changed). A period's year is its end date's year. Seed rows give "period"
+ * (periods of their type from the one holding today) instead of the dates, and times as "N HH:mm:ss" (N days
+ * from today); both are turned into dates when the server starts.
  *
  * <p>Table "taskSummary" (read; the daily task summaries): userID, date (yyyy-MM-dd), review, problem,
  * plan, datecreated. A day counts as summarised when one of review, problem, plan is not blank.
@@ -64,8 +67,36 @@ public final class PlanApi {
                 + "\">" + Markup.esc(str(p, key)) + "</" + tag + ">";
     }
 
+    /** The seed rows' dates from today (see the class comment). */
+    private static void datesFromToday(Store store) {
+        LocalDate today = LocalDate.now();
+        Map<String, Integer> months = Map.of("month", 1, "season", 3, "halfyear", 6, "year", 12);
+        store.modify("planSummary", r -> r.containsKey("period"), r -> {
+            long n = Long.parseLong(r.remove("period").trim());
+            LocalDate begin;
+            LocalDate end;
+            if (str(r, "type").equals("week")) {
+                begin = today.minusDays(today.getDayOfWeek().getValue() % 7).plusWeeks(n);
+                end = begin.plusDays(6);
+            } else {
+                int k = months.get(str(r, "type"));
+                begin = today.withDayOfMonth(1).minusMonths((today.getMonthValue() - 1) % k).plusMonths(n * k);
+                end = begin.plusMonths(k).minusDays(1);
+            }
+            r.put("begindate", begin.toString());
+            r.put("enddate", end.toString());
+            for (String k : List.of("planCreated", "planModified", "summaryCreated", "summaryModified")) {
+                if (str(r, k).matches("-?\\d+ \\d\\d:\\d\\d:\\d\\d")) {
+                    String[] dayTime = r.get(k).split(" ");
+                    r.put(k, today.plusDays(Long.parseLong(dayTime[0])) + " " + dayTime[1]);
+                }
+            }
+        });
+    }
+
     public static void register(CompanyServer s) {
         Store store = s.store();
+        datesFromToday(store);
 
         s.route("summaryFlags", true, req -> {
             StringBuilder xml = new StringBuilder("<root>\n");
@@ -162,9 +193,6 @@ public final class PlanApi {
             if (!str(p, key).isEmpty()) {
                 return refuse("This " + key + " already has text; edit it instead.");
             }
-            if (content.isBlank()) {
-                return refuse("The text is empty.");
-            }
             String id = store.nextId("planSummary", plan ? "P" : "S", key + "ID");
             store.update("planSummary", Store.where("id", str(p, "id")),
                     row(key + "ID", id, key, content, key + "Created", CoreApi.now(), key + "Modified", ""));
@@ -184,12 +212,9 @@ public final class PlanApi {
             if (!editable(str(p, "edit"), plan)) {
                 return refuse("This " + key + " cannot be changed.");
             }
-            if (content.isBlank()) {
-                return refuse("The text is empty.");
-            }
-            store.update("planSummary", Store.where("id", str(p, "id")),
+            int n = store.update("planSummary", Store.where("id", str(p, "id")),
                     row(key, content, key + "Modified", CoreApi.now()));
-            return Reply.text("1");
+            return Reply.text(n > 0 ? "1" : "0");
         });
     }
 }

@@ -119,11 +119,6 @@ public final class Reply {
         return headers;
     }
 
-    /** The body as UTF-8 text (for logs and tests). */
-    public String bodyText() {
-        return new String(body, StandardCharsets.UTF_8);
-    }
-
     private static byte[] utf8(String s) {
         return (s == null ? "" : s).getBytes(StandardCharsets.UTF_8);
     }

@@ -29,9 +29,6 @@ import com.sun.net.httpserver.Headers;
 public final class Request {
 
     private final CompanyServer server;
-    private final String method;
-    private final String path;
-    private final String name;
     private final String rest;
     private final Headers headers;
     private final byte[] body;
@@ -39,12 +36,9 @@ public final class Request {
     private final Map<String, List<String>> query;
     private Map<String, List<String>> form;
 
-    Request(CompanyServer server, String method, String path, String rawQuery, String name, String rest,
-            Headers headers, byte[] body, CompanyServer.Session session) {
+    Request(CompanyServer server, String rawQuery, String rest, Headers headers, byte[] body,
+            CompanyServer.Session session) {
         this.server = server;
-        this.method = method;
-        this.path = path;
-        this.name = name;
         this.rest = rest;
         this.headers = headers;
         this.body = body;
@@ -90,27 +84,8 @@ public final class Request {
         return form;
     }
 
-    public CompanyServer server() {
-        return server;
-    }
-
     public Store store() {
         return server.store();
-    }
-
-    /** GET, POST, ... */
-    public String method() {
-        return method;
-    }
-
-    /** The decoded request path, e.g. /api/login. */
-    public String path() {
-        return path;
-    }
-
-    /** The route name (/api/&lt;name&gt;) or, for a file route, its dir. */
-    public String name() {
-        return name;
     }
 
     /** For a file route /files/&lt;dir&gt;/&lt;rest&gt;: rest (may hold '/'); "" for an api route. */
@@ -137,22 +112,9 @@ public final class Request {
         return out;
     }
 
-    /** Every parameter: query, then form fields. */
-    public Map<String, List<String>> allParams() {
-        Map<String, List<String>> out = new LinkedHashMap<>();
-        query.forEach((k, v) -> out.computeIfAbsent(k, x -> new ArrayList<>()).addAll(v));
-        form().forEach((k, v) -> out.computeIfAbsent(k, x -> new ArrayList<>()).addAll(v));
-        return out;
-    }
-
     /** The raw body bytes (empty for none). */
     public byte[] body() {
         return body.clone();
-    }
-
-    /** The body as UTF-8 text. */
-    public String bodyText() {
-        return new String(body, StandardCharsets.UTF_8);
     }
 
     /** The first value of a request header (name case-insensitive), or null. */

@@ -113,23 +113,6 @@ public final class Store {
         return fields;
     }
 
-    /** One row as a seed line (the inverse of loading). */
-    public static String format(String table, Map<String, String> row) {
-        StringBuilder sb = new StringBuilder(escape(table));
-        for (Map.Entry<String, String> e : row.entrySet()) {
-            sb.append('|').append(escape(e.getKey())).append('=').append(escape(e.getValue()));
-        }
-        return sb.toString();
-    }
-
-    /** Escapes '\', '|', newline, carriage return and tab for a seed line. */
-    public static String escape(String s) {
-        if (s == null) {
-            return "";
-        }
-        return s.replace("\\", "\\\\").replace("|", "\\|").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
-    }
-
     /** A new row from column/value pairs: row("id", "1", "title", "x"). */
     public static Map<String, String> row(String... keyValues) {
         if (keyValues.length % 2 != 0) {
@@ -165,11 +148,6 @@ public final class Store {
 
     private List<Map<String, String>> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
-    }
-
-    /** The names of all tables that have (or had) rows. */
-    public synchronized List<String> tables() {
-        return new ArrayList<>(tables.keySet());
     }
 
     /** Copies of all rows of the table, in insertion order (empty if there is no such table). */
@@ -285,14 +263,5 @@ public final class Store {
     public synchronized byte[] blob(String key) {
         byte[] b = blobs.get(key);
         return b == null ? null : b.clone();
-    }
-
-    /** All rows of the table as seed lines (for logs and test failure messages). */
-    public synchronized String dump(String table) {
-        StringBuilder sb = new StringBuilder();
-        for (Map<String, String> r : tables.getOrDefault(table, List.of())) {
-            sb.append(format(table, r)).append('\n');
-        }
-        return sb.toString();
     }
 }

@@ -108,7 +108,7 @@ public final class TaskApi {
 
         s.route("updateTask", true, req -> {
             int n = store.update("task", where("id", req.param("id", ""), "userID", req.userID()), planFields(req));
-            return n == 0 ? Reply.status(404, "no such task: " + req.param("id")) : Reply.text("1");
+            return Reply.text(n > 0 ? "1" : "0");
         });
 
         s.route("rateTask", true, req -> {
@@ -116,7 +116,7 @@ public final class TaskApi {
                     "score", req.param("score", ""), "actualbegintime", req.param("actualbegintime", ""),
                     "actualcosttime", req.param("actualcosttime", ""), "taskstatus", req.param("status", ""),
                     "ratingmsg", req.param("comment", ""), "scoretime", CoreApi.now()));
-            return n == 0 ? Reply.status(404, "no such task: " + req.param("id")) : Reply.text("1");
+            return Reply.text(n > 0 ? "1" : "0");
         });
 
         s.route("deleteTasks", true, req -> {

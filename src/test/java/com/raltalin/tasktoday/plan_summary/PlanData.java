@@ -19,7 +19,7 @@ import com.raltalin.tasktoday.Harness;
 import companyserver.CompanyServer;
 import companyserver.Store;
 
-/** Plans-and-summaries test data relative to today (alice's seeded rows removed) and screen helpers. */
+/** Plans-and-summaries test data relative to today (alice's seeded daily summaries removed) and screen helpers. */
 final class PlanData {
 
     static final LocalDate TODAY = LocalDate.now();
@@ -27,10 +27,9 @@ final class PlanData {
     private PlanData() {
     }
 
-    /** A fresh server without alice's seeded periods and daily summaries, and alice signed in. */
+    /** A fresh server without alice's seeded daily summaries (her seeded periods stay), and alice signed in. */
     static CompanyServer signedIn() {
         CompanyServer s = Harness.startServer();
-        s.store().remove("planSummary", Store.where("userID", "u1"));
         s.store().remove("taskSummary", Store.where("userID", "u1"));
         Harness.signIn("alice@demo.com", "secret1");
         return s;

@@ -158,9 +158,10 @@ public class PlanRulesTest {
     @Test
     public void aRefusedWriteShowsTheReasonAndAnExpiredSessionClosesTheOverview() {
         server = PlanData.signedIn();
-        period(server, "year", LocalDate.of(2010, 1, 1), LocalDate.of(2010, 12, 31), "2", "", "");
+        // the seed's week holding today: edit 2, no plan yet
+        LocalDate[] week = PlanData.week(TODAY);
         TabPlanSummaryContentGeneral general = PlanData.open(TabPlanSummaryContentGeneral.class,
-                periodIntent("year", "2010", "2010-01-01", "2010-12-31"));
+                periodIntent("week", String.valueOf(week[1].getYear()), week[0].toString(), week[1].toString()));
         page((ViewPager) general.findViewById(R.id.vp_content_general)).findViewById(R.id.rel_plan).performClick();
         TabPlanSummaryContentDetail detail = PlanData.openNext(general, TabPlanSummaryContentDetail.class);
         server.store().update("planSummary", Store.where("userID", "u1"), Store.row("edit", "0"));
@@ -172,7 +173,8 @@ public class PlanRulesTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Harness.waitFor(() -> true);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_top_right).getVisibility());
-        assertTrue(!detail.isFinishing() && server.store().first("planSummary", "userID", "u1").get("plan").isEmpty());
+        assertTrue(!detail.isFinishing()
+                && server.store().first("planSummary", "userID", "u1", "begindate", week[0].toString()).get("plan").isEmpty());
 
         TabPlanSummary summary = PlanData.open(TabPlanSummary.class, new Intent());
         server.endSessions("u1");

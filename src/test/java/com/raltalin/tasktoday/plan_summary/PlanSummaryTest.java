@@ -3,7 +3,6 @@ package com.raltalin.tasktoday.plan_summary;
 import static com.raltalin.tasktoday.plan_summary.PlanData.TODAY;
 import static com.raltalin.tasktoday.plan_summary.PlanData.cell;
 import static com.raltalin.tasktoday.plan_summary.PlanData.page;
-import static com.raltalin.tasktoday.plan_summary.PlanData.period;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,27 +63,21 @@ public class PlanSummaryTest {
         Harness.waitFor(() -> true);
     }
 
+    /** Shows the page of the year in an overview pager (its pages hold the years from five before this one). */
+    private static ViewPager showYear(ViewPager pager, int year) {
+        pager.setCurrentItem(5 - (TODAY.getYear() - year), false);
+        Harness.waitFor(() -> true);
+        return pager;
+    }
+
+    private static int weekNo(LocalDate end) {
+        return end.get(WeekFields.SUNDAY_START.weekOfWeekBasedYear());
+    }
+
     @Test
     public void j37OverviewShowsFourViewsWithColouredCells() throws Exception {
         server = PlanData.signedIn();
         int y = TODAY.getYear();
-        LocalDate[] week = PlanData.week(TODAY);
-        if (week[1].getYear() != y) {
-            week = PlanData.week(TODAY.minusDays(7));
-        }
-        int weekNo = week[1].get(WeekFields.SUNDAY_START.weekOfWeekBasedYear());
-        LocalDate[] before = PlanData.week(week[0].minusDays(7));
-        period(server, "week", week[0], week[1], "0", "Call the bank.", "");
-        if (before[1].getYear() == y) {
-            period(server, "week", before[0], before[1], "2", "", "");
-        }
-        int month = TODAY.getMonthValue();
-        int q = (month - 1) / 3;
-        LocalDate qBegin = LocalDate.of(y, q * 3 + 1, 1);
-        period(server, "season", qBegin, qBegin.plusMonths(3).minusDays(1), "1", "", "Quarter done.");
-        period(server, "month", TODAY.withDayOfMonth(1), TODAY.withDayOfMonth(TODAY.lengthOfMonth()), "2", "", "");
-        period(server, "year", LocalDate.of(y, 1, 1), LocalDate.of(y, 12, 31), "3", "", "");
-        period(server, "halfyear", LocalDate.of(y - 1, 1, 1), LocalDate.of(y - 1, 6, 30), "0", "", "Half done.");
         PlanData.daily(server, TODAY.withDayOfMonth(1), "Sent the offers.", "", "");
 
         TabPlanSummary summary = PlanData.open(TabPlanSummary.class, new Intent());
@@ -94,21 +87,25 @@ public class PlanSummaryTest {
         assertEquals(View.VISIBLE, weekly.getVisibility());
         assertEquals(5, weekly.getCurrentItem());
         assertEquals(String.valueOf(y), ((TextView) page(weekly).findViewById(R.id.tv_title)).getText().toString());
+        LocalDate weekEnd = PlanData.week(TODAY.minusWeeks(2))[1];
+        int weekNo = weekNo(weekEnd);
+        showYear(weekly, weekEnd.getYear());
         assertEquals(String.valueOf(weekNo), cell(weekly, weekNo - 1).getText().toString());
         assertEquals(colour(summary, R.color.text_green), cell(weekly, weekNo - 1).getCurrentTextColor());
-        if (before[1].getYear() == y) {
-            assertEquals(colour(summary, R.color.text_blue), cell(weekly, weekNo - 2).getCurrentTextColor());
-        }
 
         choose(summary, "week", "btn_season_month_summary");
         ViewPager seasons = (ViewPager) summary.findViewById(R.id.vp_season_monthly);
         assertEquals(summary.getString(R.string.season_month_summary), title.getText().toString());
         assertEquals(View.VISIBLE, seasons.getVisibility());
         assertEquals(View.GONE, weekly.getVisibility());
-        assertEquals(colour(summary, R.color.text_green), cell(seasons, 4 * (q + 1)).getCurrentTextColor());
+        int month = TODAY.getMonthValue();
         int monthCell = month + 4 + (month - 1) / 3;
         assertEquals(String.valueOf(month), cell(seasons, monthCell).getText().toString());
         assertEquals(colour(summary, R.color.text_blue), cell(seasons, monthCell).getCurrentTextColor());
+        LocalDate lastQuarter = TODAY.withDayOfMonth(1).minusMonths((month - 1) % 3 + 3);
+        showYear(seasons, lastQuarter.getYear());
+        assertEquals(colour(summary, R.color.text_green), cell(seasons, 4 + (lastQuarter.getMonthValue() - 1) / 3 * 4)
+                .getCurrentTextColor());
 
         choose(summary, "season_month", "btn_year_halfyear_summary");
         ViewPager years = (ViewPager) summary.findViewById(R.id.vp_annual_halfyear);
@@ -116,9 +113,11 @@ public class PlanSummaryTest {
         assertEquals((y - 5) + "~" + y, ((TextView) page(years).findViewById(R.id.tv_title)).getText().toString());
         assertEquals(String.valueOf(y), cell(years, 18).getText().toString());
         assertEquals(colour(summary, R.color.text_blue), cell(years, 18).getCurrentTextColor());
-        assertEquals("1~6", cell(years, 16).getText().toString());
-        assertEquals(colour(summary, R.color.text_green), cell(years, 16).getCurrentTextColor());
-        assertEquals(colour(summary, R.color.text_gray), cell(years, 17).getCurrentTextColor());
+        LocalDate lastHalf = TODAY.withDayOfMonth(1).minusMonths((month - 1) % 6 + 6);
+        int halfCell = 3 * (lastHalf.getYear() - y + 6) + (lastHalf.getMonthValue() == 1 ? 1 : 2);
+        assertEquals(lastHalf.getMonthValue() == 1 ? "1~6" : "7~12", cell(years, halfCell).getText().toString());
+        assertEquals(colour(summary, R.color.text_green), cell(years, halfCell).getCurrentTextColor());
+        assertEquals(colour(summary, R.color.text_gray), cell(years, 12).getCurrentTextColor());
 
         choose(summary, "year_halfyear", "btn_date_summary");
         ViewPager days = (ViewPager) summary.findViewById(R.id.vp_daily);
@@ -161,49 +160,35 @@ public class PlanSummaryTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Alice's week holding today (or the one before, when today's ends next year), with its neighbours. */
-    private LocalDate[] threeWeeks() {
-        LocalDate[] week = PlanData.week(TODAY);
-        if (week[1].getYear() != TODAY.getYear()) {
-            week = PlanData.week(TODAY.minusDays(7));
-        }
-        period(server, "week", week[0].minusDays(7), week[0].minusDays(1), "0", "Old plan.", "Old summary.");
-        period(server, "week", week[0], week[1], "2", "Visit <i>Tianjin</i>.", "Visited.");
-        period(server, "week", week[0].plusDays(7), week[1].plusDays(7), "3", "", "");
-        return week;
-    }
-
     @Test
     public void j39APeriodsItemsAndOneOpenedInFull() throws Exception {
         server = PlanData.signedIn();
-        LocalDate[] week = threeWeeks();
-        int weekNo = week[1].get(WeekFields.SUNDAY_START.weekOfWeekBasedYear());
-        LocalDate monthBegin = TODAY.withDayOfMonth(1);
-        period(server, "month", monthBegin, TODAY.withDayOfMonth(TODAY.lengthOfMonth()), "1", "Month plan.", "");
+        // the seed's last week of alice's: edit 1 (summary only), between two weeks before and one after
+        LocalDate[] week = PlanData.week(TODAY.minusWeeks(1));
         TabPlanSummary summary = PlanData.open(TabPlanSummary.class, new Intent());
-        PlanData.tap((ViewPager) summary.findViewById(R.id.vp_weekly), weekNo - 1);
+        PlanData.tap(showYear((ViewPager) summary.findViewById(R.id.vp_weekly), week[1].getYear()), weekNo(week[1]) - 1);
 
         TabPlanSummaryContentGeneral general = PlanData.openNext(summary, TabPlanSummaryContentGeneral.class);
         assertEquals(general.getString(R.string.week_summary), text(general.getWindow().getDecorView(), R.id.tv_title));
         ViewPager pager = (ViewPager) general.findViewById(R.id.vp_content_general);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
         View shown = page(pager);
-        assertEquals(String.valueOf(weekNo), text(shown, R.id.tv_title));
+        assertEquals(String.valueOf(weekNo(week[1])), text(shown, R.id.tv_title));
         assertEquals("( " + week[0] + "~" + week[1] + " )", text(shown, R.id.tv_period));
-        assertEquals("Visit  Tianjin .", text(shown, R.id.tv_plan_content));
-        assertEquals("Visited.", text(shown, R.id.tv_summary_content));
+        assertEquals("Close last month's accounts. Review the sales report.", text(shown, R.id.tv_plan_content));
+        assertEquals("Accounts closed.", text(shown, R.id.tv_summary_content));
 
         shown.findViewById(R.id.rel_plan).performClick();
         TabPlanSummaryContentDetail detail = PlanData.openNext(general, TabPlanSummaryContentDetail.class);
         View root = detail.getWindow().getDecorView();
         assertEquals(detail.getString(R.string.week_plan), text(root, R.id.tv_top_title));
         assertEquals(week[0] + "~" + week[1], text(root, R.id.tv_period));
-        assertEquals("2020-01-02 09:00:00", text(root, R.id.tv_date_created));
+        assertEquals(TODAY.minusDays(11) + " 10:00:00", text(root, R.id.tv_date_created));
         assertEquals(View.GONE, detail.findViewById(R.id.tr_date_updated).getVisibility());
-        assertEquals("Visit <i>Tianjin</i>.", shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_content))
-                .getLastLoadDataWithBaseURL().data);
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_top_right).getVisibility());
+        assertEquals("Close last month's accounts.<br/>Review the sales report.",
+                shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data);
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_top_right).getVisibility());
 
         choose(summary, "week", "btn_season_month_summary");
         int m = TODAY.getMonthValue();
@@ -213,15 +198,14 @@ public class PlanSummaryTest {
         pager = (ViewPager) general.findViewById(R.id.vp_content_general);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(String.valueOf(m), text(page(pager), R.id.tv_title));
-        assertEquals("Month plan.", text(page(pager), R.id.tv_plan_content));
+        assertEquals("Stock count and closing.", text(page(pager), R.id.tv_plan_content));
         assertEquals(general.getString(R.string.plan_add), text(page(pager), R.id.tv_summary_content));
     }
 
     /** Opens the period's items from the week view and returns the screen. */
     private TabPlanSummaryContentGeneral openWeek(LocalDate[] week) {
         TabPlanSummary summary = PlanData.open(TabPlanSummary.class, new Intent());
-        PlanData.tap((ViewPager) summary.findViewById(R.id.vp_weekly),
-                week[1].get(WeekFields.SUNDAY_START.weekOfWeekBasedYear()) - 1);
+        PlanData.tap(showYear((ViewPager) summary.findViewById(R.id.vp_weekly), week[1].getYear()), weekNo(week[1]) - 1);
         return PlanData.openNext(summary, TabPlanSummaryContentGeneral.class);
     }
 
@@ -238,10 +222,11 @@ public class PlanSummaryTest {
     @Test
     public void j40APlanAddedAndASummaryEditedAreShownAndKept() throws Exception {
         server = PlanData.signedIn();
-        LocalDate[] week = threeWeeks();
+        // the seed's last week (its summary editable) and this week (edit 2, no plan yet)
+        LocalDate[] week = PlanData.week(TODAY.minusWeeks(1));
         TabPlanSummaryContentGeneral general = openWeek(week);
         ViewPager pager = (ViewPager) general.findViewById(R.id.vp_content_general);
-        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(3, false);
         Harness.waitFor(() -> true);
         assertEquals(general.getString(R.string.plan_add), text(page(pager), R.id.tv_plan_content));
         page(pager).findViewById(R.id.rel_plan).performClick();
@@ -252,14 +237,14 @@ public class PlanSummaryTest {
         button.performClick();
         assertEquals(detail.getString(R.string.not_null_content), ShadowToast.getTextOfLatestToast());
         submit(general, detail, "Book the hall\nSend invites");
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(3, pager.getCurrentItem());
         assertEquals("Book the hall Send invites", text(page(pager), R.id.tv_plan_content));
-        Map<String, String> row = server.store().first("planSummary", "begindate", week[0].plusDays(7).toString());
+        Map<String, String> row = server.store().first("planSummary", "userID", "u1", "begindate", week[0].plusDays(7).toString());
         assertEquals("Book the hall<br/>Send invites", row.get("plan"));
         assertEquals(((PlanSummaryDetail) shadowOf(detail).getResultIntent().getSerializableExtra("data")).getUrl(),
                 row.get("planID"));
 
-        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(2, false);
         Harness.waitFor(() -> true);
         page(pager).findViewById(R.id.rel_summary).performClick();
         detail = PlanData.openNext(general, TabPlanSummaryContentDetail.class);
@@ -270,16 +255,16 @@ public class PlanSummaryTest {
         assertEquals(detail.getString(R.string.alert_refresh), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Harness.waitFor(() -> true);
-        assertEquals("Visited.", ((EditText) detail.findViewById(R.id.et_content)).getText().toString());
-        submit(general, detail, "Visited twice.");
-        assertEquals("Visited twice.", text(page(pager), R.id.tv_summary_content));
-        row = server.store().first("planSummary", "begindate", week[0].toString());
-        assertEquals("Visited twice.", row.get("summary"));
+        assertEquals("Accounts closed.", ((EditText) detail.findViewById(R.id.et_content)).getText().toString());
+        submit(general, detail, "Accounts closed and sent.");
+        assertEquals("Accounts closed and sent.", text(page(pager), R.id.tv_summary_content));
+        row = server.store().first("planSummary", "userID", "u1", "begindate", week[0].toString());
+        assertEquals("Accounts closed and sent.", row.get("summary"));
         assertFalse(row.get("summaryModified").isEmpty());
 
         general = openWeek(week);
         pager = (ViewPager) general.findViewById(R.id.vp_content_general);
-        assertEquals("Visited twice.", text(page(pager), R.id.tv_summary_content));
+        assertEquals("Accounts closed and sent.", text(page(pager), R.id.tv_summary_content));
         page(pager).findViewById(R.id.rel_summary).performClick();
         detail = PlanData.openNext(general, TabPlanSummaryContentDetail.class);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tr_date_updated).getVisibility());
