@@ -1,10 +1,15 @@
 package com.raltalin.tasktoday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -21,11 +26,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import companyserver.CompanyServer;
+
 /**
- * Steps of the start, sign-in and home screens shared by the tests and AppStart: the running task a device
- * reports, a tap on a labelled view, waiting while the clock runs, and signing in through Login up to MainFrame.
+ * Steps shared by the tests and AppStart: the running task a device reports, a tap on a labelled view, waiting
+ * while the clock runs, signing in through Login up to MainFrame, following a started screen and handing its
+ * result back, and a request to the server from another client.
  */
-final class CoreScreens {
+public final class CoreScreens {
 
     private CoreScreens() {
     }
@@ -39,7 +47,7 @@ final class CoreScreens {
         shadowOf((ActivityManager) top.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
-    /** Taps the visible view showing exactly this text, as a user would. */
+    /** Taps the visible clickable view showing exactly this text, as a user would. */
     static void tap(Activity activity, String label) {
         View view = find(activity.getWindow().getDecorView(), label);
         assertTrue("no view labelled " + label, view != null);
@@ -51,7 +59,7 @@ final class CoreScreens {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && view.isClickable() && label.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -112,6 +120,37 @@ final class CoreScreens {
         Harness.waitFor(() -> !frame.tabs.isEmpty() && frame.tabIcons.size() == frame.tabs.size()
                 && !frame.tabIcons.containsValue(null));
         return frame;
+    }
+
+    /** Builds the next screen the activity started (it must be of the class). */
+    public static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the screen finishes and hands its result to the activity that started it, as the system does. */
+    public static void returnTo(Activity caller, Activity finished) {
+        Harness.waitFor(finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Posts the form to the server's api as another client would (not the app); returns the session cookie it sets, or null. */
+    static String post(CompanyServer server, String api, String cookie, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/api/" + api).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        String set = c.getHeaderField("Set-Cookie");
+        c.getInputStream().close();
+        return set == null ? null : set.split(";")[0];
     }
 
     /** Login started fresh (its version check under way), the running task reported. */

@@ -7,10 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,13 +121,7 @@ public class HomeTest {
     /** J5 rule: "302"+reason (here: signed in again elsewhere) shows the reason in a dialog and keeps the screens. */
     @Test
     public void sessionEndedWithReasonShowsIt() throws Exception {
-        HttpURLConnection other = (HttpURLConnection) new URL(server.base() + "/api/login").openConnection();
-        other.setDoOutput(true);
-        other.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = other.getOutputStream()) {
-            out.write("Org=demo&Email=alice%40demo.com&Password=secret1".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, other.getResponseCode());
+        CoreScreens.post(server, "login", null, "Org=demo&Email=alice%40demo.com&Password=secret1");
 
         Activity about = Robolectric.buildActivity(TabMoreAbout.class).setup().get();
         Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

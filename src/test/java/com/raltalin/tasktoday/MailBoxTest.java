@@ -1,8 +1,8 @@
 package com.raltalin.tasktoday;
 
 import static com.raltalin.tasktoday.Harness.waitFor;
-import static com.raltalin.tasktoday.MailScreens.returnTo;
-import static com.raltalin.tasktoday.MailScreens.started;
+import static com.raltalin.tasktoday.CoreScreens.returnTo;
+import static com.raltalin.tasktoday.CoreScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +68,6 @@ public class MailBoxTest {
     @Test
     public void j21_readPostAndOpenAttachments() throws Exception {
         CompanyServer server = MailScreens.signIn("alice@demo.com", "secret1");
-        MailScreens.storeContacts();
         MailScreens.receiveMail();
         TabEmail mail = MailScreens.openMailbox();
         assertEquals("Design mockups", TabEmail.postList.get(1).getSubject());

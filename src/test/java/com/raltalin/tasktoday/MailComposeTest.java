@@ -1,8 +1,8 @@
 package com.raltalin.tasktoday;
 
 import static com.raltalin.tasktoday.Harness.waitFor;
-import static com.raltalin.tasktoday.MailScreens.returnTo;
-import static com.raltalin.tasktoday.MailScreens.started;
+import static com.raltalin.tasktoday.CoreScreens.returnTo;
+import static com.raltalin.tasktoday.CoreScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +92,6 @@ public class MailComposeTest {
     @Test
     public void j22_sendWithRecipientCcAndPicture_recipientFindsIt() throws Exception {
         CompanyServer server = MailScreens.signIn("alice@demo.com", "secret1");
-        MailScreens.storeContacts();
         MailScreens.receiveMail();
         TabEmailCompose compose = composeFromMailbox(MailScreens.openMailbox());
         pick(compose, R.id.tv_address, 1);
@@ -128,7 +127,6 @@ public class MailComposeTest {
     @Test
     public void j22_forwardQuotesThePostWithItsAttachmentLinks() throws Exception {
         CompanyServer server = MailScreens.signIn("alice@demo.com", "secret1");
-        MailScreens.storeContacts();
         MailScreens.receiveMail();
         TabEmail mail = MailScreens.openMailbox();
         MailScreens.tapRow(mail, 1);
@@ -150,7 +148,6 @@ public class MailComposeTest {
     @Test
     public void j23_offlineDraftIsSentWhenComposeOpensOnline() throws Exception {
         CompanyServer server = MailScreens.signIn("alice@demo.com", "secret1");
-        MailScreens.storeContacts();
         MailScreens.receiveMail();
         TabEmail mail = MailScreens.openMailbox();
         TabEmailCompose compose = composeFromMailbox(mail);

@@ -1,8 +1,8 @@
 package com.raltalin.tasktoday;
 
 import static com.raltalin.tasktoday.Harness.waitFor;
-import static com.raltalin.tasktoday.MailScreens.returnTo;
-import static com.raltalin.tasktoday.MailScreens.started;
+import static com.raltalin.tasktoday.CoreScreens.returnTo;
+import static com.raltalin.tasktoday.CoreScreens.started;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
@@ -72,7 +72,6 @@ public class MailListsTest {
     @Test
     public void j24_searchByKeywordAndContactAndListMarked() throws Exception {
         MailScreens.signIn("alice@demo.com", "secret1");
-        MailScreens.storeContacts();
         MailScreens.receiveMail();
         TabEmail mail = MailScreens.openMailbox();
 

@@ -2,16 +2,9 @@ package com.raltalin.tasktoday;
 
 import static com.raltalin.tasktoday.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,15 +21,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.raltalin.tasktoday.custom_widgets.PullDownListView;
-import com.raltalin.tasktoday.data.sqlite.dao.UserDao;
-import com.raltalin.tasktoday.model.Department;
 import com.raltalin.tasktoday.model.HomeTab;
-import com.raltalin.tasktoday.model.Position;
-import com.raltalin.tasktoday.model.User;
 
 import companyserver.CompanyServer;
 
-/** Mail test helpers: sign-in with the mail services running, the alarms, the home grid and started screens. */
+/** Mail test helpers: sign-in with the mail services running, the alarms, the home grid and the lists' rows. */
 final class MailScreens {
 
     static CompanyServer server;
@@ -44,16 +33,22 @@ final class MailScreens {
     private MailScreens() {
     }
 
-    /** A fresh server and app, and a sign-in through LoadingActivity. */
+    /** A fresh server and app, and a sign-in through Login. */
     static CompanyServer signIn(String email, String password) throws Exception {
         return signIn(Harness.startServer(), email, password);
     }
 
-    /** The same on a running server (a restarted app: its local data starts empty). */
+    /**
+     * The same on a running server (a restarted app: its local data starts empty), through Login, whose contact
+     * sync then fills the local User table.
+     */
     static CompanyServer signIn(CompanyServer running, String email, String password) throws Exception {
         server = running;
         Harness.restartApp();
-        Harness.signIn(email, password);
+        Login login = CoreScreens.startLogin();
+        assertEquals(1, CoreScreens.submitLogin(login, "demo", email, password).getIntExtra("state", -9));
+        shadowOf(login).getNextStartedActivity(); // the home grid Login starts: the tests open their own
+        drainTasks();
         return server;
     }
 
@@ -106,29 +101,6 @@ final class MailScreens {
         }
     }
 
-    /** The local contact list, as the org chart leaves it (ContactList reads it). */
-    static void storeContacts() {
-        ArrayList<User> users = new ArrayList<User>();
-        for (Map<String, String> row : server.store().rows("user")) {
-            User u = new User();
-            u.setUserId(row.get("userID"));
-            u.setUserName(row.get("userName"));
-            u.setFirstName(row.get("firstName"));
-            u.setLastName(row.get("lastName"));
-            u.setEmail(row.get("email"));
-            u.setDepartmentId(row.get("departmentID"));
-            u.setPositionId(row.get("positionID"));
-            Department d = new Department();
-            d.setId(row.get("departmentID"));
-            u.setDepartment(d);
-            Position p = new Position();
-            p.setId(row.get("positionID"));
-            u.setPosition(p);
-            users.add(u);
-        }
-        new UserDao().insert(users);
-    }
-
     /** MainFrame with its home grid loaded. */
     static MainFrame mainFrame() {
         MainFrame frame = Robolectric.buildActivity(MainFrame.class).setup().get();
@@ -153,22 +125,9 @@ final class MailScreens {
         MainFrame frame = mainFrame();
         tapModule(frame, "Post");
         waitFor(() -> shadowOf(frame).peekNextStartedActivity() != null);
-        TabEmail mail = started(frame, TabEmail.class);
+        TabEmail mail = CoreScreens.started(frame, TabEmail.class);
         waitFor(() -> mail.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         return mail;
-    }
-
-    /** Builds the next screen the activity started (it must be of the class). */
-    static <T extends Activity> T started(Activity from, Class<T> c) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(c.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    /** Hands the finished child's result to its parent's onActivityResult. */
-    static void returnTo(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** Taps the row of the pull-down list at index (after its header). */
@@ -186,24 +145,8 @@ final class MailScreens {
 
     /** Another user sends a mail through the server's API (as that user's own client would). */
     static void sendAs(String email, String password, String toUsers, String subject) throws Exception {
-        String cookie = post("login", null, "Org=demo&Email=" + email + "&Password=" + password);
-        post("sendEmail", cookie, "Subject=" + URLEncoder.encode(subject, "UTF-8") + "&Content=%3Cp%3Ehi%3C%2Fp%3E&ToUsers="
+        String cookie = CoreScreens.post(server, "login", null, "Org=demo&Email=" + email + "&Password=" + password);
+        CoreScreens.post(server, "sendEmail", cookie, "Subject=" + URLEncoder.encode(subject, "UTF-8") + "&Content=%3Cp%3Ehi%3C%2Fp%3E&ToUsers="
                 + toUsers + "&CcUsers=&Attachment=");
-    }
-
-    private static String post(String api, String cookie, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/api/" + api).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        String set = c.getHeaderField("Set-Cookie");
-        c.getInputStream().close();
-        return set == null ? null : set.split(";")[0];
     }
 }

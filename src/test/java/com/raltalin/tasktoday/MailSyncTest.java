@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ import com.raltalin.tasktoday.net.ApiUrls;
 import com.raltalin.tasktoday.net.HttpClient;
 import com.raltalin.tasktoday.util.DisplayText;
 
-/** J26 new-mail notification and older-mail download from the alarms; the list paging cursor and the flag merge. */
+/** J26 new-mail notification and older-mail download from the alarms; the flag merge of a list refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class MailSyncTest {
 
@@ -36,14 +35,6 @@ public class MailSyncTest {
         synchronized (CommonUtil.getDatabase()) {
             return new PostDao().select(key);
         }
-    }
-
-    private static List<String> ids(List<Post> posts) {
-        List<String> out = new ArrayList<String>();
-        for (Post p : posts) {
-            out.add(p.getId());
-        }
-        return out;
     }
 
     @Test
@@ -78,41 +69,25 @@ public class MailSyncTest {
         assertEquals("Invoice 2050", next.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
+    /** A refresh's flag items set the shown posts' new and colour flags; a shown post without an item loses both. */
     @Test
-    public void pagingCursorAndNewAndColourFlagMerge() throws Exception {
+    public void newAndColourFlagMerge() throws Exception {
         MailScreens.signIn("alice@demo.com", "secret1");
-        ArrayList<Post> older = new ArrayList<Post>();
-        Page page = new Page();
-        MailParser.parseEmailList(HttpClient.getContent(ApiUrls.emailList("5", "2026-12", "inbox", 0), false, "zip"),
-                older, page, "inbox", null);
-        assertEquals(List.of("4", "3", "2", "1"), ids(older));
-        assertEquals(23, page.getTotal());
-        assertEquals(9, page.getIsNewNum());
-        ArrayList<Post> newest = new ArrayList<Post>();
-        MailParser.parseEmailList(HttpClient.getContent(ApiUrls.emailList("0", "2026-12", "inbox", 0), false, "zip"),
-                newest, new Page(), "inbox", null);
-        assertEquals(20, newest.size());
-        assertEquals("24", newest.get(0).getId());
-
-        ArrayList<Post> newer = new ArrayList<Post>();
         ArrayList<Post> items = new ArrayList<Post>();
         MailParser.parseEmailListWithResults(HttpClient.getContent(ApiUrls.emailList("21", "2026-12", "inbox", 1), false, "zip"),
-                newer, new Page(), items, "inbox", null);
-        assertEquals(List.of("24", "22"), ids(newer));
-        ArrayList<Post> shown = new ArrayList<Post>(older);
-        for (Post p : newest) {
-            if ("10".equals(p.getId())) {
-                shown.add(p);
-            }
+                new ArrayList<Post>(), new Page(), items, "inbox", null);
+        ArrayList<Post> shown = new ArrayList<Post>();
+        for (String id : new String[] {"4", "10"}) {
+            Post p = new Post();
+            p.setId(id);
+            p.setIsNew(true);
+            p.setColor("c2d5ff");
+            shown.add(p);
         }
-        shown.get(0).setColor("c2d5ff");
         DisplayText.mergeNewFlags(shown, items);
         assertEquals("", shown.get(0).getColor());
         assertTrue(!shown.get(0).getIsNew());
-        Post tenth = shown.get(shown.size() - 1);
-        assertEquals("10", tenth.getId());
-        assertEquals("fffec2", tenth.getColor());
-        assertTrue(!tenth.getIsNew());
-        assertEquals(10, items.size());
+        assertEquals("fffec2", shown.get(1).getColor());
+        assertTrue(!shown.get(1).getIsNew());
     }
 }

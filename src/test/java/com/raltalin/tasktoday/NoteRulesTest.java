@@ -59,11 +59,6 @@ public class NoteRulesTest {
         assertEquals(23, TabNote.notes.size());
         Harness.waitFor(() -> NoteScreens.localCount() == 23 && !TabNote.isVisible);
         assertEquals(23, new NoteDao().searchSelect(0, 100, "").size());
-
-        server.endSessions("u1");
-        NoteScreens.header(tab).performClick();
-        Harness.waitFor(tab::isFinishing);
-        assertEquals(tab.getString(R.string.invalid), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.raltalin.tasktoday;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -13,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -26,7 +24,7 @@ import com.raltalin.tasktoday.model.Note;
 
 import companyserver.CompanyServer;
 
-/** Helpers for the notes tests: open the screens, reach the pull-down list's rows, pass results back. */
+/** Helpers for the notes tests: open the screens, reach the pull-down list's rows. */
 final class NoteScreens {
 
     private NoteScreens() {
@@ -103,35 +101,6 @@ final class NoteScreens {
         TabNoteContent content = Robolectric.buildActivity(TabNoteContent.class, intent).setup().get();
         Harness.waitFor(() -> content.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         return content;
-    }
-
-    /** Passes a finished screen's result back to the activity that started it. */
-    static void returnTo(Activity caller, Activity finished) {
-        assertEquals(true, finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    /** Taps the visible clickable view showing exactly this text (for the buttons the layouts give no id). */
-    static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertTrue("no view reads " + text, v != null);
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && v.isClickable() && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static void setText(Activity a, int id, String text) {

@@ -64,11 +64,11 @@ public class NotesTest {
         tab.findViewById(R.id.ibtn_newNote).performClick();
         TabNoteContent add = Robolectric.buildActivity(TabNoteContent.class, shadowOf(tab).getNextStartedActivity()).setup().get();
         save(add, "Call the bank", "Ask about\nthe fees <soon>");
-        NoteScreens.tap(add, "Add another");
+        CoreScreens.tap(add, "Add another");
         assertEquals("", NoteScreens.text(add, R.id.et_notes_content_title));
         save(add, "Pay rent", "Before Friday");
-        NoteScreens.tap(add, add.getString(R.string.mynote));
-        NoteScreens.returnTo(tab, add);
+        CoreScreens.tap(add, add.getString(R.string.mynote));
+        CoreScreens.returnTo(tab, add);
         Harness.waitFor(() -> NoteScreens.title(tab).equals("My notes(25)"));
 
         assertEquals("Pay rent", TabNote.notes.get(0).getTitle());
@@ -100,7 +100,7 @@ public class NotesTest {
         NoteScreens.setText(note, R.id.et_notes_content_content, "Bob: July\nCarol: August");
         note.findViewById(R.id.tv_refresh_save).performClick();
         Harness.waitFor(note::isFinishing);
-        NoteScreens.returnTo(tab, note);
+        CoreScreens.returnTo(tab, note);
 
         assertEquals("Safety inspection 2025", TabNote.notes.get(1).getTitle());
         Map<String, String> stored = server.store().first("note", "id", "22");
@@ -112,10 +112,10 @@ public class NotesTest {
     public void j30_deleteOneThenSeveral() {
         TabNote tab = NoteScreens.open();
         TabNoteContent note = NoteScreens.openNote(tab, 0);
-        NoteScreens.tap(note, note.getString(R.string.delete));
+        CoreScreens.tap(note, note.getString(R.string.delete));
         NoteScreens.confirm();
         Harness.waitFor(note::isFinishing);
-        NoteScreens.returnTo(tab, note);
+        CoreScreens.returnTo(tab, note);
         Harness.waitFor(() -> NoteScreens.title(tab).equals("My notes(22)"));
         assertEquals("Safety inspection", TabNote.notes.get(0).getTitle());
 
@@ -180,8 +180,8 @@ public class NotesTest {
         tab.findViewById(R.id.ibtn_searchNote).performClick();
         TabNoteSearch search = Robolectric.buildActivity(TabNoteSearch.class, shadowOf(tab).getNextStartedActivity()).setup().get();
         NoteScreens.setText(search, R.id.et_keyword, keyword);
-        NoteScreens.tap(search, search.getString(R.string.search));
-        NoteScreens.returnTo(tab, search);
+        CoreScreens.tap(search, search.getString(R.string.search));
+        CoreScreens.returnTo(tab, search);
         Harness.waitFor(() -> tab.findViewById(R.id.ll_temp_list).getVisibility() == View.VISIBLE);
     }
 }

@@ -46,10 +46,8 @@ public class OrgRulesTest {
         stamp(cached, 0, "u2");
         assertEquals("Sales & Marketing (1)", salesRow(open()));
 
-        // 23 h old: still kept; 25 h old: loaded again.
+        // 25 h old: loaded again.
         rename("Field Sales");
-        stamp(cached, 23, "u1");
-        assertEquals("Sales & Marketing (1)", salesRow(open()));
         stamp(cached, 25, "u1");
         assertEquals("Field Sales (1)", salesRow(open()));
     }

@@ -1,5 +1,7 @@
 package com.raltalin.tasktoday;
 
+import static com.raltalin.tasktoday.CoreScreens.returnTo;
+import static com.raltalin.tasktoday.CoreScreens.started;
 import static com.raltalin.tasktoday.TaskScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +62,7 @@ public class TaskJobsTest {
     public void j13_addTask_appearsInList() {
         TabTaskToday today = open("alice@demo.com", "secret1");
         today.findViewById(R.id.ibtn_td1).performClick();
-        TabTaskTodaySelfEvaluation add = next(today, TabTaskTodaySelfEvaluation.class);
+        TabTaskTodaySelfEvaluation add = started(today, TabTaskTodaySelfEvaluation.class);
         add.findViewById(R.id.btn_top_right).performClick();
         assertEquals(add.getString(R.string.title_not_null), ShadowToast.getTextOfLatestToast());
 
@@ -78,7 +80,7 @@ public class TaskJobsTest {
         assertEquals(List.of("u1", today(), "10:00", "60", "1", "1,3"), List.of(stored.get("userID"),
                 stored.get("date"), stored.get("begintime"), stored.get("costtime"), stored.get("priority"), stored.get("type")));
         add.clk_task_list(null);
-        returnResult(today, add);
+        returnTo(today, add);
         assertEquals("Book the venue", today.tasks.get(3).getTitle());
         // the list then reloads from the server, in begin-time order
         Harness.waitFor(() -> "Book the venue".equals(today.tasks.get(1).getTitle()));
@@ -93,7 +95,7 @@ public class TaskJobsTest {
         assertEquals("Prepare the weekly report", text(edit, R.id.et_title));
         ((EditText) edit.findViewById(R.id.et_title)).setText("Prepare the monthly report");
         edit.findViewById(R.id.ibtn_refresh).performClick();
-        returnResult(today, edit);
+        returnTo(today, edit);
 
         assertEquals("Prepare the monthly report", today.tasks.get(0).getTitle());
         Map<String, String> stored = server.store().first("task", "id", "t1");
@@ -113,7 +115,7 @@ public class TaskJobsTest {
         ((SeekBar) rate.findViewById(R.id.sb_begintime)).setProgress(73);
         ((SeekBar) rate.findViewById(R.id.sb_costtime)).setProgress(83);
         rate.findViewById(R.id.btn_top_right).performClick();
-        returnResult(today, rate);
+        returnTo(today, rate);
 
         Map<String, String> stored = server.store().first("task", "id", "t3");
         assertEquals(List.of("20", "1", "14:05", "50", "Numbers agreed"), List.of(stored.get("score"),
@@ -145,7 +147,7 @@ public class TaskJobsTest {
     public void j17_summary_pastDateViewed_thenTodaysWritten() {
         TabTaskToday today = open("bob@demo.com", "secret2");
         today.findViewById(R.id.ibtn_td2).performClick();
-        TabTaskTodaySummary sum = next(today, TabTaskTodaySummary.class);
+        TabTaskTodaySummary sum = started(today, TabTaskTodaySummary.class);
         assertTrue(visible(sum, R.id.sv_content));
         assertEquals("王丽," + "陈静" + sum.getString(R.string.cc_hint_simple), text(sum, R.id.tv_reportto));
 
@@ -166,7 +168,7 @@ public class TaskJobsTest {
         ((EditText) sum.findViewById(R.id.et_todayreview)).setText("Login bug fixed.");
         ((EditText) sum.findViewById(R.id.et_tomorrowplan)).setText("Release.");
         sum.findViewById(R.id.btn_top_right).performClick();
-        returnResult(today, sum);
+        returnTo(today, sum);
 
         assertTrue(gone(today, R.id.ll_add_task));
         assertEquals("Login bug fixed.", server.store().first("taskSummary", "userID", "u2", "date", today()).get("review"));
@@ -179,7 +181,7 @@ public class TaskJobsTest {
         TabTaskToday today = open("alice@demo.com", "secret1");
         LocalDate[] pair = sameMonthPair();
         openMore(today).btn_date_selected(null);
-        returnResult(today, lastMore);
+        returnTo(today, lastMore);
         pickDate(pair[0]);
         Harness.waitFor(() -> visible(today, R.id.ll_temp_list));
 
@@ -200,8 +202,8 @@ public class TaskJobsTest {
     public void j19_jobDuties_andTheirSummaryButton() {
         TabTaskToday today = open("alice@demo.com", "secret1");
         openMore(today).btn_positionduty(null);
-        returnResult(today, lastMore);
-        TabTaskTodayJobResponsibility job = next(today, TabTaskTodayJobResponsibility.class);
+        returnTo(today, lastMore);
+        TabTaskTodayJobResponsibility job = started(today, TabTaskTodayJobResponsibility.class);
         Harness.waitFor(() -> visible(job, R.id.responsibilities));
 
         ListView list = (ListView) job.findViewById(R.id.responsibilities);
@@ -213,7 +215,7 @@ public class TaskJobsTest {
 
         job.btn_to_sum(null);
         assertTrue(job.isFinishing());
-        TabTaskTodaySummary sum = next(job, TabTaskTodaySummary.class);
+        TabTaskTodaySummary sum = started(job, TabTaskTodaySummary.class);
         assertEquals(today(), sum.getIntent().getStringExtra("date"));
         assertTrue(visible(sum, R.id.sv_content));
         assertTrue(visible(sum, R.id.btn_top_right));
@@ -223,7 +225,7 @@ public class TaskJobsTest {
 
     static TabTaskTodayMore openMore(TabTaskToday today) {
         today.findViewById(R.id.ibtn_td4).performClick();
-        lastMore = next(today, TabTaskTodayMore.class);
+        lastMore = started(today, TabTaskTodayMore.class);
         return lastMore;
     }
 
@@ -242,7 +244,7 @@ public class TaskJobsTest {
     static TabTaskTodaySelfEvaluation openTask(TabTaskToday today, int index) {
         ListView list = ((PullDownListView) today.findViewById(R.id.pdlv_list)).listView;
         list.performItemClick(null, index + 1, index + 1);
-        TabTaskTodaySelfEvaluation self = next(today, TabTaskTodaySelfEvaluation.class);
+        TabTaskTodaySelfEvaluation self = started(today, TabTaskTodaySelfEvaluation.class);
         Harness.waitFor(() -> gone(self, R.id.rl_loading));
         return self;
     }

@@ -1,5 +1,7 @@
 package com.raltalin.tasktoday;
 
+import static com.raltalin.tasktoday.CoreScreens.returnTo;
+import static com.raltalin.tasktoday.CoreScreens.started;
 import static com.raltalin.tasktoday.TaskScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,7 +84,7 @@ public class TaskRulesTest {
         edit.findViewById(R.id.cb_tasktype_a).performClick();
         edit.findViewById(R.id.cb_tasktype_c).performClick();
         edit.findViewById(R.id.ibtn_refresh).performClick();
-        returnResult(today, edit);
+        returnTo(today, edit);
         assertEquals("1", server.store().first("task", "id", "t1").get("type"));
     }
 
@@ -111,8 +113,8 @@ public class TaskRulesTest {
         TabTaskToday today = open("alice@demo.com", "secret1");
         server.endSessions("u1");
         TaskJobsTest.openMore(today).btn_positionduty(null);
-        returnResult(today, TaskJobsTest.lastMore);
-        TabTaskTodayJobResponsibility job = next(today, TabTaskTodayJobResponsibility.class);
+        returnTo(today, TaskJobsTest.lastMore);
+        TabTaskTodayJobResponsibility job = started(today, TabTaskTodayJobResponsibility.class);
         Harness.waitFor(job::isFinishing);
         assertEquals(job.getString(R.string.invalid), ShadowToast.getTextOfLatestToast());
 
@@ -128,7 +130,7 @@ public class TaskRulesTest {
             System.setProperty("tasktoday.server", base.replaceFirst(":\\d+$", ":" + closed.getLocalPort()));
         }
         TaskJobsTest.openMore(today).btn_date_selected(null);
-        returnResult(today, TaskJobsTest.lastMore);
+        returnTo(today, TaskJobsTest.lastMore);
         pickDate(LocalDate.now().minusDays(1));
         Harness.waitFor(() -> today.getString(R.string.network_not_available).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(today.getString(R.string.home), text(today, R.id.btn_home_back));
@@ -136,7 +138,7 @@ public class TaskRulesTest {
 
         System.setProperty("tasktoday.server", base);
         TaskJobsTest.openMore(today).btn_date_selected(null);
-        returnResult(today, TaskJobsTest.lastMore);
+        returnTo(today, TaskJobsTest.lastMore);
         pickDate(LocalDate.now().minusDays(1));
         Harness.waitFor(() -> visible(today, R.id.ll_temp_list));
         assertEquals(List.of("Team meeting"), titles(today));
@@ -146,8 +148,8 @@ public class TaskRulesTest {
     private static String firstDuty() {
         TabTaskToday today = openToday();
         TaskJobsTest.openMore(today).btn_positionduty(null);
-        returnResult(today, TaskJobsTest.lastMore);
-        TabTaskTodayJobResponsibility job = next(today, TabTaskTodayJobResponsibility.class);
+        returnTo(today, TaskJobsTest.lastMore);
+        TabTaskTodayJobResponsibility job = started(today, TabTaskTodayJobResponsibility.class);
         Harness.waitFor(() -> visible(job, R.id.responsibilities));
         ListView list = (ListView) job.findViewById(R.id.responsibilities);
         return text(list.getAdapter().getView(1, null, list), R.id.tv_detail_title);

@@ -1,8 +1,5 @@
 package com.raltalin.tasktoday;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +11,6 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +19,7 @@ import com.raltalin.tasktoday.model.Task;
 
 import companyserver.CompanyServer;
 
-/** Helpers for the task tests: sign in, open the task screen, follow started screens, read list rows. */
+/** Helpers for the task tests: sign in, open the task screen, read list rows. */
 final class TaskScreens {
 
     static CompanyServer server;
@@ -62,21 +58,6 @@ final class TaskScreens {
 
     static String today() {
         return LocalDate.now().toString();
-    }
-
-    /** The screen the activity just started, built from the started intent. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Hands a finished screen's result back to the caller, as the system does. */
-    static void returnResult(Activity caller, Activity finished) {
-        Harness.waitFor(finished::isFinishing);
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
-                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     static List<String> titles(TabTaskToday today) {

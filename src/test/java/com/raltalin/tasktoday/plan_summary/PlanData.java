@@ -1,7 +1,6 @@
 package com.raltalin.tasktoday.plan_summary;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
 
@@ -58,18 +57,14 @@ final class PlanData {
 
     /** Starts the activity with the intent and waits until its loading view is gone. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T a = Robolectric.buildActivity(type, intent).setup().get();
+        return loaded(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /** Waits until the screen's loading view is gone. */
+    static <T extends Activity> T loaded(T a) {
         View loading = a.findViewById(com.raltalin.tasktoday.R.id.rl_loading);
         Harness.waitFor(() -> loading.getVisibility() == View.GONE);
         return a;
-    }
-
-    /** Starts the activity the last one started (checking its class). */
-    static <T extends Activity> T openNext(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
     }
 
     /** The page view the pager shows. */

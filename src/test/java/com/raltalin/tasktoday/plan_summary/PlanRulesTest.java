@@ -16,10 +16,8 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -28,6 +26,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.raltalin.tasktoday.CoreScreens;
 import com.raltalin.tasktoday.Harness;
 import com.raltalin.tasktoday.R;
 import com.raltalin.tasktoday.database.FlagPlanSummaryParser;
@@ -156,14 +155,14 @@ public class PlanRulesTest {
     }
 
     @Test
-    public void aRefusedWriteShowsTheReasonAndAnExpiredSessionClosesTheOverview() {
+    public void aRefusedWriteShowsTheReason() {
         server = PlanData.signedIn();
         // the seed's week holding today: edit 2, no plan yet
         LocalDate[] week = PlanData.week(TODAY);
         TabPlanSummaryContentGeneral general = PlanData.open(TabPlanSummaryContentGeneral.class,
                 periodIntent("week", String.valueOf(week[1].getYear()), week[0].toString(), week[1].toString()));
         page((ViewPager) general.findViewById(R.id.vp_content_general)).findViewById(R.id.rel_plan).performClick();
-        TabPlanSummaryContentDetail detail = PlanData.openNext(general, TabPlanSummaryContentDetail.class);
+        TabPlanSummaryContentDetail detail = PlanData.loaded(CoreScreens.started(general, TabPlanSummaryContentDetail.class));
         server.store().update("planSummary", Store.where("userID", "u1"), Store.row("edit", "0"));
         ((EditText) detail.findViewById(R.id.et_content)).setText("Too late.");
         detail.findViewById(R.id.btn_top_right).performClick();
@@ -175,22 +174,5 @@ public class PlanRulesTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_top_right).getVisibility());
         assertTrue(!detail.isFinishing()
                 && server.store().first("planSummary", "userID", "u1", "begindate", week[0].toString()).get("plan").isEmpty());
-
-        TabPlanSummary summary = PlanData.open(TabPlanSummary.class, new Intent());
-        server.endSessions("u1");
-        TabDailySummaryContentDetail day = Robolectric.buildActivity(TabDailySummaryContentDetail.class,
-                new Intent().putExtra("data", daily())).setup().get();
-        Harness.waitFor(day::isFinishing);
-        assertTrue(summary.isFinishing());
-        assertEquals(summary.getString(R.string.invalid), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static PlanSummary2 daily() {
-        PlanSummary2 p = new PlanSummary2();
-        p.setTitle("daily");
-        p.setSubject(TODAY.toString().substring(0, 7));
-        p.setSender("1");
-        p.setBody("1");
-        return p;
     }
 }

@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.app.AlertDialog;
 
+import com.raltalin.tasktoday.CoreScreens;
 import com.raltalin.tasktoday.Harness;
 import com.raltalin.tasktoday.R;
 import com.raltalin.tasktoday.plan_summary.data.PlanSummaryDetail;
@@ -141,7 +142,7 @@ public class PlanSummaryTest {
         ViewPager days = (ViewPager) summary.findViewById(R.id.vp_daily);
         PlanData.tap(days, first.getDayOfWeek().getValue() % 7 + 7);
 
-        TabDailySummaryContentDetail detail = PlanData.openNext(summary, TabDailySummaryContentDetail.class);
+        TabDailySummaryContentDetail detail = PlanData.loaded(CoreScreens.started(summary, TabDailySummaryContentDetail.class));
         ViewPager pager = (ViewPager) detail.findViewById(R.id.vp_content_general);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -168,7 +169,7 @@ public class PlanSummaryTest {
         TabPlanSummary summary = PlanData.open(TabPlanSummary.class, new Intent());
         PlanData.tap(showYear((ViewPager) summary.findViewById(R.id.vp_weekly), week[1].getYear()), weekNo(week[1]) - 1);
 
-        TabPlanSummaryContentGeneral general = PlanData.openNext(summary, TabPlanSummaryContentGeneral.class);
+        TabPlanSummaryContentGeneral general = PlanData.loaded(CoreScreens.started(summary, TabPlanSummaryContentGeneral.class));
         assertEquals(general.getString(R.string.week_summary), text(general.getWindow().getDecorView(), R.id.tv_title));
         ViewPager pager = (ViewPager) general.findViewById(R.id.vp_content_general);
         assertEquals(5, pager.getAdapter().getCount());
@@ -180,7 +181,7 @@ public class PlanSummaryTest {
         assertEquals("Accounts closed.", text(shown, R.id.tv_summary_content));
 
         shown.findViewById(R.id.rel_plan).performClick();
-        TabPlanSummaryContentDetail detail = PlanData.openNext(general, TabPlanSummaryContentDetail.class);
+        TabPlanSummaryContentDetail detail = PlanData.loaded(CoreScreens.started(general, TabPlanSummaryContentDetail.class));
         View root = detail.getWindow().getDecorView();
         assertEquals(detail.getString(R.string.week_plan), text(root, R.id.tv_top_title));
         assertEquals(week[0] + "~" + week[1], text(root, R.id.tv_period));
@@ -193,7 +194,7 @@ public class PlanSummaryTest {
         choose(summary, "week", "btn_season_month_summary");
         int m = TODAY.getMonthValue();
         PlanData.tap((ViewPager) summary.findViewById(R.id.vp_season_monthly), m + 4 + (m - 1) / 3);
-        general = PlanData.openNext(summary, TabPlanSummaryContentGeneral.class);
+        general = PlanData.loaded(CoreScreens.started(summary, TabPlanSummaryContentGeneral.class));
         assertEquals(general.getString(R.string.month_summary), text(general.getWindow().getDecorView(), R.id.tv_title));
         pager = (ViewPager) general.findViewById(R.id.vp_content_general);
         assertEquals(1, pager.getAdapter().getCount());
@@ -206,7 +207,7 @@ public class PlanSummaryTest {
     private TabPlanSummaryContentGeneral openWeek(LocalDate[] week) {
         TabPlanSummary summary = PlanData.open(TabPlanSummary.class, new Intent());
         PlanData.tap(showYear((ViewPager) summary.findViewById(R.id.vp_weekly), week[1].getYear()), weekNo(week[1]) - 1);
-        return PlanData.openNext(summary, TabPlanSummaryContentGeneral.class);
+        return PlanData.loaded(CoreScreens.started(summary, TabPlanSummaryContentGeneral.class));
     }
 
     /** Submits the detail screen's editor with the text and hands its result back to the period screen. */
@@ -230,7 +231,7 @@ public class PlanSummaryTest {
         Harness.waitFor(() -> true);
         assertEquals(general.getString(R.string.plan_add), text(page(pager), R.id.tv_plan_content));
         page(pager).findViewById(R.id.rel_plan).performClick();
-        TabPlanSummaryContentDetail detail = PlanData.openNext(general, TabPlanSummaryContentDetail.class);
+        TabPlanSummaryContentDetail detail = PlanData.loaded(CoreScreens.started(general, TabPlanSummaryContentDetail.class));
         Button button = (Button) detail.findViewById(R.id.btn_top_right);
         assertEquals(detail.getString(R.string.submit), button.getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.et_content).getVisibility());
@@ -247,7 +248,7 @@ public class PlanSummaryTest {
         pager.setCurrentItem(2, false);
         Harness.waitFor(() -> true);
         page(pager).findViewById(R.id.rel_summary).performClick();
-        detail = PlanData.openNext(general, TabPlanSummaryContentDetail.class);
+        detail = PlanData.loaded(CoreScreens.started(general, TabPlanSummaryContentDetail.class));
         button = (Button) detail.findViewById(R.id.btn_top_right);
         assertEquals(detail.getString(R.string.edit), button.getText().toString());
         button.performClick();
@@ -266,7 +267,7 @@ public class PlanSummaryTest {
         pager = (ViewPager) general.findViewById(R.id.vp_content_general);
         assertEquals("Accounts closed and sent.", text(page(pager), R.id.tv_summary_content));
         page(pager).findViewById(R.id.rel_summary).performClick();
-        detail = PlanData.openNext(general, TabPlanSummaryContentDetail.class);
+        detail = PlanData.loaded(CoreScreens.started(general, TabPlanSummaryContentDetail.class));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tr_date_updated).getVisibility());
         assertEquals(row.get("summaryModified"), text(detail.getWindow().getDecorView(), R.id.tv_date_updated));
     }
