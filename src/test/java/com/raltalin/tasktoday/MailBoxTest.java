@@ -1,8 +1,8 @@
 package com.raltalin.tasktoday;
 
 import static com.raltalin.tasktoday.Harness.waitFor;
-import static com.raltalin.tasktoday.MailScreens.returnTo;
-import static com.raltalin.tasktoday.MailScreens.started;
+import static com.raltalin.tasktoday.CoreScreens.returnTo;
+import static com.raltalin.tasktoday.CoreScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +78,6 @@ public class MailBoxTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j21_readPostAndOpenAttachments() throws Exception {
         CompanyServer server = MailScreens.signIn("alice@demo.com", "secret1");
-        MailScreens.storeContacts();
         MailScreens.receiveMail();
         TabEmail mail = MailScreens.openMailbox();
         assertEquals("Design mockups", TabEmail.postList.get(1).getSubject());
