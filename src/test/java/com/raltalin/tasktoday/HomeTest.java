@@ -101,8 +101,9 @@ public class HomeTest {
         Exit exit = Robolectric.buildActivity(Exit.class, quit).setup().get();
         CoreScreens.tap(exit, "Exit");
         assertTrue(exit.isFinishing() && frame.isFinishing() && login.isFinishing());
-        Harness.waitFor(() -> server.sessions().isEmpty());
+        Harness.waitFor(() -> !server.store().rows("logout").isEmpty());
         assertEquals("1", server.store().rows("logout").get(0).get("sessionsEnded"));
+        assertTrue(server.sessions().isEmpty());
     }
 
     /** J5: a "302" reply closes every open screen with the "invalid" toast. */

@@ -247,7 +247,7 @@ public class MoreTest {
         ExitFromSettings exit = open("Exit", ExitFromSettings.class);
         exit.findViewById(R.id.exitBtn0).performClick();
         assertTrue(exit.isFinishing() && more.isFinishing() && frame.isFinishing() && login.isFinishing());
-        Harness.waitFor(() -> server.sessions().isEmpty());
-        assertEquals(2, server.store().rows("logout").size());
+        Harness.waitFor(() -> server.store().rows("logout").size() == 2);
+        assertTrue(server.sessions().isEmpty());
     }
 }
