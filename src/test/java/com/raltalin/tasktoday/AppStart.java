@@ -123,7 +123,7 @@ public class AppStart {
     /** Taps the home grid's tab of the module, as a user would, and shows the screen it opens. */
     private void open(MainFrame frame, String module) throws Exception {
         System.out.println("Opening " + module);
-        MailScreens.tapModule(frame, module);
+        CoreScreens.tapModule(frame, module);
         CoreScreens.waitWithClock(() -> shadowOf(frame).peekNextStartedActivity() != null
                 || ShadowToast.getLatestToast() != null);
         Intent intent = shadowOf(frame).getNextStartedActivity();

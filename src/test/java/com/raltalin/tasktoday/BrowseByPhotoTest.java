@@ -27,10 +27,7 @@ public class BrowseByPhotoTest {
         TabOrganizationChart chart = Robolectric.buildActivity(TabOrganizationChart.class).setup().get();
         Harness.waitFor(() -> chart.findViewById(R.id.lly_byPhoto).getVisibility() == View.VISIBLE);
         chart.findViewById(R.id.lly_byPhoto).performClick();
-        Intent intent = shadowOf(chart).getNextStartedActivity();
-        assertEquals(BrowseByPhotoActivity.class.getName(), intent.getComponent().getClassName());
-
-        BrowseByPhotoActivity photos = Robolectric.buildActivity(BrowseByPhotoActivity.class, intent).setup().get();
+        BrowseByPhotoActivity photos = CoreScreens.started(chart, BrowseByPhotoActivity.class);
         GridView grid = photos.findViewById(R.id.gridview);
         Harness.waitFor(() -> grid.getChildCount() == 4 && loaded(grid));
         grid.performItemClick(grid.getChildAt(2), 2, 2);

@@ -26,6 +26,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.raltalin.tasktoday.model.HomeTab;
+
 import companyserver.CompanyServer;
 
 /**
@@ -120,6 +122,18 @@ public final class CoreScreens {
         Harness.waitFor(() -> !frame.tabs.isEmpty() && frame.tabIcons.size() == frame.tabs.size()
                 && !frame.tabIcons.containsValue(null));
         return frame;
+    }
+
+    /** Taps the home grid's item of the module. */
+    static void tapModule(MainFrame frame, String module) {
+        for (int i = 0; i < frame.tabs.size(); i++) {
+            if (module.equals(((HomeTab) frame.tabs.get(i)).getModule())) {
+                android.widget.GridView grid = frame.findViewById(R.id.main_tab);
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + module);
     }
 
     /** Builds the next screen the activity started (it must be of the class). */

@@ -55,9 +55,8 @@ public class HomeTest {
         return out;
     }
 
-    private Intent tapTab(int position) {
-        GridView grid = frame.findViewById(R.id.main_tab);
-        grid.performItemClick(grid.getChildAt(position), position, position);
+    private Intent tapTab(String module) {
+        CoreScreens.tapModule(frame, module);
         return shadowOf(frame).getNextStartedActivity();
     }
 
@@ -67,13 +66,13 @@ public class HomeTest {
         assertEquals(List.of("Today's Tasks", "Mail", "My Notes", "Org Chart", "More", "Company Web"), labels(frame));
         assertEquals(View.VISIBLE, ((View) frame.findViewById(R.id.main_tab)).getVisibility());
 
-        assertEquals(TabTaskToday.class.getName(), tapTab(0).getComponent().getClassName());
-        tapTab(1);
+        assertEquals(TabTaskToday.class.getName(), tapTab("TaskToday").getComponent().getClassName());
+        tapTab("Post");
         Harness.waitFor(() -> frame.getString(R.string.initEmail).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(TabNote.class.getName(), tapTab(2).getComponent().getClassName());
-        assertEquals(TabOrganizationChart.class.getName(), tapTab(3).getComponent().getClassName());
-        assertEquals(TabMore.class.getName(), tapTab(4).getComponent().getClassName());
-        Intent web = tapTab(5);
+        assertEquals(TabNote.class.getName(), tapTab("MyNote").getComponent().getClassName());
+        assertEquals(TabOrganizationChart.class.getName(), tapTab("OrgChart").getComponent().getClassName());
+        assertEquals(TabMore.class.getName(), tapTab("Other").getComponent().getClassName());
+        Intent web = tapTab("WebView");
         assertEquals(TabWebView.class.getName(), web.getComponent().getClassName());
         assertEquals(server.base() + "/files/web/index.html", ((HomeTab) web.getSerializableExtra("data")).getUrl());
     }
@@ -95,10 +94,7 @@ public class HomeTest {
         frame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Exit.class.getName(), shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
         CoreScreens.tap(frame, "Exit");
-        Intent quit = shadowOf(frame).getNextStartedActivity();
-        assertEquals(Exit.class.getName(), quit.getComponent().getClassName());
-
-        Exit exit = Robolectric.buildActivity(Exit.class, quit).setup().get();
+        Exit exit = CoreScreens.started(frame, Exit.class);
         CoreScreens.tap(exit, "Exit");
         assertTrue(exit.isFinishing() && frame.isFinishing() && login.isFinishing());
         Harness.waitFor(() -> !server.store().rows("logout").isEmpty());
@@ -109,7 +105,7 @@ public class HomeTest {
     /** J5: a "302" reply closes every open screen with the "invalid" toast. */
     @Test
     public void expiredSessionClosesEveryScreen() {
-        Activity more = Robolectric.buildActivity(TabMore.class, tapTab(4)).setup().get();
+        Activity more = Robolectric.buildActivity(TabMore.class, tapTab("Other")).setup().get();
         server.endSessions("u1");
         CoreScreens.tap(more, "About");
         Activity about = Robolectric.buildActivity(TabMoreAbout.class, shadowOf(more).getNextStartedActivity()).setup().get();

@@ -66,9 +66,7 @@ public class InfoPeopleTest {
         // The photo arrives, and a tap on it opens it full screen; a touch there closes it.
         Harness.waitFor(() -> info.findViewById(R.id.iv_image).getVisibility() == View.VISIBLE);
         info.findViewById(R.id.fl_image).performClick();
-        Intent head = shadowOf(info).getNextStartedActivity();
-        assertEquals(InfoPeopleHead.class.getName(), head.getComponent().getClassName());
-        InfoPeopleHead full = Robolectric.buildActivity(InfoPeopleHead.class, head).setup().get();
+        InfoPeopleHead full = CoreScreens.started(info, InfoPeopleHead.class);
         assertNotNull(((ImageView) full.findViewById(R.id.iv_head)).getDrawable());
         long now = SystemClock.uptimeMillis();
         full.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -5,18 +5,15 @@ import static com.raltalin.tasktoday.CoreScreens.returnTo;
 import static com.raltalin.tasktoday.CoreScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -43,7 +40,7 @@ public class MailBoxTest {
     public void j20_gateListRefreshMoreAndSwitch() throws Exception {
         MailScreens.signIn("alice@demo.com", "secret1");
         MainFrame frame = MailScreens.mainFrame();
-        MailScreens.tapModule(frame, "Post");
+        CoreScreens.tapModule(frame, "Post");
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(frame.getString(R.string.initEmail), ShadowToast.getTextOfLatestToast());
 
@@ -92,11 +89,9 @@ public class MailBoxTest {
         assertEquals("dashboar..", ((TextView) content.findViewById(R.id.tv_attach)).getText().toString());
 
         content.findViewById(R.id.tv_attach).performClick();
-        Intent viewer = shadowOf(content).getNextStartedActivity();
-        assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
-        Post shown = (Post) viewer.getSerializableExtra("data");
+        ImageViewerActivity images = started(content, ImageViewerActivity.class);
+        Post shown = (Post) images.getIntent().getSerializableExtra("data");
         assertEquals("dashboard-chart.png", shown.getAttachments().get(0).getFileName());
-        ImageViewerActivity images = Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup().get();
         Gallery gallery = images.findViewById(R.id.gallery);
         assertEquals(1, gallery.getAdapter().getCount());
         ImageSwitcher large = images.findViewById(R.id.imageswitcher);

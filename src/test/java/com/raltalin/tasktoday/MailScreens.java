@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.raltalin.tasktoday.custom_widgets.PullDownListView;
-import com.raltalin.tasktoday.model.HomeTab;
 
 import companyserver.CompanyServer;
 
@@ -108,22 +107,10 @@ final class MailScreens {
         return frame;
     }
 
-    /** Taps the home grid's item of the module. */
-    static void tapModule(MainFrame frame, String module) {
-        for (int i = 0; i < frame.tabs.size(); i++) {
-            if (module.equals(((HomeTab) frame.tabs.get(i)).getModule())) {
-                android.widget.GridView grid = frame.findViewById(R.id.main_tab);
-                grid.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + module);
-    }
-
     /** The mailbox reached from the home grid (module Post, through InboxCheckTask). */
     static TabEmail openMailbox() {
         MainFrame frame = mainFrame();
-        tapModule(frame, "Post");
+        CoreScreens.tapModule(frame, "Post");
         waitFor(() -> shadowOf(frame).peekNextStartedActivity() != null);
         TabEmail mail = CoreScreens.started(frame, TabEmail.class);
         waitFor(() -> mail.findViewById(R.id.rl_loading).getVisibility() == View.GONE);

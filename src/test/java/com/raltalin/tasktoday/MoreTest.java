@@ -40,7 +40,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.raltalin.tasktoday.ui.FeedBackActivity;
@@ -66,27 +65,21 @@ public class MoreTest {
 
     private void openMore(String password) {
         frame = CoreScreens.signInToHome(login, "alice@demo.com", password);
-        more = openTab(4, TabMore.class);
-    }
-
-    private <T extends Activity> T openTab(int position, Class<T> screen) {
-        GridView grid = frame.findViewById(R.id.main_tab);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        return Robolectric.buildActivity(screen, shadowOf(frame).getNextStartedActivity()).setup().get();
+        CoreScreens.tapModule(frame, "Other");
+        more = CoreScreens.started(frame, TabMore.class);
     }
 
     /** The titles that My notes shows when opened from the home grid. */
     private List<String> openNotes() {
-        TabNote notes = openTab(2, TabNote.class);
+        CoreScreens.tapModule(frame, "MyNote");
+        TabNote notes = CoreScreens.started(frame, TabNote.class);
         Harness.waitFor(() -> notes.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         return NoteScreens.titles();
     }
 
     private <T extends Activity> T open(String label, Class<T> screen) {
         CoreScreens.tap(more, label);
-        Intent intent = shadowOf(more).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return CoreScreens.started(more, screen);
     }
 
     /** J7: the server's about page is shown. */

@@ -1,7 +1,6 @@
 package com.raltalin.tasktoday;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 
@@ -10,7 +9,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -96,9 +94,7 @@ final class NoteScreens {
     static TabNoteContent openNote(TabNote tab, int i) {
         ListView lv = list(tab);
         lv.performItemClick(row(tab, i), i + 1, i + 1);
-        Intent intent = shadowOf(tab).getNextStartedActivity();
-        assertEquals(TabNoteContent.class.getName(), intent.getComponent().getClassName());
-        TabNoteContent content = Robolectric.buildActivity(TabNoteContent.class, intent).setup().get();
+        TabNoteContent content = CoreScreens.started(tab, TabNoteContent.class);
         Harness.waitFor(() -> content.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         return content;
     }

@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,9 +40,8 @@ public class WebTabTest {
     public void webTabSendsCookieAndBridgeReturnsPhoto() throws Exception {
         CompanyServer server = Harness.startServer();
         MainFrame frame = CoreScreens.signInToHome(CoreScreens.startLogin(), "alice@demo.com", "secret1");
-        android.widget.GridView grid = frame.findViewById(R.id.main_tab);
-        grid.performItemClick(grid.getChildAt(5), 5, 5);
-        TabWebView tab = Robolectric.buildActivity(TabWebView.class, shadowOf(frame).getNextStartedActivity()).setup().get();
+        CoreScreens.tapModule(frame, "WebView");
+        TabWebView tab = CoreScreens.started(frame, TabWebView.class);
         WebView web = tab.findViewById(R.id.wv_info);
 
         String url = shadowOf(web).getLastLoadedUrl();
