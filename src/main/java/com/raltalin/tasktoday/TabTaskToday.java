@@ -275,11 +275,16 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 	private void openJobResponsibility() {
 		Intent intent = new Intent();
 		intent.setClass(this, TabTaskTodayJobResponsibility.class);
+		// the job duties screen hands these on to the summary it opens
+		putSummaryExtras(intent);
+		startActivity(intent);
+	}
+
+	private void putSummaryExtras(Intent intent) {
 		intent.putExtra("date", selectedDate);
 		intent.putExtra("reportto", TaskUtils.toUsersToBundle(reportToList));
 		intent.putExtra("reportcc", TaskUtils.ccUsersToBundle(reportCcList));
 		intent.putExtra("summary_state", summaryDone);
-		startActivity(intent);
 	}
 
 	private void showDatePicker() {
@@ -591,10 +596,7 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 				|| !DateUtil.formatDate(new Date()).equals(selectedDate) 
 				|| summaryDone) {
 			Intent intent = new Intent();
-			intent.putExtra("date", selectedDate);
-			intent.putExtra("reportto", TaskUtils.toUsersToBundle(reportToList));
-			intent.putExtra("reportcc", TaskUtils.ccUsersToBundle(reportCcList));
-			intent.putExtra("summary_state", summaryDone);
+			putSummaryExtras(intent);
 			intent.setClass(this, TabTaskTodaySummary.class);
 			startActivityForResult(intent, 8);
 		} else {
