@@ -40,6 +40,9 @@ public class TaskJobsTest {
         assertEquals("09:00", text(row(today, 0), R.id.txt_expected));
         assertEquals("10:35", text(row(today, 1), R.id.txt_expected));
         assertEquals("40", text(row(today, 1), R.id.txt_expectedtimeconsuming));
+        assertEquals(List.of("Begin: ", "Duration: ", " min"), List.of(text(row(today, 1), R.id.txt_title_expected),
+                text(row(today, 1), R.id.txt_title_expectedtimeconsuming), text(row(today, 1), R.id.txt_minutes)));
+        assertEquals(List.of("TaskToday", "Today's summary"), List.of(text(today, R.id.tv_title), text(today, R.id.tv_today_summary)));
         assertEquals("1/3", text(row(today, 3), R.id.txt_total));
         assertEquals("0'40''", text(row(today, 3), R.id.txt_consuming));
 
@@ -223,6 +226,7 @@ public class TaskJobsTest {
         assertTrue(job.isFinishing());
         TabTaskTodaySummary sum = started(job, TabTaskTodaySummary.class);
         assertEquals(today(), sum.getIntent().getStringExtra("date"));
+        assertEquals("Summary", text(sum, R.id.tv_top_title));
         assertEquals("李波," + "陈静,张伟" + sum.getString(R.string.cc_hint_simple), text(sum, R.id.tv_reportto));
         assertTrue(visible(sum, R.id.sv_content));
         assertTrue(visible(sum, R.id.btn_top_right));

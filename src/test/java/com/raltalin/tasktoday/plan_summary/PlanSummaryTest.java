@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
 import java.time.temporal.WeekFields;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -151,6 +152,8 @@ public class PlanSummaryTest {
         assertEquals("Closed  three  deals.", text(shown, R.id.tv_todayreview));
         assertEquals("Late truck.", text(shown, R.id.tv_problems));
         assertEquals("Call the carrier.", text(shown, R.id.tv_tomorrowplan));
+        assertEquals(List.of("Review of the day", "Problems", "Plan for tomorrow"), List.of(text(shown, R.id.tv_todayreview_prefix),
+                text(shown, R.id.tv_problems_prefix), text(shown, R.id.tv_tomorrowplan_prefix)));
         pager.setCurrentItem(0, false);
         Harness.waitFor(() -> true);
         assertEquals(first.toString(), text(page(pager), R.id.tv_title));
