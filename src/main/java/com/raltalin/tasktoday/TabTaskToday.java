@@ -42,8 +42,8 @@ import java.util.List;
 
 /**
  * Main task screen. The tasks list feeds both the today list and the history list. removedTasks
- * either holds tasks waiting for a delete request or stashes today's list while another date is
- * shown.
+ * stashes today's list while another date is shown; deletingTasks holds the tasks waiting for a
+ * delete request.
  */
 public class TabTaskToday extends BaseActivity implements OnLongClickListener, RefreshListener{
 
@@ -145,9 +145,14 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 	List<Task> tasks = new ArrayList();
 
 	/**
-	 * 删除的任务列表（查看历史日期时也用来暂存当日任务）
+	 * 查看历史日期时暂存的当日任务
 	 */
 	private List removedTasks = new ArrayList();
+
+	/**
+	 * 等待删除请求结果的任务
+	 */
+	private List deletingTasks = new ArrayList();
 
 	/**
 	 * Never read in this class.
@@ -332,16 +337,16 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 	private void deleteCheckedTasks() {
 		// Checked tasks (checkState 1) are removed from the list before the server answers. If the
 		// request fails, onException re-adds them at the end of the list.
-		removedTasks.clear();
+		deletingTasks.clear();
 		for (Iterator iterator = tasks.iterator(); iterator.hasNext();) {
 			Task task = (Task) iterator.next();
 			if (task.getCheckState() == 1) {
-				removedTasks.add(task);
+				deletingTasks.add(task);
 			}
 		}
-		if (removedTasks.size() != 0) {
+		if (deletingTasks.size() != 0) {
 			topRightButton.setVisibility(View.GONE);
-			tasks.removeAll(removedTasks);
+			tasks.removeAll(deletingTasks);
 			startRequest(this, 5); // 删除任务
 		}
 	}
@@ -361,8 +366,8 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 		HashMap resultMap = new HashMap();
 		switch (requestType) {
 		case 5:{
-			// Request 5 sends the ids of the tasks collected in removedTasks.
-			return HttpClient.request(ApiUrls.deleteTasks(TaskUtils.joinCheckedTaskIds(removedTasks)));
+			// Request 5 sends the ids of the tasks collected in deletingTasks.
+			return HttpClient.request(ApiUrls.deleteTasks(TaskUtils.joinCheckedTaskIds(deletingTasks)));
 		}
 		case 8:{
 			//判断当前是否有网络
@@ -429,8 +434,8 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 		//删除任务失败
 		case 5:
 			// Restores the optimistically removed tasks. Their original positions are lost.
-			tasks.addAll(removedTasks);
-			removedTasks.clear();
+			tasks.addAll(deletingTasks);
+			deletingTasks.clear();
 			taskCount = tasks.size() + 1;
 			taskAdapter.notifyDataSetChanged();
 			break;
@@ -466,9 +471,9 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 		switch (requestType) {
 		case 5:
 			ArrayList delList = new ArrayList();
-			// Copied because removedTasks is cleared and refilled by later requests while the
-			// background task runs.
-			delList.addAll(removedTasks);
+			// Copied because a later delete clears and refills deletingTasks while the background
+			// task runs.
+			delList.addAll(deletingTasks);
 			if (delList.size() > 0) {
 				//开启新的线程去删除本地数据库同时删除的数据
 				new TaskTask(this,delList,5,taskDao).execute();

@@ -106,6 +106,9 @@ class TaskListAdapter extends BaseAdapter {
 					 }else {
 						 box.setChecked(false);
 					 }
+				}else {
+					box.setVisibility(CheckBox.GONE);
+					subMenu.setVisibility(ImageView.VISIBLE);
 				}
 			}
 

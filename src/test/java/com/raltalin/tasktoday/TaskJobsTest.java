@@ -144,11 +144,20 @@ public class TaskJobsTest {
         assertEquals(today.getString(R.string.remove_confirm), text(today, R.id.btn_task_top_right));
         row(today, 0).findViewById(R.id.check).performClick();
         row(today, 2).findViewById(R.id.check).performClick();
-        today.findViewById(R.id.btn_task_top_right).performClick();
-
-        assertEquals(List.of("Call the supplier"), titles(today));
-        Harness.waitFor(() -> dao.listSelect().size() == 1);
+        // another date is picked before the server answers
+        synchronized (server.store()) {
+            today.findViewById(R.id.btn_task_top_right).performClick();
+            assertEquals(List.of("Call the supplier"), titles(today));
+            openMore(today).btn_date_selected(null);
+            returnTo(today, lastMore);
+            pickDate(LocalDate.now().minusDays(1));
+        }
+        Harness.waitFor(() -> visible(today, R.id.ll_temp_list) && dao.listSelect().size() < 3);
+        assertEquals("Call the supplier", dao.listSelect().get(0).getTitle());
+        assertEquals(1, dao.listSelect().size());
         assertEquals(1, server.store().find("task", "userID", "u1", "date", today()).size());
+        today.findViewById(R.id.btn_home_back).performClick();
+        assertEquals(List.of("Call the supplier"), titles(today));
         assertTrue(gone(today, R.id.btn_task_top_right));
     }
 

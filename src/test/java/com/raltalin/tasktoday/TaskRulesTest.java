@@ -73,6 +73,9 @@ public class TaskRulesTest {
         today.findViewById(R.id.btn_task_top_right).performClick();
         assertEquals(View.VISIBLE, row(today, 0).findViewById(R.id.check).getVisibility());
         assertEquals(View.GONE, row(today, 1).findViewById(R.id.check).getVisibility());
+        ListView list = (ListView) today.findViewById(R.id.lv_temp_list);
+        // a row of a task not started, recycled for the started one
+        assertEquals(View.GONE, list.getAdapter().getView(1, row(today, 0), list).findViewById(R.id.check).getVisibility());
     }
 
     @Test

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class TabPlanSummary extends BaseActivity {
 	/**
-	 * Set in onCreate so that other classes can reach the live activity.
+	 * Set in onCreate so that other classes can reach the live activity, and cleared in onDestroy.
 	 */
 	public static TabPlanSummary instance = null;
 	private String type = "week";
@@ -302,5 +302,12 @@ public class TabPlanSummary extends BaseActivity {
 
 		// Code 8 (flags) starts the chain; its success triggers code 18.
 		load(8);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this)
+			instance = null;
 	}
 }
