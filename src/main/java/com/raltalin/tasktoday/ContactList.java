@@ -110,6 +110,12 @@ public class ContactList extends BaseActivity implements RefreshListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) instance = null;
+	}
+
+	@Override
 	protected Object fetchData(int type) {
 		ArrayList temp = new ArrayList();
 		HashMap result = new HashMap();

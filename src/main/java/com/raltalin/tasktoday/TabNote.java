@@ -266,9 +266,13 @@ public class TabNote extends BaseActivity implements View.OnLongClickListener, R
             pendingNotes.clear();
             adapter.notifyDataSetChanged();
             break;
+        case 11:
+            exitSearchMode();
+            break;
         case 17:
             if (isLoadingMore) {
                 pullDownList.onLoadMoreComplete();
+                pager.setPage(pager.getPage() - 1);
             }
             if (notes.size() < pager.getTotal()) {
                 pullDownList.setMore(true);

@@ -37,7 +37,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class TabOrganizationChart extends BaseActivity implements RefreshListener{
-	private static final String orgChartFile = UserUtils.CURRENT_USER.getUserId()+"_OrgChart.xml";
+	private final String orgChartFile = UserUtils.CURRENT_USER.getUserId()+"_OrgChart.xml";
 	private PullDownListView treeList;
 	private PullDownListView contactList;
 
@@ -238,7 +238,7 @@ public class TabOrganizationChart extends BaseActivity implements RefreshListene
         	result = FileUtil.readInternalFile(this, orgChartFile);
         	if(result != null){
         		String tResult = (String)result;
-        		if(tResult.equals("302")){
+        		if(tResult.startsWith("302")){
         			result = null;
         		}
         	}
@@ -268,6 +268,12 @@ public class TabOrganizationChart extends BaseActivity implements RefreshListene
 		instance = this;
 		initViews();
 		loadOrgChart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) instance = null;
 	}
 
 	@Override

@@ -167,6 +167,13 @@ public class NotesTest {
         assertEquals(20, TabNote.notes.size());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.pdlv_list).getVisibility());
 
+        // a search the server can't answer brings back the notes shown before it
+        server.stop();
+        search(tab, "meeting");
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.pdlv_list).getVisibility());
+        assertEquals(20, TabNote.notes.size());
+        assertEquals(tab.getString(R.string.home), NoteScreens.text(tab, R.id.btn_home_back));
+
         // offline the local table answers; it holds only the 20 notes loaded so far
         Harness.waitFor(() -> NoteScreens.localCount() == 20);
         ConnectivityManager cm = (ConnectivityManager) tab.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -182,6 +189,6 @@ public class NotesTest {
         NoteScreens.setText(search, R.id.et_keyword, keyword);
         CoreScreens.tap(search, search.getString(R.string.search));
         CoreScreens.returnTo(tab, search);
-        Harness.waitFor(() -> tab.findViewById(R.id.ll_temp_list).getVisibility() == View.VISIBLE);
+        Harness.waitFor(() -> tab.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
     }
 }

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
 import android.view.View;
@@ -83,5 +85,30 @@ public class OrgChartTest {
         assertEquals(InfoPeople.class.getName(), own.getComponent().getClassName());
         assertEquals("u1", ((User) own.getSerializableExtra("data")).getUserId());
         assertTrue(chart.findViewById(R.id.lly_byPhoto).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void cachePerUserAndNotTheSessionEndReason() {
+        CompanyServer server = Harness.startServer();
+        Harness.signIn("alice@demo.com", "secret1");
+        // A sign-in elsewhere ends the session: its reason shows, and after signing in again the chart loads.
+        server.endSessions("u1", "Signed in elsewhere");
+        Robolectric.buildActivity(TabOrganizationChart.class).setup();
+        Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Harness.signIn("alice@demo.com", "secret1");
+        TabOrganizationChart chart = open();
+        assertEquals("R&D (1)", rows(list(chart, R.id.pdlv_tree_list), R.id.treetext).get(0));
+        assertTrue(new File(chart.getFilesDir(), "u1_OrgChart.xml").exists());
+
+        // The next user on this device gets the chart cached under his own name.
+        Harness.signIn("bob@demo.com", "secret2");
+        open();
+        assertTrue(new File(chart.getFilesDir(), "u2_OrgChart.xml").exists());
+    }
+
+    private static TabOrganizationChart open() {
+        TabOrganizationChart chart = Robolectric.buildActivity(TabOrganizationChart.class).setup().get();
+        Harness.waitFor(() -> chart.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        return chart;
     }
 }
