@@ -26,7 +26,7 @@ class ComposeSendClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Post post = new Post();
         // The id must be set before the attachment loop, which copies it into every Attachment.
-        post.setId(DateUtil.formatDate(new Date(), "yyMMddHHmmssssss"));
+        post.setId(DateUtil.formatDate(new Date(), "yyMMddHHmmssSSSS"));
         post.setSubject(compose.mTitleInput.getText().toString());
         post.setBoxType("cachebox");
         post.setContent(DisplayText.toHtmlParagraph(compose.mContentInput.getText().toString(), compose.mContentHtml));

@@ -119,8 +119,8 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    default:
 		checkColor = "000000";
 	}
-	// Only the bulk path keeps a colour backup for onException to restore. The single-post path
-	// from onActivityResult has set the colour itself and only clears editPosition.
+	// The bulk path keeps a colour backup here for onException to restore. The single-post path
+	// from onActivityResult has backed up and set the colour itself and only clears editPosition.
 	if (editPosition == -1) {
 	    colorBackup.clear();
 	    for (Iterator i = postList.iterator(); i.hasNext();) {
@@ -391,6 +391,11 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    colorBackup.clear();
 	    adapter.notifyDataSetChanged();
 	    break;
+
+	case 15: // marked
+	case 11: // search
+	    restoreList();
+	    break;
 	}
     }
 
@@ -537,7 +542,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    // already queued the new posts' inserts, which may have run)
 	    int emailExists;
 	    // If the newest fetched post is already shown, nothing is merged and the list stays as
-	    // it was.
+	    // it was; the snapshot is dropped and the refresh ends.
 	    if (tempRefresh != null && tempRefresh.size() > 0) {
 		emailExists = 0;
 		for (Iterator it = markedList.iterator(); it.hasNext();)
@@ -579,6 +584,9 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 		} else {
 		    pullDownList.setMore(false);
 		}
+	    } else {
+		markedList.clear();
+		pullDownList.onRefreshComplete();
 	    }
 	    adapter.notifyDataSetChanged();
 	    break;
@@ -827,6 +835,8 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    if (editPosition != -1) {
 		if (!((Post) postList.get(editPosition)).getColor().equals(
 			post.getColor())) {
+		    colorBackup.clear();
+		    colorBackup.put(((Post) postList.get(editPosition)).getId(), ((Post) postList.get(editPosition)).getColor());
 		    ((Post) postList.get(editPosition)).setColor(post
 			    .getColor());
 		    ((Post) postList.get(editPosition)).setCheckState(1);

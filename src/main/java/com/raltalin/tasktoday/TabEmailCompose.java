@@ -85,7 +85,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 			Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
 
 			String path = String.format("%s/sbs_%s.%s", new Object[] { getExternalCacheDir().getAbsolutePath(), 
-				DateUtil.formatDate(new Date(), "yyMMddHHmmssssss"), "jpg" });
+				DateUtil.formatDate(new Date(), "yyMMddHHmmssSSSS"), "jpg" });
 
 			i.putExtra("output", Uri.fromFile(new File(path)));
 			startActivityForResult(i, 17);
@@ -109,11 +109,15 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 			Cursor cursor = getContentResolver().query(fileUri, 
 				filePathColumn, null, null, null);
 
-			cursor.moveToFirst();
+			String imgPath;
+			try {
+				cursor.moveToFirst();
 
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String imgPath = cursor.getString(columnIndex);
-			cursor.close();
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				imgPath = cursor.getString(columnIndex);
+			} finally {
+				cursor.close();
+			}
 
 			this.mAttachPaths.add(imgPath);
 			refreshAttachmentView();
@@ -362,6 +366,13 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 		}
 		else if (this.mComposeMode.equals("composeFromInfo"))
 			setupComposeFromInfo();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (sInstance == this) sInstance = null;
 	}
 
 	private void prefetchData() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,12 +17,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raltalin.tasktoday.custom_widgets.PullDownListView;
 import com.raltalin.tasktoday.image.ImageViewerActivity;
 import com.raltalin.tasktoday.model.Post;
 
@@ -65,6 +69,33 @@ public class MailBoxTest {
         assertEquals(2, TabEmail.postList.size());
         assertEquals("Welcome lunch", TabEmail.postList.get(0).getSubject());
         assertEquals(mail.getString(R.string.outbox) + "( 0/2 )", title(mail));
+
+        mail.findViewById(R.id.ibtn_sendEmail).performClick();
+        waitFor(() -> TabEmail.postList.size() == 20);
+        // a busy background queue: a refresh's new post is shown but not stored yet when the next refresh asks
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            MailScreens.sendAs("bob@demo.com", "secret2", "u1", "Minutes");
+            MailScreens.tapHeaderOrFooter(mail, true);
+            waitFor(() -> "Minutes".equals(TabEmail.postList.get(0).getSubject()));
+            MailScreens.tapHeaderOrFooter(mail, true);
+            waitFor(() -> header(mail).equals(mail.getString(R.string.refresh)));
+            assertEquals("Lunch today?", TabEmail.postList.get(1).getSubject());
+        } finally {
+            busy.countDown();
+        }
+    }
+
+    private static String header(TabEmail mail) {
+        ListView list = ((PullDownListView) mail.findViewById(R.id.pdlv_list)).listView;
+        return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
     }
 
     private static int colour(Drawable picture) {

@@ -5,12 +5,16 @@ import static com.raltalin.tasktoday.CoreScreens.returnTo;
 import static com.raltalin.tasktoday.CoreScreens.started;
 import static org.junit.Assert.assertEquals;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.view.View;
@@ -96,6 +100,22 @@ public class MailListsTest {
         assertEquals(List.of("Regional meeting", "New price list"), subjects());
         assertEquals("fffec2", TabEmail.postList.get(0).getColor());
         assertEquals(mail.getString(R.string.back), text(mail, R.id.btn_home_back));
+
+        mail.btn_main_home(null);
+        System.setProperty("tasktoday.server", nowhere());
+        menu(mail, true, false);
+        waitFor(() -> mail.getString(R.string.network_not_available).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, mail.findViewById(R.id.rl_loading).getVisibility());
+        assertEquals(View.VISIBLE, mail.findViewById(R.id.pdlv_list).getVisibility());
+        assertEquals(mail.getString(R.string.home), text(mail, R.id.btn_home_back));
+        assertEquals(20, TabEmail.postList.size());
+    }
+
+    /** An address where nothing listens: the app's requests then fail as on a broken network. */
+    private static String nowhere() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + closed.getLocalPort();
+        }
     }
 
     @Test
@@ -128,10 +148,23 @@ public class MailListsTest {
         TabEmail.reset();
         MailScreens.signIn(server, "alice@demo.com", "secret1");
         MailScreens.receiveMail();
-        MailScreens.openMailbox();
+        TabEmail again = MailScreens.openMailbox();
         assertEquals("ffc2c2", TabEmail.postList.get(0).getColor());
         assertEquals("c2ffc2", TabEmail.postList.get(1).getColor());
         assertEquals("ffc2c2", TabEmail.postList.get(2).getColor());
+
+        MailScreens.tapRow(again, 0);
+        TabEmailContent first = started(again, TabEmailContent.class);
+        waitFor(() -> first.findViewById(R.id.sv_content).getVisibility() == View.VISIBLE);
+        first.findViewById(R.id.ibtn_bar_mark_color).performClick();
+        TabEmailsContentMarkColor blue = started(first, TabEmailsContentMarkColor.class);
+        blue.btn_blue(null);
+        returnTo(first, blue);
+        System.setProperty("tasktoday.server", nowhere());
+        first.btn_main_back(null);
+        returnTo(again, first);
+        waitFor(() -> again.getString(R.string.network_not_available).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("ffc2c2", TabEmail.postList.get(0).getColor());
     }
 
     private static String colour(CompanyServer server, String mail) {

@@ -37,6 +37,7 @@ class LoadOldEmailTask extends AsyncTask{
 				 PostDao postDao=new PostDao();
 				 Post post=postDao.getTheOldestPost("inbox");
 				 if(post==null){
+					 post = new Post();
 					 post.setId("0");
 					 post.setDate(DateUtil.formatDate(new Date()));
 				 }

@@ -44,6 +44,7 @@ class RefreshEmailTask extends AsyncTask {
 			PostDao postDao = new PostDao();
 			Post post = postDao.getTheNewestPost("inbox");
 			if (post == null) {
+				post = new Post();
 				post.setId("0");
 				post.setDate(DateUtil.formatDate(new Date()));
 			}
