@@ -35,9 +35,15 @@ public class TabWebView extends Activity {
     String imagePath, callbackName;
 
     private void handleCameraResult(int resultCode, Intent data) {
-        if (resultCode == RESULT_OK) {
+        // imagePath is null when the screen was recreated while the camera was open: the page that
+        // asked for the photo was loaded anew, so nothing is returned.
+        if (imagePath == null) {
+            return;
+        }
+        Bitmap dbmp = resultCode == RESULT_OK ? BitmapUtil.decodeFile(imagePath) : null;
+        // A photo that cannot be decoded is dropped like a cancelled one.
+        if (dbmp != null) {
             Bitmap sbmp = null;
-            Bitmap dbmp = BitmapUtil.decodeFile(imagePath);
 
             sbmp = BitmapUtil.scaleBitmap(dbmp, maxWidth, maxHeight);
             if (sbmp != null) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -189,6 +190,10 @@ public class MoreTest {
         Harness.waitFor(() -> !upload.isShowing());
     }
 
+    private static int shownPhotos(FeedBackActivity feedback) {
+        return ((android.view.ViewGroup) ((android.view.ViewGroup) feedback.findViewById(R.id.lly_imgs)).getChildAt(0)).getChildCount();
+    }
+
     /** J10: camera and album photos upload; after removing one, the form brings exactly the photos shown to the server. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -202,8 +207,9 @@ public class MoreTest {
         addPhoto(feedback, R.id.btn_takePhoto, 0xff0000ff);
         addPhoto(feedback, R.id.photoAlbum, 0xff00ff00);
         addPhoto(feedback, R.id.btn_takePhoto, 0xffffff00);
-        feedback.findViewById(12).performClick();
-        assertEquals(2, ((android.view.ViewGroup) ((android.view.ViewGroup) feedback.findViewById(R.id.lly_imgs)).getChildAt(0)).getChildCount());
+        feedback.findViewById(11).performClick();
+        assertEquals(2, shownPhotos(feedback));
+        addPhoto(feedback, R.id.btn_takePhoto, 0xffff0000);
 
         ((EditText) feedback.findViewById(R.id.etxt_info)).setText("The canteen menu page is out of date.");
         feedback.findViewById(R.id.btn_submit).performClick();
@@ -213,14 +219,33 @@ public class MoreTest {
         Map<String, String> form = server.store().rows("feedbackForm").get(0);
         assertEquals("The canteen menu page is out of date.", form.get("content"));
         List<String> urls = Arrays.asList(form.get("urls").split("\n"));
-        assertEquals(2, urls.size());
+        assertEquals(3, urls.size());
         String sdcard = Environment.getExternalStorageDirectory().getPath() + "/taskTodayImage/";
-        for (int i = 0; i < 2; i++) {
+        for (int i = 1; i < 3; i++) {
             Map<String, String> photo = server.store().first("feedbackPhoto", "url", urls.get(i));
-            assertArrayEquals(Files.readAllBytes(new File(sdcard + (i == 0 ? "1.jpg" : "21.jpg")).toPath()),
+            assertArrayEquals(Files.readAllBytes(new File(sdcard + (i + 2) + ".jpg").toPath()),
                     server.store().blob("feedbackPhoto/" + photo.get("id")));
         }
         assertEquals(1, server.store().find("feedbackPhoto", "formID", "").size());
+    }
+
+    /** J10: a camera that leaves no picture adds none; one that returns to the screen made anew adds its picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void feedbackCameraReturnsWithoutOrAfterRecreate() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CoreScreens.tap(more, "Help and feedback");
+        ActivityController<FeedBackActivity> screen = Robolectric.buildActivity(FeedBackActivity.class,
+                shadowOf(more).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.btn_takePhoto).performClick();
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertEquals(0, shownPhotos(screen.get()));
+
+        screen.get().findViewById(R.id.btn_takePhoto).performClick();
+        writeJpeg(new File(((Uri) shadowOf(screen.get()).getNextStartedActivity().getParcelableExtra("output")).getPath()), 0xff0000ff);
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+        assertEquals(1, shownPhotos(screen.get()));
     }
 
     /** J11: log out returns to an empty Login, ends the session and leaves no notes for the next user; exit signs out and closes the app. */

@@ -9,6 +9,7 @@ import com.raltalin.tasktoday.util.AppLog;
 import com.raltalin.tasktoday.util.BitmapUtil;
 import com.raltalin.tasktoday.util.FileUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,6 +85,11 @@ public class BitmapTask extends AsyncTask
 			case 7:
 			{
 				Bitmap result = BitmapUtil.decodeFile(path);
+				// A photo that cannot be decoded is left as it is.
+				if(result == null)
+				{
+					break;
+				}
 				Bitmap temp = BitmapUtil.scaleBitmap(result, 1024, 1280);
 				// A null from scaleBitmap keeps the decoded original, which is still written back
 				// below.
@@ -94,9 +100,14 @@ public class BitmapTask extends AsyncTask
 				FileOutputStream fos = null;
 				try 
 				{
-					// Overwrites the source file itself with a JPEG at quality 80.
-					fos = new FileOutputStream(path);
-					result.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+					// Overwrites the source file itself with a JPEG at quality 80. The JPEG is made in
+					// memory first, so a failed compress leaves the source as it was.
+					ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+					if(result.compress(Bitmap.CompressFormat.JPEG, 80, jpeg))
+					{
+						fos = new FileOutputStream(path);
+						jpeg.writeTo(fos);
+					}
 				}
 				catch(Exception e)
 				{

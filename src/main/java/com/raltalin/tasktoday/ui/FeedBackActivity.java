@@ -61,6 +61,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.feedback);
+		// the camera may return to a new instance of this screen, which reads its picture here
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		submitButton = (Button) findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 		infoInput = (EditText) findViewById(R.id.etxt_info);
@@ -69,6 +73,12 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		takePhotoButton.setOnClickListener(this);
 		albumButton.setOnClickListener(this);
 		imageContainer = (LinearLayout) findViewById(R.id.lly_imgs);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@Override
@@ -208,16 +218,23 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			} else {
 				return;
 			}
-			// The size and 1 are joined as text, e.g. with 2 photos the name is 21.jpg.
+			// The count plus 1, or the next number no listed photo uses, e.g. with 2.jpg left of
+			// 1.jpg and 2.jpg the name is 3.jpg.
 			if (photoPaths.size() == 0) {
 				newPhotoPath = sdcard + "/" + "taskTodayImage" + "/" + 1 + ".jpg";
 			} else {
-				newPhotoPath = sdcard + "/taskTodayImage/" + photoPaths.size()
-						+ 1 + ".jpg";
+				int number = photoPaths.size() + 1;
+				while (photoPaths.contains(sdcard + "/taskTodayImage/" + number + ".jpg"))
+					number++;
+				newPhotoPath = sdcard + "/taskTodayImage/" + number + ".jpg";
 			}
 
 			BitmapDrawable bd = new BitmapDrawable(photoPath);
 			Bitmap bm = bd.getBitmap();
+			// The camera left no picture that can be decoded, so no photo is added.
+			if (bm == null) {
+				return;
+			}
 			// Aspect ratio is not kept; the output is always 700 by 800.
 			bm = scaleBitmap(bm, 700, 800);
 			FileOutputStream out = null;
