@@ -24,6 +24,8 @@ import com.raltalin.tasktoday.net.ApiUrls;
 import com.raltalin.tasktoday.net.HttpClient;
 import com.raltalin.tasktoday.util.DisplayText;
 
+import companyserver.Store;
+
 /** J26 new-mail notification and older-mail download from the alarms; the flag merge of a list refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class MailSyncTest {
@@ -37,10 +39,21 @@ public class MailSyncTest {
         }
     }
 
+    /** The mail's To list: alice and then n - 1 more people. */
+    private static void sendTo(String mail, int n) {
+        StringBuilder to = new StringBuilder("u1");
+        for (int i = 1; i < n; i++) {
+            to.append(",x").append(i);
+        }
+        MailScreens.server.store().update("mail", Store.where("id", mail), Store.row("to", to.toString()));
+    }
+
     @Test
     public void j26_newMailNotificationAndOlderMailFromTheAlarms() throws Exception {
         MailScreens.signIn("alice@demo.com", "secret1");
+        sendTo("22", 501);
         MailScreens.receiveMail();
+        assertEquals(501, stored("22").getToUsers().size());
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification first = shadowOf(nm).getNotification(1);
@@ -48,6 +61,8 @@ public class MailSyncTest {
         assertEquals("Visit report", first.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(null, stored("3"));
 
+        sendTo("1", 300);
+        sendTo("2", 300);
         MailScreens.fireAlarm("android.loadOldEmail");
         MailScreens.drainTasks();
         Post old = stored("1");
@@ -56,6 +71,8 @@ public class MailSyncTest {
         assertEquals("u3", old.getFromUserId());
         assertTrue(!old.getIsNew() && "".equals(old.getColor()));
         assertEquals("u1", old.getToUsers().get(0).getUserId());
+        assertEquals(300, old.getToUsers().size());
+        assertEquals(300, stored("2").getToUsers().size());
         assertEquals("sales-q3.png", old.getAttachments().get(0).getFileName());
         assertTrue(old.getAttachments().get(0).getUrl().endsWith("/files/mail/2.png"));
         assertTrue(old.getAttachments().get(0).getFileSize() > 0);

@@ -75,6 +75,25 @@ public class OrgRulesTest {
         assertEquals(Arrays.asList("u1:d1:CEO", "u5:d1:Clerk", "u2:d2:Engineer", "u6:d5:Engineer"), where);
     }
 
+    /** A user after a sub-department belongs to the parent; a second top-level department is kept; an empty chart is empty. */
+    @Test
+    public void usersAfterASubDepartmentAndTwoTopLevelDepartments() {
+        String xml = "<organization><department id='d1' title='A' en-us='Company'>"
+                + "<department id='d2' title='B' en-us='Sales'><user id='u3' title='丙'/></department>"
+                + "<user id='u1' title='甲'/></department><department id='d9' title='Z' en-us='Board'/></organization>";
+        ArrayList<User> users = new ArrayList<>();
+        ContactListParser.parseContactList(xml, users);
+        assertEquals("d1", users.get(1).getDepartmentId());
+
+        ArrayList<TreeElement> tree = new ArrayList<>();
+        OrganizationParser.parseContactOrganization(RuntimeEnvironment.getApplication(), xml, tree);
+        assertEquals(Arrays.asList("Board (0)", "Sales (1)", "甲"), labels(tree));
+
+        tree.clear();
+        OrganizationParser.parseContactOrganization(RuntimeEnvironment.getApplication(), "<organization/>", tree);
+        assertEquals(0, tree.size());
+    }
+
     private static List<String> labels(List<TreeElement> elements) {
         List<String> out = new ArrayList<>();
         for (TreeElement e : elements) {

@@ -16,6 +16,8 @@ import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,6 +30,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.raltalin.tasktoday.data.sqlite.dao.TaskDao;
+import com.raltalin.tasktoday.database.CycleParser;
+import com.raltalin.tasktoday.database.DailySummaryParser;
+import com.raltalin.tasktoday.model.Cycle;
+import com.raltalin.tasktoday.model.TaskSummary;
 import com.raltalin.tasktoday.model.Task;
 import com.raltalin.tasktoday.util.UserPrefs;
 
@@ -153,5 +159,20 @@ public class TaskRulesTest {
         Harness.waitFor(() -> visible(job, R.id.responsibilities));
         ListView list = (ListView) job.findViewById(R.id.responsibilities);
         return text(list.getAdapter().getView(1, null, list), R.id.tv_detail_title);
+    }
+
+    /** A duty's cycle and a daily summary in compact XML: an empty element is empty, not the text before it. */
+    @Test
+    public void emptyElementsAfterFilledOnesStayEmpty() {
+        Cycle cycle = CycleParser.parseCycle("<cycle type='2'><unitweek>2</unitweek><unitdate/><day>3</day><day></day></cycle>");
+        assertEquals(0, cycle.getUnitdate());
+        assertEquals(Arrays.asList(3, 0), cycle.getDays());
+
+        ArrayList<TaskSummary> days = new ArrayList<>();
+        DailySummaryParser.parseDailySummary("<root><item date='2026-12-01'><description>Visited two customers.</description>"
+                + "<problem/><plan></plan></item></root>", days);
+        assertEquals("Visited two customers.", days.get(0).getReview());
+        assertEquals("", days.get(0).getProblem());
+        assertEquals("", days.get(0).getPlan());
     }
 }

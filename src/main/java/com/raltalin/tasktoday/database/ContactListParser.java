@@ -43,7 +43,6 @@ public class ContactListParser {
     		Department tmpDep = new Department();
     		ArrayList<Department> depList = new ArrayList<Department>();
     		Position tmpPos = new Position();
-    		Boolean hasUser = false;
     		
     		while (element != XmlPullParser.END_DOCUMENT) {
     			switch(element){
@@ -58,7 +57,6 @@ public class ContactListParser {
     					tmpPos.setId(parser.getAttributeValue(nspace, "id")); tmpPos.setEn_us(parser.getAttributeValue(nspace, "en-us"));
     					tmpPos.setTitle(parser.getAttributeValue(nspace, "title")); tmpPos.setZh_cn(parser.getAttributeValue(nspace, "zh-cn"));
     				}else if (parser.getName().equals("user")) {//user
-    					hasUser = true;
     					User person = new User();
     					person.setUserId(parser.getAttributeValue(nspace, "id")); person.setPhotoUrl(parser.getAttributeValue(nspace, "url"));
     					person.setEmail(parser.getAttributeValue(nspace, "email")); person.setFirstName(parser.getAttributeValue(nspace, "firstname"));
@@ -79,13 +77,8 @@ public class ContactListParser {
     			}break;
     			case XmlPullParser.END_TAG:{
     				
-    				// hasUser records whether any user appeared since the last department end tag.
-    				// It is reset on every department close, nested or not.
     				if(parser.getName().equals("department")){//end dep
-        				if(!hasUser){
-        					depList.remove(depList.size()-1);//remove last not add user department
-        				}
-        				hasUser = false;
+        				depList.remove(depList.size()-1);//the closed department holds no later user
         			}
     				
     				

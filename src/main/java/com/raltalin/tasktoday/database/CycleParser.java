@@ -39,6 +39,7 @@ public class CycleParser {
 				switch (element) {
 				case XmlPullParser.START_TAG: {// Start tag
 					nspace = parser.getNamespace();
+					lastString = "";
 					if (parser.getName().equals("cycle")) {// cycle
 						cycle.setType(parser.getAttributeValue(nspace, "type"));
 						cycle.setBegintime(parser
@@ -52,9 +53,8 @@ public class CycleParser {
 					break;
 				case XmlPullParser.END_TAG: {
 					if (parser.getName().equals("unitweek")) {// end unitweek
-						// lastString is not cleared at end tags, so an element with no text
-						// directly after another element's text reuses that text. Non-numeric text
-						// throws NumberFormatException, which is not caught here.
+						// lastString is cleared at each start tag, so an element with no text gives 0.
+						// Non-numeric text throws NumberFormatException, which is not caught here.
 						cycle.setUnitweek(lastString.equals("") ? 0 : Integer.parseInt(lastString));
 					} else if (parser.getName().equals("unitdate")) {// unitdate
 						cycle.setUnitdate(lastString.equals("") ? 0 : Integer.parseInt(lastString));

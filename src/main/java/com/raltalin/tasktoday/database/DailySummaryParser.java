@@ -42,6 +42,7 @@ public class DailySummaryParser {
 				switch (element) {
 				case XmlPullParser.START_TAG: {// Start tag
 					nspace = parser.getNamespace();
+					lastString = "";
 					if (parser.getName().equals("item")) {// item
 						task = new TaskSummary();
 						task.setDate(parser.getAttributeValue(nspace, "date"));
@@ -51,8 +52,8 @@ public class DailySummaryParser {
 				case XmlPullParser.END_TAG: {
 					if (parser.getName().equals("description")) {// description
 						// These tags must sit inside an item, since task is null before the first
-						// item start tag. lastString is not cleared, so an element with no text
-						// keeps the previous text unless whitespace came between the two.
+						// item start tag. lastString is cleared at each start tag, so an element with
+						// no text gives "".
 						task.setReview(lastString);
 					} else if (parser.getName().equals("problem")) {// problem
 						task.setProblem(lastString);

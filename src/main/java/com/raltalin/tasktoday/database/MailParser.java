@@ -33,7 +33,8 @@ public class MailParser {
 
 	/**
 	 * These builders persist across calls and are only ever set back to null in this class when
-	 * the PostToUsers batch is flushed, so whoever runs the other statements must also clear them.
+	 * the PostToUsers or PostCcUsers batch is flushed, so whoever runs the other statements must
+	 * also clear them.
 	 * Every row starts with a ? placeholder, then box type, then the row's values.
 	 */
 	public static StringBuilder postSql = null;
@@ -41,10 +42,12 @@ public class MailParser {
 	public static StringBuilder postCcUsersSql = null;
 	public static StringBuilder attachmentSql = null;
 	/**
-	 * Number of PostToUsers rows counted since the last flush; reset to 0 when the batch is
-	 * written.
+	 * Number of PostToUsers rows counted since the last flush; when the batch is written it
+	 * restarts at the current post's rows, which begin the next batch.
 	 */
 	public static int toUserBatchCount = 0;
+	/** The same count for the PostCcUsers rows. */
+	public static int ccUserBatchCount = 0;
 
 	/**
 	 * Drops the first character when the text contains "#" anywhere, then lowercases, so "#FF00AA"
@@ -59,8 +62,8 @@ public class MailParser {
 
 	// Doubles single quotes so a value can be placed inside a SQL string literal
 	private static String escapeSql(Object value) {
-		// A null value becomes the text null, not SQL NULL.
-		return String.valueOf(value).replace("'", "''");
+		// A null value becomes "", as the other insert path stores it.
+		return value == null ? "" : String.valueOf(value).replace("'", "''");
 	}
 
 	/**
@@ -583,19 +586,26 @@ public class MailParser {
 			{
 				ArrayList<User> toList = post.getToUsers();
 				int size = toList.size();
-				// The count includes this post's recipients before the check. For example, 2590
-				// pending plus 15 gives 2605, so the pending batch is written first.
+				// The count includes this post's recipients before the check. For example, 490
+				// pending plus 15 gives 505, so the pending batch is written first: SQLite takes at
+				// most 500 terms in one compound select.
 				if (size > 0)
 					toUserBatchCount += size;
 				// flush the pending PostToUsers batch once it grows too large
-				if (toUserBatchCount > 2600) {
+				if (toUserBatchCount > 500 && postToUsersSql != null) {
 					PostDao postDao = new PostDao();
 					postDao.insertPostToUser(postToUsersSql.toString());
 					postToUsersSql = null;
-					toUserBatchCount = 0;
+					toUserBatchCount = size;
 				}
 				// This post's to-users start the new batch when a flush just happened.
 				appendToUsers(post.getToUsers(), post);
+			}
+			ccUserBatchCount += post.getCcUsers().size();
+			if (ccUserBatchCount > 500 && postCcUsersSql != null) {
+				new PostDao().insertPostTocc(postCcUsersSql.toString());
+				postCcUsersSql = null;
+				ccUserBatchCount = post.getCcUsers().size();
 			}
 			appendCcUsers(post.getCcUsers(), post);
 		}

@@ -102,6 +102,7 @@ public class OrganizationParser {
 				element = parser.next();
 			}
 			// replace the root element with its children
+			if(list.size() > 0){
 			TreeElement root = list.get(0);
 			ArrayList<TreeElement> childs = root.getChilds();
 			for(TreeElement te : childs){
@@ -109,6 +110,7 @@ public class OrganizationParser {
 			}
 			root.setChilds(null);
 			list.remove(0);
+			}
 			
 			//每一级部门中的人员移到最后
 			moveUsersLast(list);
@@ -170,6 +172,7 @@ public class OrganizationParser {
 	private static void linkTreeElement(ArrayList<TreeElement> srctList, ArrayList<TreeElement> desctList) {
 		int count = srctList.size();
 		if(count == 1){
+			srctList.get(0).setIsParsed(true);
 			desctList.add(srctList.get(0));
 			new ArrayList<TreeElement>();
 		}else{
@@ -181,9 +184,9 @@ public class OrganizationParser {
 		srctList.get(childIndex).setIsParsed(true);
 		int parentIndex = findUnparsedIndex(srctList, count-1);//parent
 		if(parentIndex == -1){
-			// No unlinked element comes before the child, so it has no parent, and the first
-			// collected element is added as a top-level node.
-			desctList.add(srctList.get(0));
+			// No unlinked element comes before the child, so it has no parent and is added as a
+			// top-level node.
+			desctList.add(srctList.get(childIndex));
 			new ArrayList<TreeElement>();
 		}else{
 		srctList.get(parentIndex).addChild(srctList.get(childIndex));

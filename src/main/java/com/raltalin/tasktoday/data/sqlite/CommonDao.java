@@ -27,6 +27,9 @@ public abstract class CommonDao {
 
 	private static final String TAG = "CommonDao<T>";
 
+	/** SQLite takes at most 500 terms in one compound select, so longer batches go in several statements. */
+	private static final int ROWS_PER_INSERT = 500;
+
 	/**
 	 * Create index sql.
 	 * 
@@ -115,9 +118,8 @@ public abstract class CommonDao {
 	 * Doubles single quotes so the value can be placed inside a quoted SQL literal.
 	 */
 	private static String escapeSql(Object value) {
-		// String.valueOf turns a null value into the four-character text "null" rather than SQL
-		// NULL.
-		return String.valueOf(value).replace("'", "''");
+		// A null value becomes "", as getter() gives the other insert path.
+		return value == null ? "" : String.valueOf(value).replace("'", "''");
 	}
 
 	/**
@@ -164,26 +166,24 @@ public abstract class CommonDao {
 	}
 	
 	/**
-	 * Same positional rule as above: color through checkState must follow Post's declared field
-	 * order.
+	 * Same positional rule as above: checkState through subject must follow the order of Post's
+	 * field names.
 	 */
 	private StringBuffer getPostSql(StringBuffer buffer, Post post) {
+		buffer.append(",'").append(escapeSql(post.getCheckState())).append("'");
 		buffer.append(",'").append(escapeSql(post.getColor())).append("'");
-		buffer.append(",'")
-				.append(post.getContent().replaceAll("'", "''"))
-				.append("'");
+		buffer.append(",'").append(escapeSql(post.getContent())).append("'");
 		buffer.append(",'").append(escapeSql(post.getDate())).append("'");
 		buffer.append(",'").append(escapeSql(post.getField1())).append("'");
 		buffer.append(",'").append(escapeSql(post.getFromUserId())).append("'");
 		buffer.append(",'").append(escapeSql(post.getId())).append("'");
-		buffer.append(",'").append(escapeSql(post.getSubject())).append("'");
-		buffer.append(",'").append(escapeSql(post.getStatus())).append("'");
-		buffer.append(",'").append(escapeSql(post.getOwnerId())).append("'");
-		buffer.append(",'").append(escapeSql(post.getIsStoredSend())).append("'");
-		buffer.append(",'").append(escapeSql(post.getIsNew())).append("'");
-		buffer.append(",'").append(escapeSql(post.getIsGroup())).append("'");
 		buffer.append(",'").append(escapeSql(post.getIsAttached())).append("'");
-		buffer.append(",'").append(escapeSql(post.getCheckState())).append("'");
+		buffer.append(",'").append(escapeSql(post.getIsGroup())).append("'");
+		buffer.append(",'").append(escapeSql(post.getIsNew())).append("'");
+		buffer.append(",'").append(escapeSql(post.getIsStoredSend())).append("'");
+		buffer.append(",'").append(escapeSql(post.getOwnerId())).append("'");
+		buffer.append(",'").append(escapeSql(post.getStatus())).append("'");
+		buffer.append(",'").append(escapeSql(post.getSubject())).append("'");
 		return buffer;
 	}
 
@@ -244,7 +244,7 @@ public abstract class CommonDao {
 
 			if (bl) {
 				values.put(name, getter(obj, name).toString());
-			} else if (!name.equals(getKeyField())) {
+			} else if (!Arrays.asList(getKeyField()).contains(name)) {
 				values.put(name, getter(obj, name).toString());
 			}
 		}
@@ -376,37 +376,43 @@ public abstract class CommonDao {
 	}
 
 	/**
-	 * Builds one "insert into PostCcUsers select ... union all select ..." statement, so the whole
-	 * list goes in with a single execSQL.
+	 * Builds "insert into PostCcUsers select ... union all select ..." statements of up to
+	 * ROWS_PER_INSERT rows each, all in one transaction.
 	 */
 	public void inserPostCcUsers(ArrayList posts) {
 		synchronized (CommonUtil.getDatabase()) {
 			SQLiteDatabase db = CommonUtil.getDatabase()
 					.getWritableDatabase();
 			db.beginTransaction();
+			try {
+				StringBuffer buffer = new StringBuffer();
 
-			StringBuffer buffer = new StringBuffer();
+				for (int i = 0; i < posts.size(); i++) {
+					PostCcUsers post = (PostCcUsers) posts.get(i);
 
-			for (int i = 0; i < posts.size(); i++) {
-				PostCcUsers post = (PostCcUsers) posts.get(i);
-
-				if (i == 0) {
-					// The leading ? fills _id. Left unbound it is NULL, so SQLite assigns the
-					// rowid.
-					buffer.append("insert into PostCcUsers  select ?,'")
-							.append(escapeSql(post.getBoxType())).append("'");
-					buffer = getPostCcUsersSql(buffer, post);
-				} else {
-					buffer.append(" union all select ?,'")
-							.append(escapeSql(post.getBoxType())).append("'");
-					buffer = getPostCcUsersSql(buffer, post);
+					if (i % ROWS_PER_INSERT == 0) {
+						if (i > 0) {
+							db.execSQL(buffer.toString());
+							buffer.setLength(0);
+						}
+						// The leading ? fills _id. Left unbound it is NULL, so SQLite assigns the
+						// rowid.
+						buffer.append("insert into PostCcUsers  select ?,'")
+								.append(escapeSql(post.getBoxType())).append("'");
+						buffer = getPostCcUsersSql(buffer, post);
+					} else {
+						buffer.append(" union all select ?,'")
+								.append(escapeSql(post.getBoxType())).append("'");
+						buffer = getPostCcUsersSql(buffer, post);
+					}
 				}
-			}
 
-			db.execSQL(buffer.toString());
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
+				db.execSQL(buffer.toString());
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				db.close();
+			}
 		}
 	}
 
@@ -415,27 +421,33 @@ public abstract class CommonDao {
 			SQLiteDatabase db = CommonUtil.getDatabase()
 					.getWritableDatabase();
 			db.beginTransaction();
+			try {
+				StringBuffer buffer = new StringBuffer();
 
-			StringBuffer buffer = new StringBuffer();
+				for (int i = 0; i < posts.size(); i++) {
+					PostToUsers post = (PostToUsers) posts.get(i);
 
-			for (int i = 0; i < posts.size(); i++) {
-				PostToUsers post = (PostToUsers) posts.get(i);
-
-				if (i == 0) {
-					buffer.append("insert into PostToUsers  select ?,'")
-							.append(escapeSql(post.getBoxType())).append("'");
-					buffer = getPostToUsersSql(buffer, post);
-				} else {
-					buffer.append(" union all select ?,'")
-							.append(escapeSql(post.getBoxType())).append("'");
-					buffer = getPostToUsersSql(buffer, post);
+					if (i % ROWS_PER_INSERT == 0) {
+						if (i > 0) {
+							db.execSQL(buffer.toString());
+							buffer.setLength(0);
+						}
+						buffer.append("insert into PostToUsers  select ?,'")
+								.append(escapeSql(post.getBoxType())).append("'");
+						buffer = getPostToUsersSql(buffer, post);
+					} else {
+						buffer.append(" union all select ?,'")
+								.append(escapeSql(post.getBoxType())).append("'");
+						buffer = getPostToUsersSql(buffer, post);
+					}
 				}
-			}
 
-			db.execSQL(buffer.toString());
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
+				db.execSQL(buffer.toString());
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				db.close();
+			}
 		}
 	}
 
@@ -444,28 +456,34 @@ public abstract class CommonDao {
 			SQLiteDatabase db = CommonUtil.getDatabase()
 					.getWritableDatabase();
 			db.beginTransaction();
+			try {
+				StringBuffer buffer = new StringBuffer();
 
-			StringBuffer buffer = new StringBuffer();
+				for (int i = 0; i < posts.size(); i++) {
+					Attachment post = (Attachment) posts.get(i);
 
-			for (int i = 0; i < posts.size(); i++) {
-				Attachment post = (Attachment) posts.get(i);
-
-				if (i == 0) {
-					buffer.append("insert into Attachment select ?,'")
-							.append(escapeSql(post.getBoxType())).append("'");
-					buffer = getAttachmentSql(buffer, post);
-				} else {
-					System.out.println("循环为 ---" + i);
-					buffer.append(" union all select ?,'")
-							.append(escapeSql(post.getBoxType())).append("'");
-					buffer = getAttachmentSql(buffer, post);
+					if (i % ROWS_PER_INSERT == 0) {
+						if (i > 0) {
+							db.execSQL(buffer.toString());
+							buffer.setLength(0);
+						}
+						buffer.append("insert into Attachment select ?,'")
+								.append(escapeSql(post.getBoxType())).append("'");
+						buffer = getAttachmentSql(buffer, post);
+					} else {
+						System.out.println("循环为 ---" + i);
+						buffer.append(" union all select ?,'")
+								.append(escapeSql(post.getBoxType())).append("'");
+						buffer = getAttachmentSql(buffer, post);
+					}
 				}
-			}
 
-			db.execSQL(buffer.toString());
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
+				db.execSQL(buffer.toString());
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				db.close();
+			}
 		}
 	}
 
@@ -511,10 +529,13 @@ public abstract class CommonDao {
 		synchronized (CommonUtil.getDatabase()) {
 			SQLiteDatabase db = CommonUtil.getDatabase().getWritableDatabase();
 			db.beginTransaction();
-			db.execSQL(sql);
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
+			try {
+				db.execSQL(sql);
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				db.close();
+			}
 		}
 	}
 
@@ -523,43 +544,51 @@ public abstract class CommonDao {
 			SQLiteDatabase db = CommonUtil.getDatabase()
 					.getWritableDatabase();
 			db.beginTransaction();
-			db.execSQL(sql);
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
+			try {
+				db.execSQL(sql);
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				db.close();
+			}
 		}
 	}
 
 	/**
-	 * Same single union-all statement as inserPostCcUsers, with the column order set by
-	 * getPostSql.
+	 * Same union-all statements as inserPostCcUsers, with the column order set by getPostSql.
 	 */
 	public void insertPost(ArrayList posts) {
 		synchronized (CommonUtil.getDatabase()) {
 			SQLiteDatabase db = CommonUtil.getDatabase()
 					.getWritableDatabase();
 			db.beginTransaction();
+			try {
+				StringBuffer buffer = new StringBuffer();
 
-			StringBuffer buffer = new StringBuffer();
+				for (int i = 0; i < posts.size(); i++) {
+					Post post = (Post) posts.get(i);
 
-			for (int i = 0; i < posts.size(); i++) {
-				Post post = (Post) posts.get(i);
-
-				if (i == 0) {
-					buffer.append("insert into Post  select ?,'")
-							.append(escapeSql(post.getBoxType())).append("'");
-					buffer = getPostSql(buffer, post);
-				} else {
-					buffer.append("union all select ?,'")
-							.append(escapeSql(post.getBoxType())).append("'");
-					buffer = getPostSql(buffer, post);
+					if (i % ROWS_PER_INSERT == 0) {
+						if (i > 0) {
+							db.execSQL(buffer.toString());
+							buffer.setLength(0);
+						}
+						buffer.append("insert into Post  select ?,'")
+								.append(escapeSql(post.getBoxType())).append("'");
+						buffer = getPostSql(buffer, post);
+					} else {
+						buffer.append("union all select ?,'")
+								.append(escapeSql(post.getBoxType())).append("'");
+						buffer = getPostSql(buffer, post);
+					}
 				}
-			}
 
-			db.execSQL(buffer.toString());
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
+				db.execSQL(buffer.toString());
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				db.close();
+			}
 		}
 	}
 
@@ -568,10 +597,13 @@ public abstract class CommonDao {
 			SQLiteDatabase db = CommonUtil.getDatabase()
 					.getWritableDatabase();
 			db.beginTransaction();
-			db.execSQL(sql);
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
+			try {
+				db.execSQL(sql);
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				db.close();
+			}
 		}
 	}
 
@@ -580,10 +612,13 @@ public abstract class CommonDao {
 			SQLiteDatabase db = CommonUtil.getDatabase()
 					.getWritableDatabase();
 			db.beginTransaction();
-			db.execSQL(sql);
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
+			try {
+				db.execSQL(sql);
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				db.close();
+			}
 		}
 	}
 
@@ -659,8 +694,8 @@ public abstract class CommonDao {
 	}
 
 	/**
-	 * When synchronous is false the query runs without the shared lock, and any exception yields
-	 * an empty list.
+	 * When synchronous is false any exception yields an empty list. Both ways hold the shared lock,
+	 * since the query closes the shared database.
 	 */
 	public ArrayList select(String keyValues[], boolean synchronous) {
 		ArrayList datas = new ArrayList();
@@ -670,11 +705,13 @@ public abstract class CommonDao {
 				selectBlock(keyValues, datas);
 			}
 		} else {
-			try {
-				selectBlock(keyValues, datas);
-			} catch (Exception e) {
-				AppLog.logException("CommonDao<T>", e);
-				datas = new ArrayList();
+			synchronized (CommonUtil.getDatabase()) {
+				try {
+					selectBlock(keyValues, datas);
+				} catch (Exception e) {
+					AppLog.logException("CommonDao<T>", e);
+					datas = new ArrayList();
+				}
 			}
 		}
 

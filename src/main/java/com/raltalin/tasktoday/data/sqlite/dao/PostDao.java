@@ -142,16 +142,17 @@ public class PostDao extends CommonDao {
 	 */
 	public int count(String boxType) {
 		int ret = 0;
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase().getReadableDatabase();
 
-		SQLiteDatabase db = CommonUtil.getDatabase().getReadableDatabase();
-
-		Cursor cursor = db.rawQuery(String.format("select count(*) xcount from %s where ownerId=? and boxType=?",
-				mClass.getSimpleName()), new String[] { UserUtils.CURRENT_USER.getUserId(), boxType });
-		while (cursor.moveToNext()) {
-			ret = cursor.getInt(cursor.getColumnIndex("xcount"));
+			Cursor cursor = db.rawQuery(String.format("select count(*) xcount from %s where ownerId=? and boxType=?",
+					mClass.getSimpleName()), new String[] { UserUtils.CURRENT_USER.getUserId(), boxType });
+			while (cursor.moveToNext()) {
+				ret = cursor.getInt(cursor.getColumnIndex("xcount"));
+			}
+			cursor.close();
+			db.close();
 		}
-		cursor.close();
-		db.close();
 
 		return ret;
 	}
@@ -237,20 +238,22 @@ public class PostDao extends CommonDao {
 	 * words. An empty box gives a placeholder with id "0" and the current date.
 	 */
 	public Post getTheEndPost(String boxType, String order) {
-		SQLiteDatabase db = CommonUtil.getDatabase().getReadableDatabase();
-		Cursor cursor = db.rawQuery(
-				String.format("select id,date from %s where ownerId=? and boxType=? order by date %s limit 0,1",
-						mClass.getSimpleName(), order), new String[] { UserUtils.CURRENT_USER.getUserId(), boxType });
-		Post ret = new Post();
-		ret.setId("0");
-		ret.setDate(DateUtil.formatDate(new Date()));
-		while (cursor.moveToNext()) {
-			ret.setId(cursor.getString(cursor.getColumnIndex("id")));
-			ret.setDate(cursor.getString(cursor.getColumnIndex("date")));
+		synchronized (CommonUtil.getDatabase()) {
+			SQLiteDatabase db = CommonUtil.getDatabase().getReadableDatabase();
+			Cursor cursor = db.rawQuery(
+					String.format("select id,date from %s where ownerId=? and boxType=? order by date %s limit 0,1",
+							mClass.getSimpleName(), order), new String[] { UserUtils.CURRENT_USER.getUserId(), boxType });
+			Post ret = new Post();
+			ret.setId("0");
+			ret.setDate(DateUtil.formatDate(new Date()));
+			while (cursor.moveToNext()) {
+				ret.setId(cursor.getString(cursor.getColumnIndex("id")));
+				ret.setDate(cursor.getString(cursor.getColumnIndex("date")));
+			}
+			cursor.close();
+			db.close();
+			return ret;
 		}
-		cursor.close();
-		db.close();
-		return ret;
 	}
 
 	public Post getTheNewestPost(String boxType) {

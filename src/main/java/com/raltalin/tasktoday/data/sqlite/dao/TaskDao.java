@@ -59,29 +59,31 @@ public class TaskDao extends CommonDao {
     public String getMonthsLastTaskDateExceptToday(Task task) {
         String lastDate = null;
 
-        SQLiteDatabase sqLiteDatabase = CommonUtil.getDatabase().getReadableDatabase();
-        StringBuilder sql = new StringBuilder();
-        sql.append("select date from Task");
-        sql.append(" where ownerId=?");
-        sql.append(" and date != ?");
-        sql.append(" and date like ?");
-        sql.append(" order by date desc limit 0,1");
+        synchronized (CommonUtil.getDatabase()) {
+            SQLiteDatabase sqLiteDatabase = CommonUtil.getDatabase().getReadableDatabase();
+            StringBuilder sql = new StringBuilder();
+            sql.append("select date from Task");
+            sql.append(" where ownerId=?");
+            sql.append(" and date != ?");
+            sql.append(" and date like ?");
+            sql.append(" order by date desc limit 0,1");
 
-        String[] selectionArgs = new String[] {
-                UserUtils.CURRENT_USER.getUserId(),
-                DateUtil.formatDate(new Date()),
-                task.getDate().substring(0,7)+"%" };
+            String[] selectionArgs = new String[] {
+                    UserUtils.CURRENT_USER.getUserId(),
+                    DateUtil.formatDate(new Date()),
+                    task.getDate().substring(0,7)+"%" };
 
-        Cursor cursor = sqLiteDatabase.rawQuery(sql.toString(), selectionArgs);
+            Cursor cursor = sqLiteDatabase.rawQuery(sql.toString(), selectionArgs);
 
-        // Because of "limit 0,1" this runs at most once, and lastDate stays null when no row
-        // matches.
-        while (cursor.moveToNext()) {
-            lastDate = cursor.getString(cursor.getColumnIndex("date"));
+            // Because of "limit 0,1" this runs at most once, and lastDate stays null when no row
+            // matches.
+            while (cursor.moveToNext()) {
+                lastDate = cursor.getString(cursor.getColumnIndex("date"));
+            }
+
+            cursor.close();
+            sqLiteDatabase.close();
         }
-
-        cursor.close();
-        sqLiteDatabase.close();
 
         return lastDate;
     }

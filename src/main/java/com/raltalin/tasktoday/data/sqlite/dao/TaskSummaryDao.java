@@ -39,27 +39,29 @@ public class TaskSummaryDao extends CommonDao {
     public String getMonthsLastTaskSummaryDateExceptToday(TaskSummary taskSummary) {
         String lastDate = null;
 
-        SQLiteDatabase sqLiteDatabase = CommonUtil.getDatabase().getReadableDatabase();
-        StringBuilder sql = new StringBuilder();
-        sql.append("select date from TaskSummary");
-        sql.append(" where ownerId=?");
-        sql.append(" and date != ?");
-        sql.append(" and date like ?");
-        sql.append(" order by date desc limit 0,1");
+        synchronized (CommonUtil.getDatabase()) {
+            SQLiteDatabase sqLiteDatabase = CommonUtil.getDatabase().getReadableDatabase();
+            StringBuilder sql = new StringBuilder();
+            sql.append("select date from TaskSummary");
+            sql.append(" where ownerId=?");
+            sql.append(" and date != ?");
+            sql.append(" and date like ?");
+            sql.append(" order by date desc limit 0,1");
 
-        String[] selectionArgs = new String[] {
-                UserUtils.CURRENT_USER.getUserId(),
-                DateUtil.formatDate(new Date()),
-                taskSummary.getDate().substring(0,7)+"%" };
+            String[] selectionArgs = new String[] {
+                    UserUtils.CURRENT_USER.getUserId(),
+                    DateUtil.formatDate(new Date()),
+                    taskSummary.getDate().substring(0,7)+"%" };
 
-        Cursor cursor = sqLiteDatabase.rawQuery(sql.toString(), selectionArgs);
+            Cursor cursor = sqLiteDatabase.rawQuery(sql.toString(), selectionArgs);
 
-        while (cursor.moveToNext()) {
-            lastDate = cursor.getString(cursor.getColumnIndex("date"));
+            while (cursor.moveToNext()) {
+                lastDate = cursor.getString(cursor.getColumnIndex("date"));
+            }
+
+            cursor.close();
+            sqLiteDatabase.close();
         }
-
-        cursor.close();
-        sqLiteDatabase.close();
 
         return lastDate;
     }
