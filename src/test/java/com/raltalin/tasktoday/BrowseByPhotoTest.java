@@ -8,13 +8,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.net.URI;
+
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
 import android.content.Intent;
+import android.os.Environment;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
 
 import com.raltalin.tasktoday.model.User;
 import com.raltalin.tasktoday.ui.BrowseByPhotoActivity;
+
+import companyserver.CompanyServer;
 
 /** J35: from the org chart to the grid of photos (loaded from the server), and a tap to that person's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +44,29 @@ public class BrowseByPhotoTest {
         Intent details = shadowOf(photos).getNextStartedActivity();
         assertEquals(InfoPeople.class.getName(), details.getComponent().getClassName());
         assertEquals("u3", ((User) details.getSerializableExtra("data")).getUserId());
+    }
+
+    /** J35 with the photos kept on the SD card: a download that failed (server down) is fetched again later. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedDownloadIsFetchedAgain() throws Exception {
+        CompanyServer server = Harness.startServer();
+        Harness.signIn("bob@demo.com", "secret2");
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // loads the native graphics on this thread, not a loader's
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TabOrganizationChart chart = Robolectric.buildActivity(TabOrganizationChart.class).setup().get();
+        Harness.waitFor(() -> chart.findViewById(R.id.lly_byPhoto).getVisibility() == View.VISIBLE);
+        server.stop();
+        chart.findViewById(R.id.lly_byPhoto).performClick();
+        GridView down = CoreScreens.started(chart, BrowseByPhotoActivity.class).findViewById(R.id.gridview);
+        File dir = new File(Environment.getExternalStorageDirectory(), "TaskTodayUserPhoto");
+        Harness.waitFor(() -> down.getChildCount() == 4 && dir.exists());
+        Thread.sleep(500);
+        CompanyServer back = CompanyServer.start(URI.create(server.base()).getPort());
+        chart.findViewById(R.id.lly_byPhoto).performClick();
+        GridView grid = CoreScreens.started(chart, BrowseByPhotoActivity.class).findViewById(R.id.gridview);
+        Harness.waitFor(() -> grid.getChildCount() == 4 && loaded(grid));
+        back.stop();
     }
 
     /** Every cell shows a downloaded photo (120 px; the placeholder rc_item_bg is 48 px). */

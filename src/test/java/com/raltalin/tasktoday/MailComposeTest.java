@@ -89,6 +89,23 @@ public class MailComposeTest {
         assertEquals(View.VISIBLE, compose.findViewById(R.id.sv_compose).getVisibility());
     }
 
+    /** J22: an album picture whose path is shorter than the remove list's 18 characters is listed there whole. */
+    @Test
+    public void shortAlbumPathIsListedWhole() throws Exception {
+        MailScreens.signIn("alice@demo.com", "secret1");
+        Robolectric.buildContentProvider(MoreTest.Gallery.class).create("media");
+        MoreTest.Gallery.FILES.put("7", "/sdcard/a.jpg");
+        TabEmailCompose compose = Robolectric.buildActivity(TabEmailCompose.class,
+                new Intent().putExtra("compose", "compose")).setup().get();
+        compose.findViewById(R.id.ibtn_annex).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("..rd/a.jpg;", text(compose, R.id.tv_attach));
+        compose.clk_ib_cut_attach(null);
+        assertEquals("/sdcard/a.jpg", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
+    }
+
     @Test
     public void j22_sendWithRecipientCcAndPicture_recipientFindsIt() throws Exception {
         CompanyServer server = MailScreens.signIn("alice@demo.com", "secret1");

@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads each image on its own thread and delivers results through a handler on the thread that
@@ -34,7 +36,7 @@ public class ImageLoader {
 	 * Soft references let the system reclaim cached drawables under memory pressure; a cleared
 	 * entry is loaded again.
 	 */
-	private HashMap cache = new HashMap();
+	private Map cache = Collections.synchronizedMap(new HashMap());
 
 	public static Drawable loadDrawable(String url) throws IOException {
 		Drawable d = null;
@@ -51,17 +53,26 @@ public class ImageLoader {
 					file_path.mkdirs();
 				}
 				file.createNewFile();
-				URL urls = new URL(url);
-				InputStream is = (InputStream) urls.getContent();
-				DataInputStream dis = new DataInputStream(is);
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = dis.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
+				try {
+					URL urls = new URL(url);
+					InputStream is = (InputStream) urls.getContent();
+					DataInputStream dis = new DataInputStream(is);
+					FileOutputStream fos = new FileOutputStream(file);
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					try {
+						while ((len = dis.read(buffer)) != -1) {
+							fos.write(buffer, 0, len);
+						}
+					} finally {
+						dis.close();
+						fos.close();
+					}
+				} catch (IOException e) {
+					// a failed download leaves no file behind, so the next load tries the network again
+					file.delete();
+					throw e;
 				}
-				dis.close();
-				fos.close();
 				// the cached file now exists, so this decodes it from disk
 				d = loadDrawable(url);
 			} else {
@@ -78,6 +89,7 @@ public class ImageLoader {
 			URL urls = new URL(url);
 			InputStream is = (InputStream) urls.getContent();
 			d = Drawable.createFromStream((InputStream) is, "src");
+			is.close();
 		}
 		return d;
 	}

@@ -301,6 +301,7 @@ public class DateUtil {
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.YEAR, Integer.parseInt(dateArr[0]));
             cal.set(Calendar.MONTH, Integer.parseInt(dateArr[1]) - 1);
+            cal.set(Calendar.DAY_OF_MONTH, 1);
 
             daysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         } catch (Exception e) {

@@ -56,7 +56,7 @@ public class DisplayText {
 	}
 
 	public static String truncateStart(String s, int maxLength) {
-		return ".." + s.substring(s.length() - maxLength);
+		return s.length() <= maxLength ? s : ".." + s.substring(s.length() - maxLength);
 	}
 
 	public static String toHtmlParagraph(String content, String attachments) {

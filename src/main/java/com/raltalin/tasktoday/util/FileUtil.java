@@ -49,9 +49,9 @@ public class FileUtil {
 			imageInFile.read(buff);
 			imageInFile.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		String code = Base64.encodeToString(buff, flag);
 		return code;
@@ -108,24 +108,28 @@ public class FileUtil {
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
 
 				InputStream data = null;
-				URL imageUrl = new URL(url);
-				InputStream inputStream = (InputStream) imageUrl.getContent();
+				try {
+					URL imageUrl = new URL(url);
+					InputStream inputStream = (InputStream) imageUrl.getContent();
 
-				if (inputStream != null) {
-					data = inputStream;
-				} else {
-					data = (InputStream) imageUrl.getContent();
-				}
+					if (inputStream != null) {
+						data = inputStream;
+					} else {
+						data = (InputStream) imageUrl.getContent();
+					}
 
-				byte[] array = new byte[1024 * 4];
-				int len = 0;
-				int length = 0;
-				while ((len = data.read(array, 0, array.length)) > 0) {
-					bos.write(array, 0, len);
-					length += len;
+					byte[] array = new byte[1024 * 4];
+					int len = 0;
+					int length = 0;
+					while ((len = data.read(array, 0, array.length)) > 0) {
+						bos.write(array, 0, len);
+						length += len;
+					}
+					bos.flush();
+				} finally {
+					bos.close();
+					if (data != null) data.close();
 				}
-				bos.flush();
-				bos.close();
 				f.renameTo(finalFile);
 
 			}

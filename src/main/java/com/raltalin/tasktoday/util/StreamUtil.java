@@ -23,8 +23,13 @@ public class StreamUtil {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int nbytes = 0;
-		while ((nbytes = con.read(buffer, 0, buffer.length)) != -1) {
-			bos.write(buffer, 0, nbytes);
+		try {
+			while ((nbytes = con.read(buffer, 0, buffer.length)) != -1) {
+				bos.write(buffer, 0, nbytes);
+			}
+		} catch (IOException e) {
+			con.close();
+			throw e;
 		}
 		String content = new String(bos.toByteArray(), "UTF-8");
 		bos.close();
@@ -58,6 +63,10 @@ public class StreamUtil {
 			confz.close();
 			return content;
 		} catch (Throwable t) {
+			try {
+				confz.close();
+			} catch (IOException e) {
+			}
 			throw rethrow(t);
 		}
 

@@ -6,7 +6,7 @@ import com.raltalin.tasktoday.net.HttpClient;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -35,9 +35,11 @@ public class UploadClient {
 	
 	public String uploadFeedbackFile(String serverUrl,Feedback feedback){
 		String result = null;
+		HttpURLConnection httpURLConnection = null;
+		FileInputStream fis = null;
 		try {
 			URL url = new URL(serverUrl);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			httpURLConnection.setDoInput(true);
 			httpURLConnection.setDoOutput(true);
@@ -53,7 +55,7 @@ public class UploadClient {
 			DataOutputStream dataOutputStream = new DataOutputStream(
 					httpURLConnection.getOutputStream());
 
-			FileInputStream fis = new FileInputStream(feedback.getFileUrl());
+			fis = new FileInputStream(feedback.getFileUrl());
 			byte[] buffer = new byte[1024];
 			int len;
 
@@ -65,7 +67,7 @@ public class UploadClient {
 			fis.close();
 			dataOutputStream.flush();
 
-			InputStream is = httpURLConnection.getInputStream();
+			InputStreamReader is = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
 			StringBuffer strBuffer = new StringBuffer();
 			int ch;
 			while ((ch = is.read()) != -1) {
@@ -76,9 +78,16 @@ public class UploadClient {
 			result = r;
 
 			// 销毁
+			is.close();
 			dataOutputStream.close();
 		} catch (Exception e) {
 			log("上传失败" + e);
+		} finally {
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException e) {
+			}
+			if (httpURLConnection != null) httpURLConnection.disconnect();
 		}
 		return result;
 	}
@@ -116,10 +125,11 @@ public class UploadClient {
 		cookie.append("; ");
 		httppost.addHeader("Cookie", cookie.toString());
 
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			UrlEncodedFormEntity ss = new UrlEncodedFormEntity(params,"UTF-8");
 			httppost.setEntity(ss);
-			HttpResponse response = new DefaultHttpClient().execute(httppost);
+			HttpResponse response = client.execute(httppost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				return EntityUtils.toString(response.getEntity());
 			}
@@ -129,6 +139,8 @@ public class UploadClient {
 			e.printStackTrace();
 		}catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 
