@@ -86,6 +86,19 @@ public class MailSyncTest {
         assertEquals("Invoice 2050", next.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
+    /** J26: a page of older mail with no attachments and no cc is stored too. */
+    @Test
+    public void olderMailWithoutAttachmentsOrCc() throws Exception {
+        MailScreens.signIn("alice@demo.com", "secret1");
+        MailScreens.receiveMail();
+        MailScreens.server.store().remove("mailAttachment", Store.where("mail", "1"));
+        MailScreens.server.store().update("mail", Store.where("id", "2"), Store.row("cc", ""));
+        MailScreens.fireAlarm("android.loadOldEmail");
+        MailScreens.drainTasks();
+        assertEquals("Quarterly sales figures", stored("1").getSubject());
+        assertEquals("Expense reports due", stored("2").getSubject());
+    }
+
     /** A refresh's flag items set the shown posts' new and colour flags; a shown post without an item loses both. */
     @Test
     public void newAndColourFlagMerge() throws Exception {

@@ -65,18 +65,24 @@ public class PostSync {
 		StringBuilder postCcUsersSql = MailParser.postCcUsersSql;
 		StringBuilder postSql = MailParser.postSql;
 
-		// Each static builder is set to null right after its insert, and the batch count is reset.
-		// This leaves no MailParser state behind for the next parse.
+		// Each static builder is set to null right after its insert, and the batch counts are reset.
+		// This leaves no MailParser state behind for the next parse. A builder stays null when the
+		// page has no such rows (no attachments or no cc, say).
 		PostDao postDao = new PostDao();
-		postDao.insertAttachmentSql(attachmentSql.toString());
+		if (attachmentSql != null)
+			postDao.insertAttachmentSql(attachmentSql.toString());
 		MailParser.attachmentSql=null;
-		postDao.insertPost(postSql.toString());
+		if (postSql != null)
+			postDao.insertPost(postSql.toString());
 		MailParser.postSql=null;
-		postDao.insertPostTocc(postCcUsersSql.toString());
+		if (postCcUsersSql != null)
+			postDao.insertPostTocc(postCcUsersSql.toString());
 		MailParser.postCcUsersSql=null;
-		postDao.insertPostToUser(postToUsersSql.toString());
+		if (postToUsersSql != null)
+			postDao.insertPostToUser(postToUsersSql.toString());
 		MailParser.postToUsersSql=null;
 		MailParser.toUserBatchCount=0;
+		MailParser.ccUserBatchCount=0;
 
 		return map;
 	}
