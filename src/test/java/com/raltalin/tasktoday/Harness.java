@@ -78,6 +78,8 @@ public final class Harness {
         }
         ContactList.pageInfo = new Page(1, 20);
         TabEmail.reset();
+        // set on a background insert and cleared on the main looper, which a test may end before
+        TabEmail.active = false;
         TabNote.resetState();
     }
 

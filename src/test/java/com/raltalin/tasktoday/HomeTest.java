@@ -121,9 +121,10 @@ public class HomeTest {
         CoreScreens.post(server, "login", null, "Org=demo&Email=alice%40demo.com&Password=secret1");
 
         Activity about = Robolectric.buildActivity(TabMoreAbout.class).setup().get();
-        Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // Login's update notice may show first: wait for the reason's dialog itself
+        Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+                .getMessage().toString().startsWith("Signed in again on another device at "));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Signed in again on another device at "));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, about.findViewById(R.id.rl_loading).getVisibility());
