@@ -376,6 +376,22 @@ public abstract class CommonDao {
 	}
 
 	/**
+	 * Starts row i of a union-all batch: every ROWS_PER_INSERT rows the statement built so far runs
+	 * and insertHead begins the next one; the rows between join it with " union all select ?,'".
+	 */
+	private static void startRow(SQLiteDatabase db, StringBuffer buffer, int i, String insertHead) {
+		if (i % ROWS_PER_INSERT != 0) {
+			buffer.append(" union all select ?,'");
+			return;
+		}
+		if (i > 0) {
+			db.execSQL(buffer.toString());
+			buffer.setLength(0);
+		}
+		buffer.append(insertHead);
+	}
+
+	/**
 	 * Builds "insert into PostCcUsers select ... union all select ..." statements of up to
 	 * ROWS_PER_INSERT rows each, all in one transaction.
 	 */
@@ -390,21 +406,11 @@ public abstract class CommonDao {
 				for (int i = 0; i < posts.size(); i++) {
 					PostCcUsers post = (PostCcUsers) posts.get(i);
 
-					if (i % ROWS_PER_INSERT == 0) {
-						if (i > 0) {
-							db.execSQL(buffer.toString());
-							buffer.setLength(0);
-						}
-						// The leading ? fills _id. Left unbound it is NULL, so SQLite assigns the
-						// rowid.
-						buffer.append("insert into PostCcUsers  select ?,'")
-								.append(escapeSql(post.getBoxType())).append("'");
-						buffer = getPostCcUsersSql(buffer, post);
-					} else {
-						buffer.append(" union all select ?,'")
-								.append(escapeSql(post.getBoxType())).append("'");
-						buffer = getPostCcUsersSql(buffer, post);
-					}
+					// The leading ? fills _id. Left unbound it is NULL, so SQLite assigns the
+					// rowid.
+					startRow(db, buffer, i, "insert into PostCcUsers  select ?,'");
+					buffer.append(escapeSql(post.getBoxType())).append("'");
+					buffer = getPostCcUsersSql(buffer, post);
 				}
 
 				db.execSQL(buffer.toString());
@@ -427,19 +433,9 @@ public abstract class CommonDao {
 				for (int i = 0; i < posts.size(); i++) {
 					PostToUsers post = (PostToUsers) posts.get(i);
 
-					if (i % ROWS_PER_INSERT == 0) {
-						if (i > 0) {
-							db.execSQL(buffer.toString());
-							buffer.setLength(0);
-						}
-						buffer.append("insert into PostToUsers  select ?,'")
-								.append(escapeSql(post.getBoxType())).append("'");
-						buffer = getPostToUsersSql(buffer, post);
-					} else {
-						buffer.append(" union all select ?,'")
-								.append(escapeSql(post.getBoxType())).append("'");
-						buffer = getPostToUsersSql(buffer, post);
-					}
+					startRow(db, buffer, i, "insert into PostToUsers  select ?,'");
+					buffer.append(escapeSql(post.getBoxType())).append("'");
+					buffer = getPostToUsersSql(buffer, post);
 				}
 
 				db.execSQL(buffer.toString());
@@ -462,20 +458,11 @@ public abstract class CommonDao {
 				for (int i = 0; i < posts.size(); i++) {
 					Attachment post = (Attachment) posts.get(i);
 
-					if (i % ROWS_PER_INSERT == 0) {
-						if (i > 0) {
-							db.execSQL(buffer.toString());
-							buffer.setLength(0);
-						}
-						buffer.append("insert into Attachment select ?,'")
-								.append(escapeSql(post.getBoxType())).append("'");
-						buffer = getAttachmentSql(buffer, post);
-					} else {
+					startRow(db, buffer, i, "insert into Attachment select ?,'");
+					if (i > 0)
 						System.out.println("循环为 ---" + i);
-						buffer.append(" union all select ?,'")
-								.append(escapeSql(post.getBoxType())).append("'");
-						buffer = getAttachmentSql(buffer, post);
-					}
+					buffer.append(escapeSql(post.getBoxType())).append("'");
+					buffer = getAttachmentSql(buffer, post);
 				}
 
 				db.execSQL(buffer.toString());
@@ -568,19 +555,9 @@ public abstract class CommonDao {
 				for (int i = 0; i < posts.size(); i++) {
 					Post post = (Post) posts.get(i);
 
-					if (i % ROWS_PER_INSERT == 0) {
-						if (i > 0) {
-							db.execSQL(buffer.toString());
-							buffer.setLength(0);
-						}
-						buffer.append("insert into Post  select ?,'")
-								.append(escapeSql(post.getBoxType())).append("'");
-						buffer = getPostSql(buffer, post);
-					} else {
-						buffer.append("union all select ?,'")
-								.append(escapeSql(post.getBoxType())).append("'");
-						buffer = getPostSql(buffer, post);
-					}
+					startRow(db, buffer, i, "insert into Post  select ?,'");
+					buffer.append(escapeSql(post.getBoxType())).append("'");
+					buffer = getPostSql(buffer, post);
 				}
 
 				db.execSQL(buffer.toString());
