@@ -33,6 +33,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.raltalin.tasktoday.data.sqlite.dao.PostDao;
+
 import companyserver.CompanyServer;
 
 /** J22 compose and send (recipients, cc, a picture; the recipient finds it), J23 offline draft sent later. */
@@ -162,36 +164,55 @@ public class MailComposeTest {
         assertTrue(sent, sent.contains("/files/mail/1.png'>dashboard-chart.png</a><br/><p>Here is the chart"));
     }
 
-    @Test
-    public void j23_offlineDraftIsSentWhenComposeOpensOnline() throws Exception {
-        CompanyServer server = MailScreens.signIn("alice@demo.com", "secret1");
-        MailScreens.receiveMail();
-        TabEmail mail = MailScreens.openMailbox();
+    /** Writes a mail with a camera photo to the second contact and, offline, stores it as a draft; returns the photo's path. */
+    private static String storeDraft(TabEmail mail, String subject) throws Exception {
         TabEmailCompose compose = composeFromMailbox(mail);
         pick(compose, R.id.tv_address, 1);
-        takePhoto(compose);
-        ((EditText) compose.findViewById(R.id.et_title)).setText("Written on the train");
+        String photo = takePhoto(compose);
+        ((EditText) compose.findViewById(R.id.et_title)).setText(subject);
         ((EditText) compose.findViewById(R.id.et_content)).setText("Sent when back online.");
-        ConnectivityManager cm = (ConnectivityManager) compose.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
         compose.findViewById(R.id.ibtn_send).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(compose.getString(R.string.network_unconnected), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> compose.findViewById(R.id.sv_success).getVisibility() == View.VISIBLE);
         assertEquals(compose.getString(R.string.email_stored_success), text(compose, R.id.tv_success));
+        compose.btn_main_back(null);
+        returnTo(mail, compose);
+        return photo;
+    }
+
+    @Test
+    public void j23_offlineDraftIsSentWhenComposeOpensOnline() throws Exception {
+        CompanyServer server = MailScreens.signIn("alice@demo.com", "secret1");
+        MailScreens.receiveMail();
+        TabEmail mail = MailScreens.openMailbox();
+        ConnectivityManager cm = (ConnectivityManager) mail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        storeDraft(mail, "Written on the train");
         assertEquals(null, server.store().first("mail", "subject", "Written on the train"));
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        compose.btn_main_back(null);
-        returnTo(mail, compose);
-        composeFromMailbox(mail);
+        TabEmailCompose compose = composeFromMailbox(mail);
         waitFor(() -> ("1 " + compose.getString(R.string.stored_data)).equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> sent = server.store().first("mail", "subject", "Written on the train");
         assertEquals("u2", sent.get("to"));
         List<Map<String, String>> atts = server.store().find("mailAttachment", "mail", sent.get("id"));
         assertEquals(1, atts.size());
         assertTrue(server.store().blob("mailAttachment/" + atts.get(0).get("id")).length > 0);
+
+        // a draft whose photo is gone stays stored, and the draft after it is sent
+        shadowOf(cm).setActiveNetworkInfo(null);
+        compose.btn_main_back(null);
+        returnTo(mail, compose);
+        assertTrue(new File(storeDraft(mail, "Photo deleted")).delete());
+        storeDraft(mail, "Photo kept");
+        shadowOf(cm).setActiveNetworkInfo(online);
+        composeFromMailbox(mail);
+        waitFor(() -> server.store().first("mail", "subject", "Photo kept") != null);
+        MailScreens.drainTasks();
+        assertEquals(null, server.store().first("mail", "subject", "Photo deleted"));
+        assertEquals(1, new PostDao().isStoredListSelect().size());
     }
 }

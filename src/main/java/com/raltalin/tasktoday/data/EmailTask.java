@@ -98,28 +98,30 @@ public class EmailTask extends AsyncTask
 					nameValuePairs.add(new BasicNameValuePair("Content", post.getContent()));
 					nameValuePairs.add(new BasicNameValuePair("ToUsers", DisplayText.joinUserIds(post.getToUsers())));
 					nameValuePairs.add(new BasicNameValuePair("CcUsers", DisplayText.joinUserIds(post.getCcUsers())));
-					boolean hasAndroidAttachment = false;
-					ArrayList attachments = post.getAttachments();
-					for (Object temp : attachments)
-					{
-						Attachment attachment = (Attachment)temp;
+					String response = "";
+					// A draft whose attachment file can't be read fails like a failed send: it stays
+					// stored and the next draft is sent.
+					try {
+						boolean hasAndroidAttachment = false;
+						ArrayList attachments = post.getAttachments();
+						for (Object temp : attachments)
+						{
+							Attachment attachment = (Attachment)temp;
+							if(!hasAndroidAttachment)
+							{
+								hasAndroidAttachment = true;
+							}
+							// Each attachment adds an "Attachment" and "AttachmentName" pair, in
+							// attachment order.
+							nameValuePairs.add(new BasicNameValuePair("Attachment", FileUtil.encodeFileToBase64(attachment.getUrl())));
+							nameValuePairs.add(new BasicNameValuePair("AttachmentName", FileUtil.fileNameOf(attachment.getUrl())));
+						}
 						if(!hasAndroidAttachment)
 						{
-							hasAndroidAttachment = true;
+							// no attachments: send an empty Attachment field
+							nameValuePairs.add(new BasicNameValuePair("Attachment", ""));
 						}
-						// Each attachment adds an "Attachment" and "AttachmentName" pair, in
-						// attachment order.
-						nameValuePairs.add(new BasicNameValuePair("Attachment", FileUtil.encodeFileToBase64(attachment.getUrl())));
-						nameValuePairs.add(new BasicNameValuePair("AttachmentName", FileUtil.fileNameOf(attachment.getUrl())));
-					}
-					if(!hasAndroidAttachment)
-					{
-						// no attachments: send an empty Attachment field
-						nameValuePairs.add(new BasicNameValuePair("Attachment", ""));
-					}
-					String response = "";
-					String url = ApiUrls.sendEmailUrl();
-					try {
+						String url = ApiUrls.sendEmailUrl();
 						boolean isInvalidHttpRequest = false;
 						if(isInvalidHttpRequest)
 						{
