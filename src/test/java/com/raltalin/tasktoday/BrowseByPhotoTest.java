@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
@@ -52,7 +52,8 @@ public class BrowseByPhotoTest {
     public void failedDownloadIsFetchedAgain() throws Exception {
         CompanyServer server = Harness.startServer();
         Harness.signIn("bob@demo.com", "secret2");
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // loads the native graphics on this thread, not a loader's
+        // loads the native graphics and their JNI constants on this thread: loader threads doing it at once crash the host
+        BitmapFactory.decodeFile(File.createTempFile("none", ".png").getPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TabOrganizationChart chart = Robolectric.buildActivity(TabOrganizationChart.class).setup().get();
         Harness.waitFor(() -> chart.findViewById(R.id.lly_byPhoto).getVisibility() == View.VISIBLE);

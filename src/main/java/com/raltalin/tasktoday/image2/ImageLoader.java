@@ -52,12 +52,14 @@ public class ImageLoader {
 				if (!file_path.exists()) {
 					file_path.mkdirs();
 				}
-				file.createNewFile();
+				// the download goes to a file of its own and takes the photo's name only when complete, so a
+				// load of the same URL beside it never decodes a file still being written
+				File part = File.createTempFile(file.getName(), null, file_path);
 				try {
 					URL urls = new URL(url);
 					InputStream is = (InputStream) urls.getContent();
 					DataInputStream dis = new DataInputStream(is);
-					FileOutputStream fos = new FileOutputStream(file);
+					FileOutputStream fos = new FileOutputStream(part);
 					byte[] buffer = new byte[1024];
 					int len = 0;
 					try {
@@ -70,9 +72,10 @@ public class ImageLoader {
 					}
 				} catch (IOException e) {
 					// a failed download leaves no file behind, so the next load tries the network again
-					file.delete();
+					part.delete();
 					throw e;
 				}
+				part.renameTo(file);
 				// the cached file now exists, so this decodes it from disk
 				d = loadDrawable(url);
 			} else {
