@@ -6,8 +6,6 @@ import android.widget.AdapterView;
 
 import com.raltalin.tasktoday.model.Note;
 
-import java.io.Serializable;
-
 class NoteItemClickListener implements AdapterView.OnItemClickListener {
     final TabNote note;
 
@@ -21,7 +19,7 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
         // Row positions map one-to-one onto notes, unlike NoteOpenClickListener, which shifts by
         // one.
         Note note1 = TabNote.notes.get(position);
-        intent.putExtra("data", (Serializable) note1);
+        intent.putExtra("data", note1);
         note.startActivityForResult(intent, 22);
     }
 }

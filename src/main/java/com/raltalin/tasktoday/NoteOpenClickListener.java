@@ -6,8 +6,6 @@ import android.widget.AdapterView;
 
 import com.raltalin.tasktoday.model.Note;
 
-import java.io.Serializable;
-
 class NoteOpenClickListener implements AdapterView.OnItemClickListener {
     final TabNote note;
 
@@ -19,7 +17,7 @@ class NoteOpenClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(note, TabNoteContent.class);
         // List row n shows note n-1, so this listener expects one extra row ahead of the notes.
         Note note1 = TabNote.notes.get(position - 1);
-        intent.putExtra("data", (Serializable) note1);
+        intent.putExtra("data", note1);
         note.startActivityForResult(intent, 22);
     }
 }

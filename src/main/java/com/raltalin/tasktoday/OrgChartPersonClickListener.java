@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.io.Serializable;
-
 class OrgChartPersonClickListener implements android.widget.AdapterView.OnItemClickListener {
     final TabOrganizationChart chart;
 
@@ -15,8 +13,8 @@ class OrgChartPersonClickListener implements android.widget.AdapterView.OnItemCl
 
     public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
         Intent intent = new Intent(chart, InfoPeople.class);
-        // Row n opens user n-1 in InfoPeople. The cast requires the User to be Serializable.
-        intent.putExtra("data", (Serializable) chart.userList.get(position - 1));
+        // Row n opens user n-1 in InfoPeople. The extra requires the User to be Serializable.
+        intent.putExtra("data", chart.userList.get(position - 1));
         chart.startActivity(intent);
     }
 }

@@ -187,7 +187,7 @@ public class TabNote extends BaseActivity implements View.OnLongClickListener, R
                 // last shown one, else id "0" when nothing is known.
                 if (nlClientTempCount == 0) {
                     if (nlClientCount != 0) {
-                        n = (Note) notes.get(nlClientCount - 1);
+                        n = notes.get(nlClientCount - 1);
                     } else {
                         n = new Note();
                         n.setNoteId("0");
@@ -213,7 +213,7 @@ public class TabNote extends BaseActivity implements View.OnLongClickListener, R
             // Refresh asks for notes relative to the newest shown note. The second URL argument is
             // 0 only when no note exists and the id is "0".
             if (notes.size() != 0) {
-                n = (Note) notes.get(0);
+                n = notes.get(0);
             } else {
                 n = new Note();
                 n.setNoteId("0");

@@ -183,7 +183,7 @@ public class TabOrganizationChart extends BaseActivity implements RefreshListene
     		userList.clear();
     		Iterator<User> iterator = allUsers.iterator();
     		while(iterator.hasNext()){
-    			User user = (User)iterator.next();
+    			User user = iterator.next();
     			if(user.getUserName().startsWith(keyword) || user.getEmail().startsWith(keyword)){
     				userList.add(user);
     			}
@@ -327,7 +327,7 @@ public class TabOrganizationChart extends BaseActivity implements RefreshListene
 	public void ownClick(View v){
 		Iterator<User> iterator = userList.iterator();
 		while(iterator.hasNext()){
-			User n = (User)iterator.next();
+			User n = iterator.next();
 			if(n.getUserId().equals(userId)){
 				Intent intent = new Intent(this, InfoPeople.class);
 				intent.putExtra("data", n);

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.io.Serializable;
-
 class TaskTodayItemClickListener implements AdapterView.OnItemClickListener {
     final TabTaskToday today;
 
@@ -22,7 +20,7 @@ class TaskTodayItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         Intent intent = new Intent(today, TabTaskTodaySelfEvaluation.class);
-        intent.putExtra("data", (Serializable) today.tasks.get(position - 1));
+        intent.putExtra("data", today.tasks.get(position - 1));
         today.startActivityForResult(intent, 7);
     }
 }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.io.Serializable;
-
 class TaskTodayOffsetClickListener implements AdapterView.OnItemClickListener {
     final TabTaskToday today;
 
@@ -21,7 +19,7 @@ class TaskTodayOffsetClickListener implements AdapterView.OnItemClickListener {
         }
 
         Intent intent = new Intent(today, TabTaskTodaySelfEvaluation.class);
-        intent.putExtra("data", (Serializable) today.tasks.get(position));
+        intent.putExtra("data", today.tasks.get(position));
         today.startActivityForResult(intent, 7);
 
     }
