@@ -36,7 +36,7 @@ public class DetailPagerAdapter extends PagerAdapter {
 	}
 
 	public int getItemPosition(Object paramObject) {
-		return -2;
+		return POSITION_NONE;
 	}
 
 	public Object instantiateItem(View parentView, int position) {

@@ -280,7 +280,7 @@ public class TabPlanSummary extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is RESULT_OK. Results that arrive while finishing are ignored.
-		if ((resultCode == -1) && (data != null) && (!isFinishing()))
+		if ((resultCode == RESULT_OK) && (data != null) && (!isFinishing()))
 			switch (requestCode) {
 			case 20:
 				String type = data.getStringExtra("data");

@@ -170,7 +170,7 @@ public class TabPlanSummaryContentDetail extends BaseActivity {
 	private void showRefreshDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getString(R.string.alert_refresh));
-		builder.setIcon(17301543);
+		builder.setIcon(android.R.drawable.ic_dialog_alert);
 		builder.setTitle(getString(R.string.tips));
 		builder.setPositiveButton(getString(R.string.ok),
 				new ContentDetailConfirmListener(this));
@@ -270,13 +270,13 @@ public class TabPlanSummaryContentDetail extends BaseActivity {
 
 		Intent intent = new Intent();
 		intent.putExtra("data", this.detail);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
 	public void btn_main_back(View v) {
 		// 0 is RESULT_CANCELED, so the caller gets no changed detail.
-		setResult(0, new Intent());
+		setResult(RESULT_CANCELED, new Intent());
 		finish();
 	}
 
@@ -289,7 +289,7 @@ public class TabPlanSummaryContentDetail extends BaseActivity {
 				.equals(getString(R.string.submit)))
 			if (this.contentEdit.getText().toString().equals("")) {
 				// Empty text is rejected with a short toast (duration 0), and no request is made.
-				Toast.makeText(this, getString(R.string.not_null_content), 0)
+				Toast.makeText(this, getString(R.string.not_null_content), Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				KeyboardUtil.hideKeyboard(this, editFields());
@@ -316,8 +316,8 @@ public class TabPlanSummaryContentDetail extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back key: cancels the same way as the back button.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
-			setResult(0, new Intent());
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+			setResult(RESULT_CANCELED, new Intent());
 			finish();
 		}
 		return false;
