@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.raltalin.tasktoday.model.Note;
-
 class NoteItemClickListener implements AdapterView.OnItemClickListener {
     final TabNote note;
 
@@ -18,8 +16,7 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(note, TabNoteContent.class);
         // Row positions map one-to-one onto notes, unlike NoteOpenClickListener, which shifts by
         // one.
-        Note note1 = TabNote.notes.get(position);
-        intent.putExtra("data", note1);
+        intent.putExtra("data", TabNote.notes.get(position));
         note.startActivityForResult(intent, 22);
     }
 }

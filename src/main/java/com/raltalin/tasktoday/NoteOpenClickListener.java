@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.raltalin.tasktoday.model.Note;
-
 class NoteOpenClickListener implements AdapterView.OnItemClickListener {
     final TabNote note;
 
@@ -16,8 +14,7 @@ class NoteOpenClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
         Intent intent = new Intent(note, TabNoteContent.class);
         // List row n shows note n-1, so this listener expects one extra row ahead of the notes.
-        Note note1 = TabNote.notes.get(position - 1);
-        intent.putExtra("data", note1);
+        intent.putExtra("data", TabNote.notes.get(position - 1));
         note.startActivityForResult(intent, 22);
     }
 }

@@ -543,8 +543,7 @@ public class TabNote extends BaseActivity implements View.OnLongClickListener, R
         // Only the two buttons registered in initViews produce text. Any other view leaves it
         // empty and no toast appears.
         if (!text.trim().equals("")) {
-            Toast t = Toast.makeText(this, text, Toast.LENGTH_SHORT);
-            t.show();
+            Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
         }
         return false;
     }

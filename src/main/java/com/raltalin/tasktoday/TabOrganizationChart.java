@@ -170,8 +170,7 @@ public class TabOrganizationChart extends BaseActivity implements RefreshListene
 	}
 	
 	final void filterContacts(){
-    	int kLen = keyword.length();
-    	if(kLen == 0){
+    	if(keyword.length() == 0){
     		userList.clear();
     		userList.addAll(allUsers);
     		allUsers.clear();

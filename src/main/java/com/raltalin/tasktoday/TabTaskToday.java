@@ -581,10 +581,9 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 	}
 
 	public void btn_to_more(View v) {
-		int bh = bottomLayout.getHeight();
 		Intent intent = new Intent(this, TabTaskTodayMore.class);
 		// The bottom bar's height lets the pop-up place its buttons above that bar.
-		intent.putExtra("height", bh);
+		intent.putExtra("height", bottomLayout.getHeight());
 		this.startActivityForResult(intent, 20);
 	}
 
@@ -723,8 +722,7 @@ public class TabTaskToday extends BaseActivity implements OnLongClickListener, R
 		}
 		
 		if(!title.trim().equals("")){
-			Toast popup = Toast.makeText(this, title, Toast.LENGTH_SHORT);  
-			popup.show();
+			Toast.makeText(this, title, Toast.LENGTH_SHORT).show();
 		}
 		
 		

@@ -47,9 +47,8 @@ public class TabTaskTodayMore extends Activity {
 		setContentView(R.layout.tab_tasktoday_more);
 
 		buttonLayout = (LinearLayout) findViewById(R.id.lly_button);
-		Intent mIntent = getIntent();
 		// Bottom bar height from the caller. 125 is used when the extra is missing.
-		listHeight = mIntent.getIntExtra("height", 125);
+		listHeight = getIntent().getIntExtra("height", 125);
 	}
 
 	@Override

@@ -629,8 +629,7 @@ public class TabTaskTodaySelfEvaluation extends BaseActivity implements
 			if (!task.getActualbegintime().equals("")) {
 				task.setDetailStored("Yes");
 
-				TaskTask localTask = new TaskTask(task, taskDao);
-				localTask.execute();
+				new TaskTask(task, taskDao).execute();
 			}
 
 			bindTaskToViews();
@@ -643,8 +642,7 @@ public class TabTaskTodaySelfEvaluation extends BaseActivity implements
 			// with "func" 1.
 			task.setDetailStored("Yes");
 
-			TaskTask localTask = new TaskTask(task, taskDao);
-			localTask.execute();
+			new TaskTask(task, taskDao).execute();
 
 			intent.putExtra("func", 1);
 			intent.putExtra("data", task);

@@ -15,10 +15,9 @@ class PlanContentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        View row = v;
         // The tag on tv_plan_content must be the PlanSummaryDetail set when the row was bound. A
         // missing view throws NullPointerException, and another tag type fails the cast.
-        View txt = row.findViewById(R.id.tv_plan_content);
+        View txt = v.findViewById(R.id.tv_plan_content);
         PlanSummaryDetail item = (PlanSummaryDetail)txt.getTag();
         general.openDetail(item, "plan");
     }

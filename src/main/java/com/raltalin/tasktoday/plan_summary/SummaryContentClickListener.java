@@ -15,10 +15,9 @@ class SummaryContentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        View row = v;
         // Reads the same tag that was set on the summary text. Only the mode string "summary"
         // differs from the plan click.
-        View txt = row.findViewById(R.id.tv_summary_content);
+        View txt = v.findViewById(R.id.tv_summary_content);
         PlanSummaryDetail item = (PlanSummaryDetail)txt.getTag();
         general.openDetail(item, "summary");
     }
