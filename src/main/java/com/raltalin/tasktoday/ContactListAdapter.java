@@ -18,9 +18,9 @@ class ContactListAdapter extends BaseAdapter {
     private Context context;
     final TabOrganizationChart chart;
 
-    public ContactListAdapter(TabOrganizationChart tabcontactlistcontent, Context context) {
+    public ContactListAdapter(TabOrganizationChart chart, Context context) {
         super();
-        chart = tabcontactlistcontent;
+        this.chart = chart;
         this.context = context;
     }
 

@@ -12,8 +12,8 @@ import com.raltalin.tasktoday.util.BitmapUtil;
  */
 public class InfoPeopleHead extends Activity{
 	@Override
-	public void onCreate(Bundle subInsStateSave){
-		super.onCreate(subInsStateSave);		
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.info_people_head);		
 		((ImageView) findViewById(R.id.iv_head)).setImageBitmap(BitmapUtil.decodeFile(getIntent().getStringExtra("photo")));
 	}

@@ -6,9 +6,9 @@ class NoteCheckChangeListener implements CompoundButton.OnCheckedChangeListener 
     final NoteListAdapter noteList;
     private final int position;
 
-    NoteCheckChangeListener(NoteListAdapter spopuplist, int position) {
+    NoteCheckChangeListener(NoteListAdapter adapter, int position) {
         super();
-        noteList = spopuplist;
+        noteList = adapter;
         this.position = position;
     }
 

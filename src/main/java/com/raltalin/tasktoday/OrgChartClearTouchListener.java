@@ -8,9 +8,9 @@ import android.view.View;
 class OrgChartClearTouchListener implements View.OnTouchListener {
     final TabOrganizationChart chart;
 
-    OrgChartClearTouchListener(TabOrganizationChart tabcontactlistcontent) {
+    OrgChartClearTouchListener(TabOrganizationChart chart) {
         super();
-        chart = tabcontactlistcontent;
+        this.chart = chart;
     }
 
     public boolean onTouch(View view, MotionEvent event) {

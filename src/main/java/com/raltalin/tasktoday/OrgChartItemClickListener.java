@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class OrgChartItemClickListener implements AdapterView.OnItemClickListener {
     final TabOrganizationChart chart;
 
-    OrgChartItemClickListener(TabOrganizationChart tabcontactlistcontent) {
-        chart = tabcontactlistcontent;
+    OrgChartItemClickListener(TabOrganizationChart chart) {
+        this.chart = chart;
     }
 
     public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {

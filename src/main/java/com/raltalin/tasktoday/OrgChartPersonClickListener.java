@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 class OrgChartPersonClickListener implements android.widget.AdapterView.OnItemClickListener {
     final TabOrganizationChart chart;
 
-    OrgChartPersonClickListener(TabOrganizationChart tabcontactlistcontent) {
-        chart = tabcontactlistcontent;
+    OrgChartPersonClickListener(TabOrganizationChart chart) {
+        this.chart = chart;
     }
 
     public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {

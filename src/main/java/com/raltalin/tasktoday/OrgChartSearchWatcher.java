@@ -12,9 +12,9 @@ class OrgChartSearchWatcher implements TextWatcher {
      */
     private boolean clearIconShown;
 
-    OrgChartSearchWatcher(TabOrganizationChart tabcontactlistcontent) {
+    OrgChartSearchWatcher(TabOrganizationChart chart) {
         super();
-        chart = tabcontactlistcontent;
+        this.chart = chart;
         clearIconShown = true;
     }
 

@@ -21,9 +21,9 @@ import java.util.List;
  * and shared by all rows.
  */
 class OrgChartTreeAdapter extends BaseAdapter {
-    public OrgChartTreeAdapter(TabOrganizationChart tabcontactlistcontent, Context context, List list) {
+    public OrgChartTreeAdapter(TabOrganizationChart chart, Context context, List list) {
         super();
-        chart = tabcontactlistcontent;
+        this.chart = chart;
         this.context = context;
         inflater = LayoutInflater.from(context);
         items = list;
