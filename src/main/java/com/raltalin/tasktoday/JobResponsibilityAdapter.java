@@ -28,12 +28,12 @@ class JobResponsibilityAdapter extends BaseAdapter {
 		return this.responsibility.responsibilities.size();
 	}
 
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int pos, View view, ViewGroup viewGroup) {

@@ -37,12 +37,12 @@ class TaskListAdapter extends BaseAdapter {
 		return this.today.tasks.size() + 1;
 	}
 
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**

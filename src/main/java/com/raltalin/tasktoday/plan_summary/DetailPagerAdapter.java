@@ -24,9 +24,9 @@ public class DetailPagerAdapter extends PagerAdapter {
 	private int count;
 
 	public DetailPagerAdapter(TabDailySummaryContentDetail detail,
-			List paramList, String date, int count) {
+			List views, String date, int count) {
 		this.detail = detail;
-		this.views = paramList;
+		this.views = views;
 		this.date = date;
 		this.count = count;
 	}
@@ -35,7 +35,7 @@ public class DetailPagerAdapter extends PagerAdapter {
 		return this.count;
 	}
 
-	public int getItemPosition(Object paramObject) {
+	public int getItemPosition(Object object) {
 		return POSITION_NONE;
 	}
 
@@ -75,11 +75,11 @@ public class DetailPagerAdapter extends PagerAdapter {
 		return views.get(cursor);
 	}
 
-	public void startUpdate(View arg0) {
+	public void startUpdate(View parentView) {
 
 	}
 
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 
 	}
 
@@ -91,19 +91,19 @@ public class DetailPagerAdapter extends PagerAdapter {
 		return null;
 	}
 
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View parentView) {
 
 	}
 
 	/**
 	 * Removes the view by the same modulo index that was used when it was added.
 	 */
-	public void destroyItem(View parentView, int position, Object paramObject) {
+	public void destroyItem(View parentView, int position, Object object) {
 
 		((ViewPager) parentView).removeView((View) views.get(position
 				% this.views.size()));
 	}
 
-	public void setPrimaryItem(View parentView, int position, Object paramObject) {
+	public void setPrimaryItem(View parentView, int position, Object object) {
 	}
 }

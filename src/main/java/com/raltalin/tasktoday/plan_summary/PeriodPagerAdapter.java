@@ -36,25 +36,25 @@ public class PeriodPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
     }
 
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
+    public Object instantiateItem(View container, int position) {
         /** 슬라이드의 스크린이 화면에 보이게 하기 직전에 호출된다.
          */
-        int realId = (arg1 % (pages.size()));
+        int realId = (position % (pages.size()));
         View item = (View)pages.get((realId));
         TextView summaryDate = (TextView)item.findViewById(R.id.tv_title);
         GridView grid = (GridView)item.findViewById(R.id.grid_tab);
 
         //현재 페이지로부터 이동한 페이지 수 (음수라면 좌측/과거로 이동된 것이다.)
-        int deltaMonth = arg1 - (count -1);
+        int deltaMonth = position - (count -1);
 
         if (period.equals("week")) {
             CalendarGridAdapter weekAdapter = (CalendarGridAdapter)grid.getAdapter();
@@ -85,16 +85,16 @@ public class PeriodPagerAdapter extends PagerAdapter {
             yearAdapter.notifyDataSetChanged();
         }
 
-        ((ViewPager) arg0).addView(item, 0);
+        ((ViewPager) container).addView(item, 0);
 
         return pages.get(realId);
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
+    public void destroyItem(View container, int position, Object object) {
         /** 화면에서 벗어난 페이지를 뷰페이저에서 제거한다.
          */
-        ((ViewPager)arg0).removeView((View)pages.get(arg1 % pages.size()));
+        ((ViewPager)container).removeView((View)pages.get(position % pages.size()));
     }
 
     @Override
@@ -103,14 +103,14 @@ public class PeriodPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
-    public void setPrimaryItem(View arg0, int arg1, Object arg2) {
+    public void setPrimaryItem(View container, int position, Object object) {
     }
 }

@@ -34,12 +34,12 @@ public class PlanRowPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
     }
 
     @Override
@@ -50,10 +50,10 @@ public class PlanRowPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
+    public Object instantiateItem(View container, int position) {
         /** 슬라이드의 스크린이 화면에 보이게 하기 직전에 호출된다.
          */
-        int realId = (arg1 % (pages.size()));
+        int realId = (position % (pages.size()));
         View item = (View)pages.get((realId));
         // general.summaries must line up with pages by index, because realId picks both the view
         // and its data.
@@ -126,13 +126,13 @@ public class PlanRowPagerAdapter extends PagerAdapter {
             }
         }
 
-        ((ViewPager) arg0).addView(item, 0);
+        ((ViewPager) container).addView(item, 0);
         return pages.get(realId);
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ((ViewPager)arg0).removeView((View)pages.get(arg1 % pages.size()));
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager)container).removeView((View)pages.get(position % pages.size()));
     }
 
     @Override
@@ -141,14 +141,14 @@ public class PlanRowPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
-    public void setPrimaryItem(View arg0, int arg1, Object arg2) {
+    public void setPrimaryItem(View container, int position, Object object) {
     }
 }

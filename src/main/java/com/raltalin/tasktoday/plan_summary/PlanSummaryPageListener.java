@@ -17,15 +17,15 @@ public class PlanSummaryPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        AppLog.logInfo("TabPlanSummary", "onPageSelected arg0 = " + arg0);
+    public void onPageSelected(int position) {
+        AppLog.logInfo("TabPlanSummary", "onPageSelected arg0 = " + position);
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -32,29 +32,29 @@ public class PlanSummaryPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
     }
 
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
+    public Object instantiateItem(View container, int position) {
         /** 슬라이드의 스크린이 화면에 보이게 하기 직전에 호출된다.
          */
-        AppLog.logInfo("TabPlanSummary","instantiateItem arg1=" + arg1);
+        AppLog.logInfo("TabPlanSummary","instantiateItem arg1=" + position);
         // Positions wrap over the page views, so position p reuses view p % pages.size(). With 12
         // views, positions 5 and 17 share one view. An empty list throws ArithmeticException.
-        int realId = (arg1 % (pages.size()));
+        int realId = (position % (pages.size()));
         View item = (View)pages.get((realId));
         TextView summaryDate = (TextView)item.findViewById(R.id.tv_title);
         GridView grid = (GridView)item.findViewById(R.id.grid_tab);
         DailyGridAdapter adapter = (DailyGridAdapter)grid.getAdapter();
 
         //현재 달로부터 이동할 달 수 (음수라면 좌측/과거로 이동된 것이다.)
-        int deltaMonth = arg1 - (pageCount -1);
+        int deltaMonth = position - (pageCount -1);
         // The last page (pageCount - 1) is offset 0, the current month. With pageCount 24,
         // position 20 gives offset -3.
         String yearMonth = DateUtil.getYearMonthOffset(deltaMonth);
@@ -94,18 +94,18 @@ public class PlanSummaryPagerAdapter extends PagerAdapter {
                 break;
         }
 
-        ((ViewPager) arg0).addView(item, 0);
+        ((ViewPager) container).addView(item, 0);
         // Returns the same view that was added, because isViewFromObject matches pages by
         // identity.
         return pages.get(realId);
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
+    public void destroyItem(View container, int position, Object object) {
         /** 화면에서 벗어난 페이지를 뷰페이저에서 제거한다.
          */
-        AppLog.logInfo("TabPlanSummary","destroyItem arg1 = " + arg1);
-        ((ViewPager)arg0).removeView((View)pages.get(arg1 % pages.size()));
+        AppLog.logInfo("TabPlanSummary","destroyItem arg1 = " + position);
+        ((ViewPager)container).removeView((View)pages.get(position % pages.size()));
     }
 
     @Override
@@ -115,15 +115,15 @@ public class PlanSummaryPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
-    public void setPrimaryItem(View arg0, int arg1, Object arg2) {
-        AppLog.logInfo("TabPlanSummary","setPrimaryItem position = " + arg1);
+    public void setPrimaryItem(View container, int position, Object object) {
+        AppLog.logInfo("TabPlanSummary","setPrimaryItem position = " + position);
     }
 }
