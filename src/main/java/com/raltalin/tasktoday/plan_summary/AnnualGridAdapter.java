@@ -25,16 +25,16 @@ public class AnnualGridAdapter extends BaseAdapter {
 	private Context context;
 	private int year = 0;
 	private ArrayList rangeSummaries;
-	private ArrayList monthSummaries;
+	private ArrayList yearSummaries;
 	private String currentTitle;
 
-	private PlanSummary2 findMonthTitle(int month) {
+	private PlanSummary2 findYearTitle(int year) {
 
-		for (Iterator localIterator = monthSummaries.iterator(); localIterator
+		for (Iterator localIterator = yearSummaries.iterator(); localIterator
 				.hasNext();) {
 			PlanSummary2 item = (PlanSummary2) localIterator.next();
 			if ((item.getSubject().equals(currentTitle))
-					&& Integer.parseInt(item.getSender()) == month) {
+					&& Integer.parseInt(item.getSender()) == year) {
 				return item;
 			}
 		}
@@ -61,10 +61,10 @@ public class AnnualGridAdapter extends BaseAdapter {
 	/**
 	 * Must be called before the grid binds. Otherwise year is 0 and the lists are null.
 	 */
-	public void setData(int year2, ArrayList rangeSums, ArrayList monthSums) {
-		year = year2;
+	public void setData(int year, ArrayList rangeSums, ArrayList yearSums) {
+		this.year = year;
 		rangeSummaries = rangeSums;
-		monthSummaries = monthSums;
+		yearSummaries = yearSums;
 	}
 
 	public int getCount() {
@@ -101,7 +101,7 @@ public class AnnualGridAdapter extends BaseAdapter {
 			// year 2020 puts 2015 at index 3 and 2020 at index 18.
 			currentTitle = (this.year - 5) + "";
 			itemView.setText(currentTitle);
-			PlanSummary2 ps = findMonthTitle(year - 5);
+			PlanSummary2 ps = findYearTitle(year - 5);
 			// The tag holds the matched summary, or null when none matched.
 			itemView.setTag(ps);
 			PlanSummaryStyles.applyTextColor(ps, this.context, itemView);
@@ -109,35 +109,35 @@ public class AnnualGridAdapter extends BaseAdapter {
 		case 6:
 			currentTitle = (this.year - 4) + "";
 			itemView.setText(currentTitle);
-			PlanSummary2 ps5 = findMonthTitle(year - 4);
+			PlanSummary2 ps5 = findYearTitle(year - 4);
 			itemView.setTag(ps5);
 			PlanSummaryStyles.applyTextColor(ps5, this.context, itemView);
 			break;
 		case 9:
 			currentTitle = (this.year - 3) + "";
 			itemView.setText(currentTitle);
-			PlanSummary2 ps4 = findMonthTitle(year - 3);
+			PlanSummary2 ps4 = findYearTitle(year - 3);
 			itemView.setTag(ps4);
 			PlanSummaryStyles.applyTextColor(ps4, this.context, itemView);
 			break;
 		case 12:
 			currentTitle = (this.year - 2) + "";
 			itemView.setText(currentTitle);
-			PlanSummary2 ps3 = findMonthTitle(year - 2);
+			PlanSummary2 ps3 = findYearTitle(year - 2);
 			itemView.setTag(ps3);
 			PlanSummaryStyles.applyTextColor(ps3, this.context, itemView);
 			break;
 		case 15:
 			currentTitle = (year - 1) + "";
 			itemView.setText(currentTitle);
-			PlanSummary2 ps2 = findMonthTitle(year - 1);
+			PlanSummary2 ps2 = findYearTitle(year - 1);
 			itemView.setTag(ps2);
 			PlanSummaryStyles.applyTextColor(ps2, this.context, itemView);
 			break;
 		case 18:
 			currentTitle = year + "";
 			itemView.setText(currentTitle);
-			PlanSummary2 ps1 = findMonthTitle(year);
+			PlanSummary2 ps1 = findYearTitle(year);
 			itemView.setTag(ps1);
 			PlanSummaryStyles.applyTextColor(ps1, this.context, itemView);
 			break;

@@ -33,12 +33,12 @@ public class CalendarGridAdapter extends BaseAdapter {
      * given week. Returns null when none matches. setData must run first, or cells is null. A
      * non-numeric sender throws NumberFormatException.
      */
-    private PlanSummary2 findCell(int day) {
+    private PlanSummary2 findCell(int week) {
         Iterator it = cells.iterator();
         PlanSummary2 detail;
         while(it.hasNext()) {
             detail = (PlanSummary2)it.next();
-            if(detail.getSubject().equals(period) && (Integer.parseInt(detail.getSender()) == day)) {
+            if(detail.getSubject().equals(period) && (Integer.parseInt(detail.getSender()) == week)) {
                 return detail;
             }
         }
@@ -79,11 +79,11 @@ public class CalendarGridAdapter extends BaseAdapter {
         // Cells are 1-based, so position 0 shows week 1.
         textView.setText( (i + 1) + "");
 
-        PlanSummary2 dailyCell = findCell(i + 1);
+        PlanSummary2 weekCell = findCell(i + 1);
 
-        textView.setTag(dailyCell);
+        textView.setTag(weekCell);
 
-        PlanSummaryStyles.applyTextColor(dailyCell, context, textView);
+        PlanSummaryStyles.applyTextColor(weekCell, context, textView);
 
         //현재 주차의 셀은 다른 배경으로 표시한다.
         if(DateUtil.isCurrentYearAndWeek(period, i + 1)) {

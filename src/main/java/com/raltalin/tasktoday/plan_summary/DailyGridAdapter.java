@@ -29,7 +29,7 @@ public class DailyGridAdapter extends BaseAdapter {
 	private Context context;
 	private HashMap summariesByMonth;
 
-	private int i = 0;
+	private int blankCells = 0;
 	private String yearMonth;
 
 	/**
@@ -63,12 +63,12 @@ public class DailyGridAdapter extends BaseAdapter {
 
 		this.yearMonth = yearMonth;
 
-		// i is the number of blank cells before day 1. For example, a first weekday of 4 with 30
-		// days gives i = 3 and a count of 3 + 7 + 30 = 40, running from cell 10 (day 1) to cell 39
-		// (day 30).
-		i = DateUtil.getFirstWeekdayOfMonth(yearMonth) - 1;
+		// blankCells is the number of blank cells before day 1. For example, a first weekday of 4
+		// with 30 days gives blankCells = 3 and a count of 3 + 7 + 30 = 40, running from cell 10
+		// (day 1) to cell 39 (day 30).
+		blankCells = DateUtil.getFirstWeekdayOfMonth(yearMonth) - 1;
 		
-		itemCount = i + 7 + DateUtil.getDaysInMonth(yearMonth);
+		itemCount = blankCells + 7 + DateUtil.getDaysInMonth(yearMonth);
 		this.summariesByMonth = monthlySamples;
 	}
 
@@ -125,11 +125,11 @@ public class DailyGridAdapter extends BaseAdapter {
 			itemView.setTextColor(Color.BLACK);
 			break;
 		default:
-			if (itemIndex <= (i + 6)) {
+			if (itemIndex <= (blankCells + 6)) {
 				itemView.setText("");
 			} else {
-				// Worked example with i = 3: index 10 becomes day 1.
-				int virtualPosition = itemIndex - 6 - i;
+				// Worked example with blankCells = 3: index 10 becomes day 1.
+				int virtualPosition = itemIndex - 6 - blankCells;
 				itemView.setText(virtualPosition + "");
 				PlanSummary2 ps = findDaySummary(virtualPosition);
 

@@ -61,13 +61,13 @@ public class PeriodPagerAdapter extends PagerAdapter {
             // The last page is the base year, and each page to the left is one year earlier.
             int currentYear = summary.currentYear + deltaMonth;
             summaryDate.setText(currentYear + "");
-            weekAdapter.setData(currentYear + "", summary.dailyList);
+            weekAdapter.setData(currentYear + "", summary.weekList);
             weekAdapter.notifyDataSetChanged();
         } else if (period.equals("season_month")) {
             SeasonMonthGridAdapter monthAdapter = (SeasonMonthGridAdapter)grid.getAdapter();
             int currentYear = summary.currentYear + deltaMonth;
             summaryDate.setText(currentYear + "");
-            monthAdapter.setData(currentYear + "", summary.weeklyList, summary.monthlyList);
+            monthAdapter.setData(currentYear + "", summary.monthList, summary.seasonList);
             monthAdapter.notifyDataSetChanged();
         } else if (period.equals("year_halfyear")) {
             //한 페이지에 5년 단위로 표시한다.

@@ -65,16 +65,16 @@ public class PlanRowPagerAdapter extends PagerAdapter {
         TextView summaryContent = (TextView)item.findViewById(R.id.tv_summary_content);
 
         // An unmatched period type leaves the previous title on the reused view.
-        String detailView = general.planSummary.getTitle();
-        if (detailView.equals("week")) {
+        String periodType = general.planSummary.getTitle();
+        if (periodType.equals("week")) {
             summaryDate.setText(DateUtil.getWeekOfYear(planItem.getContent()) + "");
-        } else if (detailView.equals("month")) {
+        } else if (periodType.equals("month")) {
             summaryDate.setText(DateUtil.getMonthOfDate(planItem.getContent()) + "");
-        } else if (detailView.equals("season")) {
+        } else if (periodType.equals("season")) {
             summaryDate.setText(DateUtil.getQuarterLabel(planItem.getContent()) + "");
-        } else if (detailView.equals("halfyear")) {
+        } else if (periodType.equals("halfyear")) {
             summaryDate.setText(DateUtil.getHalfYearLabel(planItem.getContent()) + "");
-        } else if (detailView.equals("year")) {
+        } else if (periodType.equals("year")) {
             summaryDate.setText(DateUtil.reformatDate(planItem.getContent(), "yyyy") + "");
         }
 

@@ -43,9 +43,9 @@ public class TabPlanSummary extends BaseActivity {
 	private ViewPager monthlyPager;
 	private ViewPager halfYearPager;
 	HashMap itemsByMonth = new HashMap();
-	ArrayList dailyList = new ArrayList();
-	ArrayList weeklyList = new ArrayList();
-	ArrayList monthlyList = new ArrayList();
+	ArrayList weekList = new ArrayList();
+	ArrayList monthList = new ArrayList();
+	ArrayList seasonList = new ArrayList();
 	ArrayList halfYearList = new ArrayList();
 	ArrayList yearList = new ArrayList();
 	boolean[] loadedFlags = new boolean[3];
@@ -258,7 +258,7 @@ public class TabPlanSummary extends BaseActivity {
 			break;
 		case 8:
 			FlagPlanSummaryParser.parseFlagPlanSummary(result.toString(),
-					this.dailyList, this.weeklyList, this.monthlyList,
+					this.weekList, this.monthList, this.seasonList,
 					this.halfYearList, this.yearList);
 
 			// Flags are loaded first, then the current month's summaries

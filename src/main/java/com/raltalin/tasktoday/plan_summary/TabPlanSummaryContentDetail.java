@@ -194,22 +194,22 @@ public class TabPlanSummaryContentDetail extends BaseActivity {
 					.reformatDate(this.detail.getContent(), "yyyy");
 			String type = this.summaryItem.getTitle();
 			String func = "0";
-			String category0;
+			String itemId;
 			if (this.category.equals("plan")) {
 				func = "1";
-				category0 = this.detail.getUrl();
+				itemId = this.detail.getUrl();
 
 				// The local detail receives the new text before the post, so the result returned
 				// to the caller carries it.
 				this.detail.setCategory(content);
 			} else {
-				category0 = this.detail.getRemark();
+				itemId = this.detail.getRemark();
 
 				this.detail.setStatus(content);
 			}
 
 			String url = ApiUrls.updateSummaryUrl(UserUtils.CURRENT_USER.getUserId(),
-					year, type, func, category0);
+					year, type, func, itemId);
 			List params = new ArrayList();
 			params.add(new BasicNameValuePair("Content", content));
 			data = HttpClient.post(url, params);
