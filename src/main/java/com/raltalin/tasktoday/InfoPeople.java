@@ -302,9 +302,9 @@ public class InfoPeople extends BaseActivity {
 			// 更新人员资料并保存到数据库
 			JsonParser.parseUser(result.toString(), user);
 			// The updated user is saved in the background (task type 22) while it is shown.
-			ArrayList arr = new ArrayList();
-			arr.add(user);
-			new ContactListTask(userDao, arr, 22).execute();
+			ArrayList users = new ArrayList();
+			users.add(user);
+			new ContactListTask(userDao, users, 22).execute();
 			showUser();
 			break;
 		// 下载头像

@@ -382,9 +382,9 @@ public class TabNote extends BaseActivity implements View.OnLongClickListener, R
             // New notes are put in front, then the list is cut from the end down to pageSize*page.
             // For example, 20 shown plus 3 new at page 1 becomes 20, with the 3 oldest dropped.
             int total = pendingNotes.size();
-            int lleft = pager.getPageSize() * pager.getPage();
-            if (total > lleft) {
-                for (int k = total; k > lleft; k--) {
+            int limit = pager.getPageSize() * pager.getPage();
+            if (total > limit) {
+                for (int k = total; k > limit; k--) {
                     pendingNotes.remove(k - 1);
                 }
             }

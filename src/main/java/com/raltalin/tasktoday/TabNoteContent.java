@@ -179,8 +179,8 @@ public class TabNoteContent extends BaseActivity{
         	break;
         case 9:
         	//note details
-			String email = HttpClient.readPref("userid");
-			result = HttpClient.request(ApiUrls.markNoteUrl(note.getNoteId(), email),true);
+			String userId = HttpClient.readPref("userid");
+			result = HttpClient.request(ApiUrls.markNoteUrl(note.getNoteId(), userId),true);
 			break;
         case 12:
         	//share note
@@ -262,11 +262,11 @@ public class TabNoteContent extends BaseActivity{
 			finish();
 			break;
         case 17:
-        	Note nte = (Note)result;
-        	if(nte == null){
+        	Note storedNote = (Note)result;
+        	if(storedNote == null){
         		startRequest(this, 9);
         	} else{
-        		note = nte;
+        		note = storedNote;
         		fillNoteFields();
         	}
         	break;

@@ -326,10 +326,10 @@ public class TabOrganizationChart extends BaseActivity implements RefreshListene
 	public void ownClick(View v){
 		Iterator<User> iterator = userList.iterator();
 		while(iterator.hasNext()){
-			User n = iterator.next();
-			if(n.getUserId().equals(userId)){
+			User user = iterator.next();
+			if(user.getUserId().equals(userId)){
 				Intent intent = new Intent(this, InfoPeople.class);
-				intent.putExtra("data", n);
+				intent.putExtra("data", user);
 				startActivity(intent);
 				break;
 			}

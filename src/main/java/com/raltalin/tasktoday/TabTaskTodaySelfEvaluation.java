@@ -193,31 +193,31 @@ public class TabTaskTodaySelfEvaluation extends BaseActivity implements
 	 * Locks the whole form, including time bars and rating, and hides save. It is used for tasks
 	 * that already have an actual begin time.
 	 */
-	private void setFormEnabled(boolean bl) {
-		if (bl) {
+	private void setFormEnabled(boolean enabled) {
+		if (enabled) {
 			topRightButton.setVisibility(View.VISIBLE);
 		} else {
 			topRightButton.setVisibility(View.GONE);
 		}
 
-		titleEdit.setEnabled(bl);
-		descEdit.setEnabled(bl);
+		titleEdit.setEnabled(enabled);
+		descEdit.setEnabled(enabled);
 
-		beginTimeSeekBar.setEnabled(bl);
-		costTimeSeekBar.setEnabled(bl);
+		beginTimeSeekBar.setEnabled(enabled);
+		costTimeSeekBar.setEnabled(enabled);
 
-		rateRadioA.setEnabled(bl);
-		rateRadioB.setEnabled(bl);
-		rateRadioC.setEnabled(bl);
-		rateRadioD.setEnabled(bl);
+		rateRadioA.setEnabled(enabled);
+		rateRadioB.setEnabled(enabled);
+		rateRadioC.setEnabled(enabled);
+		rateRadioD.setEnabled(enabled);
 
-		completedRadio.setEnabled(bl);
-		canceledRadio.setEnabled(bl);
-		notCompletedRadio.setEnabled(bl);
+		completedRadio.setEnabled(enabled);
+		canceledRadio.setEnabled(enabled);
+		notCompletedRadio.setEnabled(enabled);
 
-		noteEdit.setEnabled(bl);
+		noteEdit.setEnabled(enabled);
 
-		detailAdapter.setEnabled(bl);
+		detailAdapter.setEnabled(enabled);
 	}
 
 	private void loadTaskData() {

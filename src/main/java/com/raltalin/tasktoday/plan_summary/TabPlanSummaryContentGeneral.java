@@ -48,19 +48,19 @@ public class TabPlanSummaryContentGeneral extends BaseActivity {
 	 */
 	private int replaceSummary(PlanSummaryDetail detail) {
 		int i = -1;
-		for (PlanSummaryDetail b : (ArrayList<PlanSummaryDetail>) summaries) {
+		for (PlanSummaryDetail item : (ArrayList<PlanSummaryDetail>) summaries) {
 			i++;
-			if (b.getTitle().equals(detail.getTitle())
-					&& b.getContent().equals(detail.getContent())) {
-				b.setCategory(detail.getCategory());
-				b.setOwner(detail.getOwner());
-				b.setPriority(detail.getPriority());
-				b.setUrl(detail.getUrl());
-				b.setStatus(detail.getStatus());
-				b.setTime(detail.getTime());
-				b.setPlace(detail.getPlace());
+			if (item.getTitle().equals(detail.getTitle())
+					&& item.getContent().equals(detail.getContent())) {
+				item.setCategory(detail.getCategory());
+				item.setOwner(detail.getOwner());
+				item.setPriority(detail.getPriority());
+				item.setUrl(detail.getUrl());
+				item.setStatus(detail.getStatus());
+				item.setTime(detail.getTime());
+				item.setPlace(detail.getPlace());
 
-				b.setRemark(detail.getRemark());
+				item.setRemark(detail.getRemark());
 				return i;
 			}
 		}
@@ -137,13 +137,13 @@ public class TabPlanSummaryContentGeneral extends BaseActivity {
 	 * Otherwise the numeric date code decides: 1 allows only summary, 2 allows both, 3 allows only
 	 * plan, and any other number allows neither. A non-numeric date throws NumberFormatException.
 	 */
-	private boolean shouldShowDetail(PlanSummaryDetail b, String status) {
+	private boolean shouldShowDetail(PlanSummaryDetail item, String status) {
 		boolean flag = false;
-		if (status.equals("plan") && b.getCategory().length() > 0)
+		if (status.equals("plan") && item.getCategory().length() > 0)
 			return true;
-		if (status.equals("summary") && b.getStatus().length() > 0)
+		if (status.equals("summary") && item.getStatus().length() > 0)
 			return true;
-		switch (Integer.parseInt(b.getDate())) {
+		switch (Integer.parseInt(item.getDate())) {
 		case 1:
 			if (status.equals("plan"))
 				flag = false;
@@ -163,13 +163,13 @@ public class TabPlanSummaryContentGeneral extends BaseActivity {
 		return flag;
 	}
 
-	void openDetail(PlanSummaryDetail p, String status) {
-		if (shouldShowDetail(p, status)) {
+	void openDetail(PlanSummaryDetail item, String status) {
+		if (shouldShowDetail(item, status)) {
 			Intent intent = new Intent();
 			intent.setClass(this, TabPlanSummaryContentDetail.class);
 			intent.putExtra("func", planSummary);
 			intent.putExtra("category", status);
-			intent.putExtra("data", p);
+			intent.putExtra("data", item);
 			// Request code 7. onActivityResult does not check the request code, so any OK result
 			// with data is handled as an edited item.
 			startActivityForResult(intent, 7);
