@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.raltalin.tasktoday.util.DisplayText;
 
-import java.util.ArrayList;
-
 /**
  * Removes checked attachments. checked[i] must refer to the same entry as mAttachPaths index i.
  */
@@ -41,7 +39,7 @@ class AttachmentRemoveClickListener implements DialogInterface.OnClickListener {
             // Rebuilds the text from the remaining paths, each shortened by truncateStart and
             // followed by ";". For example, two paths give "a;b;".
             compose.mAttachText.setText("");
-            for (String path : (ArrayList<String>) compose.mAttachPaths) {
+            for (String path : compose.mAttachPaths) {
                 compose.mAttachText.append(DisplayText.truncateStart(path, 8));
                 compose.mAttachText.append(";");
             }

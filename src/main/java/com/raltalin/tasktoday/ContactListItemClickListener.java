@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 
-import java.io.Serializable;
-
 class ContactListItemClickListener implements AdapterView.OnItemClickListener {
 	final ContactList list;
 	
@@ -25,7 +23,7 @@ class ContactListItemClickListener implements AdapterView.OnItemClickListener {
 			// 单选时返回的数据。只有一个人
 			Bundle dataBundle = new Bundle();
 			// Click positions are one ahead of displayedUsers indexes, so position 1 is user 0.
-			dataBundle.putSerializable("data0", (Serializable) this.list.displayedUsers.get(position -1));
+			dataBundle.putSerializable("data0", this.list.displayedUsers.get(position -1));
 			dataBundle.putInt("count", 1);
 
 			// 需要向上一界面返回的数据

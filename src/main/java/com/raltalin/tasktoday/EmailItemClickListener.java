@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.io.Serializable;
-
 class EmailItemClickListener implements AdapterView.OnItemClickListener {
     final TabEmail emailTab;
 
@@ -17,7 +15,7 @@ class EmailItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         emailTab.editPosition = position;
         Intent intent = new Intent(emailTab, TabEmailContent.class);
-        intent.putExtra("data", (Serializable) TabEmail.postList.get(position));
+        intent.putExtra("data", TabEmail.postList.get(position));
         emailTab.startActivityForResult(intent, 22);
     }
 

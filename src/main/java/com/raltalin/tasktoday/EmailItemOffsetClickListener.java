@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.io.Serializable;
-
 class EmailItemOffsetClickListener implements AdapterView.OnItemClickListener {
     final TabEmail emailTab;
 
@@ -17,7 +15,7 @@ class EmailItemOffsetClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         emailTab.editPosition = position - 1;
         Intent intent = new Intent(emailTab, TabEmailContent.class);
-        intent.putExtra("data", (Serializable) TabEmail.postList.get(position - 1));
+        intent.putExtra("data", TabEmail.postList.get(position - 1));
         emailTab.startActivityForResult(intent, 22);
     }
 }

@@ -175,7 +175,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
     private void refreshView() {
 	if (this.postList.size() == 0) {
 	    loadFromServer();
-	} else if (((Post) this.postList.get(0)).getBoxType().equals("outbox")) {
+	} else if (this.postList.get(0).getBoxType().equals("outbox")) {
 	    this.postList.clear();
 	    loadFromServer();
 	} else {
@@ -248,7 +248,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 		// else the last shown post, else id "0" with today's date when nothing is held.
 		if (temp.size() == 0) {
 		    if (postList.size() != 0) {
-			post = (Post) postList.get(postList.size() - 1);
+			post = postList.get(postList.size() - 1);
 		    } else {
 			post = new Post();
 			post.setId("0");
@@ -825,22 +825,22 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    boolean reload = false;
 	    // Copies the read state and colour from the detail screen back onto the opened row.
 	    if (editPosition != -1) {
-		if (((Post) postList.get(editPosition)).getIsNew() != post
+		if (postList.get(editPosition).getIsNew() != post
 			.getIsNew()) {
-		    ((Post) postList.get(editPosition)).setIsNew(post
+		    postList.get(editPosition).setIsNew(post
 			    .getIsNew());
 		    reload = true;
 		}
 	    }
 	    if (editPosition != -1) {
-		if (!((Post) postList.get(editPosition)).getColor().equals(
+		if (!postList.get(editPosition).getColor().equals(
 			post.getColor())) {
 		    colorBackup.clear();
-		    colorBackup.put(((Post) postList.get(editPosition)).getId(), ((Post) postList.get(editPosition)).getColor());
-		    ((Post) postList.get(editPosition)).setColor(post
+		    colorBackup.put(postList.get(editPosition).getId(), postList.get(editPosition).getColor());
+		    postList.get(editPosition).setColor(post
 			    .getColor());
-		    ((Post) postList.get(editPosition)).setCheckState(1);
-		    String color = ((Post) postList.get(editPosition))
+		    postList.get(editPosition).setCheckState(1);
+		    String color = postList.get(editPosition)
 			    .getColor();
 		    // Maps the colour back to its menu code so applyColor sets the same value.
 		    int pendingFunc = 0;

@@ -239,7 +239,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 		}
 		else
 		{
-			String last = (String)this.mAttachPaths.get(this.mAttachPaths.size() - 1);
+			String last = this.mAttachPaths.get(this.mAttachPaths.size() - 1);
 
 			this.mAttachRow.setVisibility(View.VISIBLE);
 			this.mLineRow.setVisibility(View.VISIBLE);
