@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -93,13 +94,13 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 		}
 		else {
 			AppLog.logVerbose("TestFile", "SD card is not avaiable/writeable right now.");
-			Toast.makeText(this, getString(R.string.useless_sdcard), 0).show();
+			Toast.makeText(this, getString(R.string.useless_sdcard), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	private void handleGalleryResult(int resultCode, Intent data)
 	{
-		if (resultCode != -1) return; 
+		if (resultCode != RESULT_OK) return; 
 		if (data != null)
 		{
 			Uri fileUri = data.getData();
@@ -126,7 +127,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 
 	private void handleCameraResult(int resultCode, Intent data)
 	{
-		if (resultCode != -1) return; 
+		if (resultCode != RESULT_OK) return; 
 
 		AppLog.logDebug("TabEmailCompose", "mCameraCaptureTempPath = " + this.mCameraPath);
 
@@ -147,7 +148,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 		if (this.mComposeMode.equals("composeFromInfo")) {
 			Intent i11 = new Intent();
 			i11.putExtra("func", 0);
-			setResult(-1, i11);
+			setResult(RESULT_OK, i11);
 			finish();
 		}
 	}
@@ -327,7 +328,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 			switch (requestCode) {
 			case 16:
 				handleGalleryResult(resultCode, data);
@@ -349,7 +350,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab_emails_compose);
 		sInstance = this;
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		bindViews();
 
@@ -383,10 +384,10 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		 if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			Intent i11 = new Intent();
 			i11.putExtra("func", 0);
-			setResult(-1, i11);
+			setResult(RESULT_OK, i11);
 			finish();
 		}
 
@@ -397,7 +398,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	{
 		Intent i11 = new Intent();
 		i11.putExtra("func", 0);
-		setResult(-1, i11);
+		setResult(RESULT_OK, i11);
 		finish();
 	}
 
@@ -415,17 +416,17 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	{
 		boolean beValidated = !this.mAddressView.getText().toString().equals("");
 		if (!beValidated) {
-			Toast.makeText(this, getString(R.string.not_null_recipient), 0).show();
+			Toast.makeText(this, getString(R.string.not_null_recipient), Toast.LENGTH_SHORT).show();
 		}
 		else {
 			beValidated = !this.mTitleInput.getText().toString().equals("");
 			if (!beValidated) {
-				Toast.makeText(this, getString(R.string.not_null_subject), 0).show();
+				Toast.makeText(this, getString(R.string.not_null_subject), Toast.LENGTH_SHORT).show();
 			}
 			else {
 				beValidated = !this.mContentInput.getText().toString().equals("");
 				if (!beValidated)
-					Toast.makeText(this, getString(R.string.not_null_content), 0).show();
+					Toast.makeText(this, getString(R.string.not_null_content), Toast.LENGTH_SHORT).show();
 				else {
 					KeyboardUtil.hideKeyboard(this, collectEditTexts());
 
@@ -514,7 +515,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	{
 		Intent intent = new Intent();
 		intent.putExtra("func", 8);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -522,7 +523,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	{
 		Intent intent = new Intent();
 		intent.putExtra("func", 9);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -564,7 +565,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 		}
 		
 		if (!tip.trim().equals(""))
-			Toast.makeText(this, tip, 0).show();
+			Toast.makeText(this, tip, Toast.LENGTH_SHORT).show();
 		
 		return false;
 	}

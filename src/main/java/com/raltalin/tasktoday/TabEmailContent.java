@@ -368,7 +368,7 @@ public class TabEmailContent extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// keyCode 4 is KEYCODE_BACK. A repeat count of 0 ignores auto-repeats while the key is
 		// held, so the result is set and finish is called only once.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			Intent intent = new Intent();
 			intent.putExtra("func", 11);
 			intent.putExtra("data", post);

@@ -121,7 +121,7 @@ public class TabEmailSearch extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			Intent intent = new Intent();
 			intent.putExtra("func", 0);
 			setResult(RESULT_OK, intent);

@@ -55,7 +55,7 @@ public class TabEmailsContentMarkColor extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			Intent intent = new Intent();
 			// 0 matches none of the caller's color cases, so the post keeps its color.
 			intent.putExtra("color", 0);
