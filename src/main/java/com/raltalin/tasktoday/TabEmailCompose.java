@@ -146,9 +146,9 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 		startRequest(this, requestCode);
 
 		if (this.mComposeMode.equals("composeFromInfo")) {
-			Intent i11 = new Intent();
-			i11.putExtra("func", 0);
-			setResult(RESULT_OK, i11);
+			Intent intent = new Intent();
+			intent.putExtra("func", 0);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
@@ -266,10 +266,10 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 				params.add(new BasicNameValuePair("Attachment", ""));
 			}
 			else {
-				Iterator i$ = this.mAttachPaths.iterator();
-				while (i$.hasNext())
+				Iterator it = this.mAttachPaths.iterator();
+				while (it.hasNext())
 				{
-					String path = (String)i$.next();
+					String path = (String)it.next();
 					params.add(new BasicNameValuePair("Attachment", FileUtil.encodeFileToBase64(path)));
 					params.add(new BasicNameValuePair("AttachmentName", FileUtil.fileNameOf(path)));
 				}
@@ -308,10 +308,10 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 			this.mSuccessScroll.setVisibility(View.VISIBLE);
 
 			String prefix = String.format("%s/sbs_", new Object[] { getExternalCacheDir().getAbsolutePath() });
-			Iterator i$ = this.mAttachPaths.iterator();
-			while (i$.hasNext())
+			Iterator it = this.mAttachPaths.iterator();
+			while (it.hasNext())
 			{
-				String path = (String)i$.next();
+				String path = (String)it.next();
 				if (path.contains(prefix)) {
 					new BitmapTask(5, path).execute();
 				}
@@ -385,9 +385,9 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-			Intent i11 = new Intent();
-			i11.putExtra("func", 0);
-			setResult(RESULT_OK, i11);
+			Intent intent = new Intent();
+			intent.putExtra("func", 0);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 
@@ -396,9 +396,9 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 
 	public void btn_main_back(View view)
 	{
-		Intent i11 = new Intent();
-		i11.putExtra("func", 0);
-		setResult(RESULT_OK, i11);
+		Intent intent = new Intent();
+		intent.putExtra("func", 0);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -435,14 +435,14 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 					}
 					else
 					{
-						AlertDialog.Builder builder6 = new AlertDialog.Builder(this);
-						builder6.setMessage(getString(R.string.network_unconnected));
-						builder6.setTitle(getString(R.string.tips));
-						builder6.setIcon(android.R.drawable.ic_dialog_info);
-						builder6.setPositiveButton(getString(R.string.ok), new ComposeSendClickListener(this));
-						builder6.setNegativeButton(getString(R.string.cancel), new ComposeCancelClickListener(this));
-						AlertDialog dialog11 = builder6.create();
-						dialog11.show();
+						AlertDialog.Builder builder = new AlertDialog.Builder(this);
+						builder.setMessage(getString(R.string.network_unconnected));
+						builder.setTitle(getString(R.string.tips));
+						builder.setIcon(android.R.drawable.ic_dialog_info);
+						builder.setPositiveButton(getString(R.string.ok), new ComposeSendClickListener(this));
+						builder.setNegativeButton(getString(R.string.cancel), new ComposeCancelClickListener(this));
+						AlertDialog dialog = builder.create();
+						dialog.show();
 					}
 				}
 			}
