@@ -134,9 +134,9 @@ public class ContactList extends BaseActivity implements RefreshListener {
 			if (temp.size() == 0) {
 				AppLog.logInfo("ContactList", "load from network  !");
 				isLoadFromNet = true;
-				String list = HttpClient.request(ApiUrls.getContactListUrl());
-				result.put("content", list.toString());
-				ContactListParser.parseContactList(list.toString(), temp);
+				String content = HttpClient.request(ApiUrls.getContactListUrl());
+				result.put("content", content.toString());
+				ContactListParser.parseContactList(content.toString(), temp);
 				total = temp.size();
 			} else {
 				total = userDao.count();
@@ -150,9 +150,9 @@ public class ContactList extends BaseActivity implements RefreshListener {
 			break;
 		case 21:
 			// 下拉刷新
-			String list = HttpClient.request(ApiUrls.getContactListUrl());
-			ContactListParser.parseContactList(list.toString(), temp);
-			result.put("content", list.toString());
+			String content = HttpClient.request(ApiUrls.getContactListUrl());
+			ContactListParser.parseContactList(content.toString(), temp);
+			result.put("content", content.toString());
 			result.put("temp", temp);
 			data = result;
 			break;
@@ -322,11 +322,11 @@ public class ContactList extends BaseActivity implements RefreshListener {
 
 		// Matches users by userId and sets the check state to 1. It never sets a state back.
 		for (Object o : displayedUsers) {
-			User d = (User) o;
+			User shownUser = (User) o;
 			for (Object e : selectedUsers) {
 				User user = (User) e;
-				if (d.getUserId().equals(user.getUserId())) {
-					d.setCheckState(1);
+				if (shownUser.getUserId().equals(user.getUserId())) {
+					shownUser.setCheckState(1);
 					break;
 				}
 			}

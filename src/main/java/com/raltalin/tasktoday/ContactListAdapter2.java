@@ -29,12 +29,12 @@ class ContactListAdapter2 extends BaseAdapter {
 		return this.list.displayedUsers.size();
 	}
 
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int pos, View view, ViewGroup viewGroup) {

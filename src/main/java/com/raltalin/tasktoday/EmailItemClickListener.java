@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 class EmailItemClickListener implements AdapterView.OnItemClickListener {
     final TabEmail emailTab;
 
-    EmailItemClickListener(TabEmail enter_tab) {
-        emailTab = enter_tab;
+    EmailItemClickListener(TabEmail tabEmail) {
+        emailTab = tabEmail;
     }
 
     @Override

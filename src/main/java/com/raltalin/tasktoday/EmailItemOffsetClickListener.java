@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 class EmailItemOffsetClickListener implements AdapterView.OnItemClickListener {
     final TabEmail emailTab;
 
-    EmailItemOffsetClickListener(TabEmail enter_tab) {
-        emailTab = enter_tab;
+    EmailItemOffsetClickListener(TabEmail tabEmail) {
+        emailTab = tabEmail;
     }
 
     @Override

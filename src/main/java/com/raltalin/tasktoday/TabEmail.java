@@ -257,11 +257,11 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 		} else {
 		    post = ((Post) temp.get(temp.size() - 1));
 		}
-		String str = ApiUrls.emailList(post.getId(),
+		String url = ApiUrls.emailList(post.getId(),
 			DateUtil.reformatDate(post.getDate(),
 				"yyyy-MM"),
 			boxType, 0);
-		content = HttpClient.getContent(str, false, "zip");
+		content = HttpClient.getContent(url, false, "zip");
 		page = new Page();
 		tempMore.clear();
 		MailParser.parseEmailList(content.toString(),
@@ -293,10 +293,10 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 
 	case 21: // refresh
 	    Post post = postDao.getTheNewestPost(boxType);
-	    String str = ApiUrls.emailList(post.getId(),
+	    String url = ApiUrls.emailList(post.getId(),
 		    DateUtil.reformatDate(post.getDate(), "yyyy-MM"),
 		    boxType, 1);
-	    content = HttpClient.getContent(str, false, "zip");
+	    content = HttpClient.getContent(url, false, "zip");
 
 	    page = new Page();
 	    tempRefresh.clear();
@@ -353,7 +353,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
     }
 
     @Override
-    protected void onException(Object obj, int what) {
+    protected void onException(Object result, int what) {
 	switch (what) {
 	case 17:
 	    loadingView.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 
     @SuppressWarnings( { "unchecked", "deprecation" })
     @Override
-    protected void onSuccess(Object obj, int what) {	
+    protected void onSuccess(Object result, int what) {	
 	ArrayList temp = new ArrayList();
 	ArrayList tempMarked = new ArrayList();
 	ArrayList tempMore = new ArrayList();
@@ -421,16 +421,16 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	Page page;
 	switch (what) {
 	case 17: // load from sqlite or network
-	    resultOfGeting = (HashMap) obj;
+	    resultOfGeting = (HashMap) result;
 	    // The "tempMore" key exists only when fetchData went to the network, so its absence
 	    // means the rows came from sqlite alone.
 	    if (resultOfGeting.get("tempMore") == null) { // only from sqlite
 		int countIsNewInDb = Integer.parseInt(resultOfGeting.get(
 			"countIsNewInDb").toString());
 		if (boxType.equals("inbox")) {
-		    Page page2 = new PageDao(this).queryPage();
-		    pageInfo.setIsNewNum(page2.getIsNewNum());
-		    pageInfo.setTotal(page2.getTotal());
+		    Page storedPage = new PageDao(this).queryPage();
+		    pageInfo.setIsNewNum(storedPage.getIsNewNum());
+		    pageInfo.setTotal(storedPage.getTotal());
 		} else {
 		    pageInfo.setTotal(UserPrefs.getOutboxTotal(this));
 		    pageInfo.setIsNewNum(countIsNewInDb);
@@ -485,14 +485,14 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    break;
 
 	case 15: // marked
-	    if (obj instanceof String) {
+	    if (result instanceof String) {
 		page = new Page();
-		JsonParser.parsePosts(obj.toString(),
+		JsonParser.parsePosts(result.toString(),
 			postList, page, boxType);
 	    } else {
 		// Offline results replace the list object; online JSON is parsed into the current list,
 		// which was cleared before the task started.
-		postList = (ArrayList) obj;
+		postList = (ArrayList) result;
 		page = new Page();
 		page.setTotal(postList.size());
 	    }
@@ -505,12 +505,12 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    break;
 
 	case 11: // search
-	    if (obj instanceof String) {
+	    if (result instanceof String) {
 		page = new Page();
-		JsonParser.parsePosts(obj.toString(),
+		JsonParser.parsePosts(result.toString(),
 			postList, page, boxType);
 	    } else {
-		postList = (ArrayList) obj;
+		postList = (ArrayList) result;
 		page = new Page();
 		page.setTotal(postList.size());
 	    }
@@ -523,7 +523,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    break;
 
 	case 21: // refresh
-	    resultOfGeting = (HashMap) obj;
+	    resultOfGeting = (HashMap) result;
 
 	    page = (Page) resultOfGeting.get("page");
 	    pageInfo.setIsNewNum(page.getIsNewNum());
@@ -888,23 +888,23 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 
     @Override 
     public boolean onLongClick(View v) { 
-	String s = ""; 
+	String label = ""; 
 	switch(v.getId()){
 	case R.id.ibtn_writeEmail:
-	    s = getResources().getString(R.string.addpost);
+	    label = getResources().getString(R.string.addpost);
 	    break;
 	case R.id.ibtn_searchEmail:
-	    s = getResources().getString(R.string.search);
+	    label = getResources().getString(R.string.search);
 	    break;
 	case R.id.ibtn_sendEmail:
-	    s = getResources().getString(R.string.outbox);
+	    label = getResources().getString(R.string.outbox);
 	    break;
 	case R.id.ibtn_more:
-	    s = getResources().getString(R.string.more);
+	    label = getResources().getString(R.string.more);
 	    break;
 	}
-	if (!s.trim().equals("")) { 
-	    Toast toast = Toast.makeText(this, s, Toast.LENGTH_SHORT); 
+	if (!label.trim().equals("")) { 
+	    Toast toast = Toast.makeText(this, label, Toast.LENGTH_SHORT); 
 	    toast.show(); 
 	}
 	// Returning false leaves the long press unconsumed after the label is shown.

@@ -76,10 +76,10 @@ class RefreshEmailTask extends AsyncTask {
 			PostDao postDao = new PostDao();
 			ArrayList<Post> tempRefresh = new ArrayList<Post>();
 			// The map must hold a Page under "page" and an ArrayList<Post> under "tempRefresh".
-			Page page2 = (Page) resultNew.get("page");
+			Page fetchedPage = (Page) resultNew.get("page");
 
-			page.setIsNewNum(page2.getIsNewNum());
-			page.setTotal(page2.getTotal());
+			page.setIsNewNum(fetchedPage.getIsNewNum());
+			page.setTotal(fetchedPage.getTotal());
 
 			@SuppressWarnings("unchecked")
 			ArrayList<Post> posts = (ArrayList<Post>) resultNew
@@ -94,7 +94,7 @@ class RefreshEmailTask extends AsyncTask {
 				long when = System.currentTimeMillis();// 通知产生的时间
 				Notification notification = new Notification(R.drawable.nitify,
 						title, when);
-				Context mcontext = this.owner.context.getApplicationContext();
+				Context appContext = this.owner.context.getApplicationContext();
 
 				// Only the first post's subject is shown; the body stays empty.
 				CharSequence subject = posts.get(0).getSubject();
@@ -102,8 +102,8 @@ class RefreshEmailTask extends AsyncTask {
 				Intent notificationIntent = new Intent();
 				notificationIntent.setClass(this.owner.context, TabEmail.class);
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						mcontext, 0, notificationIntent, 0);
-				notification.setLatestEventInfo(mcontext, subject, body,
+						appContext, 0, notificationIntent, 0);
+				notification.setLatestEventInfo(appContext, subject, body,
 						contentIntent);
 				// The fixed id 1 makes each refresh replace the previous new-mail notification
 				// instead of adding another.
