@@ -2,8 +2,6 @@ package com.raltalin.tasktoday;
 
 import android.widget.CompoundButton;
 
-import com.raltalin.tasktoday.model.Post;
-
 /**
  * Mirrors a row checkbox into the checkState of the post at a fixed position: 1 when checked, 0
  * when not.
@@ -21,8 +19,7 @@ class EmailCheckChangeListener implements CompoundButton.OnCheckedChangeListener
         if (isChecked) {
             TabEmail.postList.get(this.position).setCheckState(1);
         } else {
-            final Post post = TabEmail.postList.get(this.position);
-            post.setCheckState(0);
+            TabEmail.postList.get(this.position).setCheckState(0);
         }
     }
 }

@@ -18,8 +18,7 @@ class InboxCheckTask extends AsyncTask {
     }
 
     protected Object countInbox(String... postIds) {
-        Object result = mainFrame.postDao.count("inbox");
-        return result;
+        return mainFrame.postDao.count("inbox");
     }
 
     @Override

@@ -196,7 +196,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	this.searchResultList.setAdapter(this.adapter);
 	this.listView.setOnItemClickListener(new EmailItemOffsetClickListener(this));
 	this.searchResultList
-		.setOnItemClickListener(new EmailItemClickListener(this));;
+		.setOnItemClickListener(new EmailItemClickListener(this));
     }
 
     private void loadFromServer() {
@@ -456,9 +456,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 		if (tempMore.size() > pageInfo.getPageSize()) {
 		    int size = this.pageInfo.getPageSize();
 		    for (int j = 0; j < size; j++) {
-			Post tmp = null;
-			tmp = (Post) tempMore.get(j);
-			postList.add(tmp);
+			postList.add((Post) tempMore.get(j));
 		    }
 		} else {
 		    postList.addAll(tempMore);

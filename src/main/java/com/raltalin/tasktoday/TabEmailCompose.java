@@ -452,16 +452,14 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	public void clk_et_address(View view)
 	{
 		Intent intent = new Intent(this, ContactList.class);
-		Bundle data3 = DisplayText.toUserBundle(this.mToUsers);
-		intent.putExtra("selecteddata", data3);
+		intent.putExtra("selecteddata", DisplayText.toUserBundle(this.mToUsers));
 		startActivityForResult(intent, 18);
 	}
 
 	public void clk_et_cc(View view)
 	{
 		Intent intent = new Intent(this, ContactList.class);
-		Bundle data4 = DisplayText.toUserBundle(this.mCcUsers);
-		intent.putExtra("selecteddata", data4);
+		intent.putExtra("selecteddata", DisplayText.toUserBundle(this.mCcUsers));
 		startActivityForResult(intent, 19);
 	}
 
