@@ -319,11 +319,11 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    StringBuilder postID = new StringBuilder();
 	    StringBuilder dates = new StringBuilder();
 	    for (Iterator it = postList.iterator(); it.hasNext();) {
-		Post post1 = (Post) it.next();
-		if (post1.getCheckState() == 1) {
-		    postID.append(post1.getId());
+		Post listedPost = (Post) it.next();
+		if (listedPost.getCheckState() == 1) {
+		    postID.append(listedPost.getId());
 		    postID.append(",");
-		    dates.append(DateUtil.normalizeDate(post1.getDate()));
+		    dates.append(DateUtil.normalizeDate(listedPost.getDate()));
 		    dates.append(",");
 		}
 	    }

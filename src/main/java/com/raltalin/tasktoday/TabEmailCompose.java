@@ -227,10 +227,10 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 
 	private ArrayList collectEditTexts()
 	{
-		ArrayList al = new ArrayList();
-		al.add(this.mTitleInput);
-		al.add(this.mContentInput);
-		return al;
+		ArrayList editTexts = new ArrayList();
+		editTexts.add(this.mTitleInput);
+		editTexts.add(this.mContentInput);
+		return editTexts;
 	}
 
 	private void refreshAttachmentView()

@@ -152,8 +152,8 @@ public class EmailTask extends AsyncTask
 						// deleted, e.g. "<extcache>/sbs_photo.jpg". Other attachment files are
 						// left alone.
 						String attachmentPrefix = String.format("%s/sbs_", context.getExternalCacheDir().getAbsolutePath());
-						for (Object object2 : post.getAttachments()) {
-							Attachment attachment = (Attachment)object2;
+						for (Object item : post.getAttachments()) {
+							Attachment attachment = (Attachment)item;
 							String path = attachment.getUrl();
 							if(path.contains(attachmentPrefix))
 							{
