@@ -175,7 +175,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
     private void refreshView() {
 	if (this.postList.size() == 0) {
 	    loadFromServer();
-	} else if (((Post) this.postList.get(0)).getBoxType().equals("outbox")) {
+	} else if (this.postList.get(0).getBoxType().equals("outbox")) {
 	    this.postList.clear();
 	    loadFromServer();
 	} else {
@@ -196,7 +196,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	this.searchResultList.setAdapter(this.adapter);
 	this.listView.setOnItemClickListener(new EmailItemOffsetClickListener(this));
 	this.searchResultList
-		.setOnItemClickListener(new EmailItemClickListener(this));;
+		.setOnItemClickListener(new EmailItemClickListener(this));
     }
 
     private void loadFromServer() {
@@ -248,7 +248,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 		// else the last shown post, else id "0" with today's date when nothing is held.
 		if (temp.size() == 0) {
 		    if (postList.size() != 0) {
-			post = (Post) postList.get(postList.size() - 1);
+			post = postList.get(postList.size() - 1);
 		    } else {
 			post = new Post();
 			post.setId("0");
@@ -257,11 +257,11 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 		} else {
 		    post = ((Post) temp.get(temp.size() - 1));
 		}
-		String str = ApiUrls.emailList(post.getId(),
+		String url = ApiUrls.emailList(post.getId(),
 			DateUtil.reformatDate(post.getDate(),
 				"yyyy-MM"),
 			boxType, 0);
-		content = HttpClient.getContent(str, false, "zip");
+		content = HttpClient.getContent(url, false, "zip");
 		page = new Page();
 		tempMore.clear();
 		MailParser.parseEmailList(content.toString(),
@@ -293,10 +293,10 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 
 	case 21: // refresh
 	    Post post = postDao.getTheNewestPost(boxType);
-	    String str = ApiUrls.emailList(post.getId(),
+	    String url = ApiUrls.emailList(post.getId(),
 		    DateUtil.reformatDate(post.getDate(), "yyyy-MM"),
 		    boxType, 1);
-	    content = HttpClient.getContent(str, false, "zip");
+	    content = HttpClient.getContent(url, false, "zip");
 
 	    page = new Page();
 	    tempRefresh.clear();
@@ -319,11 +319,11 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    StringBuilder postID = new StringBuilder();
 	    StringBuilder dates = new StringBuilder();
 	    for (Iterator it = postList.iterator(); it.hasNext();) {
-		Post post1 = (Post) it.next();
-		if (post1.getCheckState() == 1) {
-		    postID.append(post1.getId());
+		Post listedPost = (Post) it.next();
+		if (listedPost.getCheckState() == 1) {
+		    postID.append(listedPost.getId());
 		    postID.append(",");
-		    dates.append(DateUtil.normalizeDate(post1.getDate()));
+		    dates.append(DateUtil.normalizeDate(listedPost.getDate()));
 		    dates.append(",");
 		}
 	    }
@@ -353,7 +353,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
     }
 
     @Override
-    protected void onException(Object obj, int what) {
+    protected void onException(Object result, int what) {
 	switch (what) {
 	case 17:
 	    loadingView.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 
     @SuppressWarnings( { "unchecked", "deprecation" })
     @Override
-    protected void onSuccess(Object obj, int what) {	
+    protected void onSuccess(Object result, int what) {	
 	ArrayList temp = new ArrayList();
 	ArrayList tempMarked = new ArrayList();
 	ArrayList tempMore = new ArrayList();
@@ -421,16 +421,16 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	Page page;
 	switch (what) {
 	case 17: // load from sqlite or network
-	    resultOfGeting = (HashMap) obj;
+	    resultOfGeting = (HashMap) result;
 	    // The "tempMore" key exists only when fetchData went to the network, so its absence
 	    // means the rows came from sqlite alone.
 	    if (resultOfGeting.get("tempMore") == null) { // only from sqlite
 		int countIsNewInDb = Integer.parseInt(resultOfGeting.get(
 			"countIsNewInDb").toString());
 		if (boxType.equals("inbox")) {
-		    Page page2 = new PageDao(this).queryPage();
-		    pageInfo.setIsNewNum(page2.getIsNewNum());
-		    pageInfo.setTotal(page2.getTotal());
+		    Page storedPage = new PageDao(this).queryPage();
+		    pageInfo.setIsNewNum(storedPage.getIsNewNum());
+		    pageInfo.setTotal(storedPage.getTotal());
 		} else {
 		    pageInfo.setTotal(UserPrefs.getOutboxTotal(this));
 		    pageInfo.setIsNewNum(countIsNewInDb);
@@ -456,9 +456,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 		if (tempMore.size() > pageInfo.getPageSize()) {
 		    int size = this.pageInfo.getPageSize();
 		    for (int j = 0; j < size; j++) {
-			Post tmp = null;
-			tmp = (Post) tempMore.get(j);
-			postList.add(tmp);
+			postList.add((Post) tempMore.get(j));
 		    }
 		} else {
 		    postList.addAll(tempMore);
@@ -485,14 +483,14 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    break;
 
 	case 15: // marked
-	    if (obj instanceof String) {
+	    if (result instanceof String) {
 		page = new Page();
-		JsonParser.parsePosts(obj.toString(),
+		JsonParser.parsePosts(result.toString(),
 			postList, page, boxType);
 	    } else {
 		// Offline results replace the list object; online JSON is parsed into the current list,
 		// which was cleared before the task started.
-		postList = (ArrayList) obj;
+		postList = (ArrayList) result;
 		page = new Page();
 		page.setTotal(postList.size());
 	    }
@@ -505,12 +503,12 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    break;
 
 	case 11: // search
-	    if (obj instanceof String) {
+	    if (result instanceof String) {
 		page = new Page();
-		JsonParser.parsePosts(obj.toString(),
+		JsonParser.parsePosts(result.toString(),
 			postList, page, boxType);
 	    } else {
-		postList = (ArrayList) obj;
+		postList = (ArrayList) result;
 		page = new Page();
 		page.setTotal(postList.size());
 	    }
@@ -523,7 +521,7 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    break;
 
 	case 21: // refresh
-	    resultOfGeting = (HashMap) obj;
+	    resultOfGeting = (HashMap) result;
 
 	    page = (Page) resultOfGeting.get("page");
 	    pageInfo.setIsNewNum(page.getIsNewNum());
@@ -825,22 +823,22 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 	    boolean reload = false;
 	    // Copies the read state and colour from the detail screen back onto the opened row.
 	    if (editPosition != -1) {
-		if (((Post) postList.get(editPosition)).getIsNew() != post
+		if (postList.get(editPosition).getIsNew() != post
 			.getIsNew()) {
-		    ((Post) postList.get(editPosition)).setIsNew(post
+		    postList.get(editPosition).setIsNew(post
 			    .getIsNew());
 		    reload = true;
 		}
 	    }
 	    if (editPosition != -1) {
-		if (!((Post) postList.get(editPosition)).getColor().equals(
+		if (!postList.get(editPosition).getColor().equals(
 			post.getColor())) {
 		    colorBackup.clear();
-		    colorBackup.put(((Post) postList.get(editPosition)).getId(), ((Post) postList.get(editPosition)).getColor());
-		    ((Post) postList.get(editPosition)).setColor(post
+		    colorBackup.put(postList.get(editPosition).getId(), postList.get(editPosition).getColor());
+		    postList.get(editPosition).setColor(post
 			    .getColor());
-		    ((Post) postList.get(editPosition)).setCheckState(1);
-		    String color = ((Post) postList.get(editPosition))
+		    postList.get(editPosition).setCheckState(1);
+		    String color = postList.get(editPosition)
 			    .getColor();
 		    // Maps the colour back to its menu code so applyColor sets the same value.
 		    int pendingFunc = 0;
@@ -888,23 +886,23 @@ public class TabEmail extends BaseActivity implements View.OnLongClickListener,R
 
     @Override 
     public boolean onLongClick(View v) { 
-	String s = ""; 
+	String label = ""; 
 	switch(v.getId()){
 	case R.id.ibtn_writeEmail:
-	    s = getResources().getString(R.string.addpost);
+	    label = getResources().getString(R.string.addpost);
 	    break;
 	case R.id.ibtn_searchEmail:
-	    s = getResources().getString(R.string.search);
+	    label = getResources().getString(R.string.search);
 	    break;
 	case R.id.ibtn_sendEmail:
-	    s = getResources().getString(R.string.outbox);
+	    label = getResources().getString(R.string.outbox);
 	    break;
 	case R.id.ibtn_more:
-	    s = getResources().getString(R.string.more);
+	    label = getResources().getString(R.string.more);
 	    break;
 	}
-	if (!s.trim().equals("")) { 
-	    Toast toast = Toast.makeText(this, s, Toast.LENGTH_SHORT); 
+	if (!label.trim().equals("")) { 
+	    Toast toast = Toast.makeText(this, label, Toast.LENGTH_SHORT); 
 	    toast.show(); 
 	}
 	// Returning false leaves the long press unconsumed after the label is shown.

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -93,13 +94,13 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 		}
 		else {
 			AppLog.logVerbose("TestFile", "SD card is not avaiable/writeable right now.");
-			Toast.makeText(this, getString(R.string.useless_sdcard), 0).show();
+			Toast.makeText(this, getString(R.string.useless_sdcard), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	private void handleGalleryResult(int resultCode, Intent data)
 	{
-		if (resultCode != -1) return; 
+		if (resultCode != RESULT_OK) return; 
 		if (data != null)
 		{
 			Uri fileUri = data.getData();
@@ -126,7 +127,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 
 	private void handleCameraResult(int resultCode, Intent data)
 	{
-		if (resultCode != -1) return; 
+		if (resultCode != RESULT_OK) return; 
 
 		AppLog.logDebug("TabEmailCompose", "mCameraCaptureTempPath = " + this.mCameraPath);
 
@@ -145,9 +146,9 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 		startRequest(this, requestCode);
 
 		if (this.mComposeMode.equals("composeFromInfo")) {
-			Intent i11 = new Intent();
-			i11.putExtra("func", 0);
-			setResult(-1, i11);
+			Intent intent = new Intent();
+			intent.putExtra("func", 0);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
@@ -226,10 +227,10 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 
 	private ArrayList collectEditTexts()
 	{
-		ArrayList al = new ArrayList();
-		al.add(this.mTitleInput);
-		al.add(this.mContentInput);
-		return al;
+		ArrayList editTexts = new ArrayList();
+		editTexts.add(this.mTitleInput);
+		editTexts.add(this.mContentInput);
+		return editTexts;
 	}
 
 	private void refreshAttachmentView()
@@ -239,7 +240,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 		}
 		else
 		{
-			String last = (String)this.mAttachPaths.get(this.mAttachPaths.size() - 1);
+			String last = this.mAttachPaths.get(this.mAttachPaths.size() - 1);
 
 			this.mAttachRow.setVisibility(View.VISIBLE);
 			this.mLineRow.setVisibility(View.VISIBLE);
@@ -265,10 +266,10 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 				params.add(new BasicNameValuePair("Attachment", ""));
 			}
 			else {
-				Iterator i$ = this.mAttachPaths.iterator();
-				while (i$.hasNext())
+				Iterator it = this.mAttachPaths.iterator();
+				while (it.hasNext())
 				{
-					String path = (String)i$.next();
+					String path = (String)it.next();
 					params.add(new BasicNameValuePair("Attachment", FileUtil.encodeFileToBase64(path)));
 					params.add(new BasicNameValuePair("AttachmentName", FileUtil.fileNameOf(path)));
 				}
@@ -307,10 +308,10 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 			this.mSuccessScroll.setVisibility(View.VISIBLE);
 
 			String prefix = String.format("%s/sbs_", new Object[] { getExternalCacheDir().getAbsolutePath() });
-			Iterator i$ = this.mAttachPaths.iterator();
-			while (i$.hasNext())
+			Iterator it = this.mAttachPaths.iterator();
+			while (it.hasNext())
 			{
-				String path = (String)i$.next();
+				String path = (String)it.next();
 				if (path.contains(prefix)) {
 					new BitmapTask(5, path).execute();
 				}
@@ -327,7 +328,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 			switch (requestCode) {
 			case 16:
 				handleGalleryResult(resultCode, data);
@@ -349,7 +350,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab_emails_compose);
 		sInstance = this;
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		bindViews();
 
@@ -383,10 +384,10 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		 if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
-			Intent i11 = new Intent();
-			i11.putExtra("func", 0);
-			setResult(-1, i11);
+		 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+			Intent intent = new Intent();
+			intent.putExtra("func", 0);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 
@@ -395,9 +396,9 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 
 	public void btn_main_back(View view)
 	{
-		Intent i11 = new Intent();
-		i11.putExtra("func", 0);
-		setResult(-1, i11);
+		Intent intent = new Intent();
+		intent.putExtra("func", 0);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -415,17 +416,17 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	{
 		boolean beValidated = !this.mAddressView.getText().toString().equals("");
 		if (!beValidated) {
-			Toast.makeText(this, getString(R.string.not_null_recipient), 0).show();
+			Toast.makeText(this, getString(R.string.not_null_recipient), Toast.LENGTH_SHORT).show();
 		}
 		else {
 			beValidated = !this.mTitleInput.getText().toString().equals("");
 			if (!beValidated) {
-				Toast.makeText(this, getString(R.string.not_null_subject), 0).show();
+				Toast.makeText(this, getString(R.string.not_null_subject), Toast.LENGTH_SHORT).show();
 			}
 			else {
 				beValidated = !this.mContentInput.getText().toString().equals("");
 				if (!beValidated)
-					Toast.makeText(this, getString(R.string.not_null_content), 0).show();
+					Toast.makeText(this, getString(R.string.not_null_content), Toast.LENGTH_SHORT).show();
 				else {
 					KeyboardUtil.hideKeyboard(this, collectEditTexts());
 
@@ -434,14 +435,14 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 					}
 					else
 					{
-						AlertDialog.Builder builder6 = new AlertDialog.Builder(this);
-						builder6.setMessage(getString(R.string.network_unconnected));
-						builder6.setTitle(getString(R.string.tips));
-						builder6.setIcon(android.R.drawable.ic_dialog_info);
-						builder6.setPositiveButton(getString(R.string.ok), new ComposeSendClickListener(this));
-						builder6.setNegativeButton(getString(R.string.cancel), new ComposeCancelClickListener(this));
-						AlertDialog dialog11 = builder6.create();
-						dialog11.show();
+						AlertDialog.Builder builder = new AlertDialog.Builder(this);
+						builder.setMessage(getString(R.string.network_unconnected));
+						builder.setTitle(getString(R.string.tips));
+						builder.setIcon(android.R.drawable.ic_dialog_info);
+						builder.setPositiveButton(getString(R.string.ok), new ComposeSendClickListener(this));
+						builder.setNegativeButton(getString(R.string.cancel), new ComposeCancelClickListener(this));
+						AlertDialog dialog = builder.create();
+						dialog.show();
 					}
 				}
 			}
@@ -451,16 +452,14 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	public void clk_et_address(View view)
 	{
 		Intent intent = new Intent(this, ContactList.class);
-		Bundle data3 = DisplayText.toUserBundle(this.mToUsers);
-		intent.putExtra("selecteddata", data3);
+		intent.putExtra("selecteddata", DisplayText.toUserBundle(this.mToUsers));
 		startActivityForResult(intent, 18);
 	}
 
 	public void clk_et_cc(View view)
 	{
 		Intent intent = new Intent(this, ContactList.class);
-		Bundle data4 = DisplayText.toUserBundle(this.mCcUsers);
-		intent.putExtra("selecteddata", data4);
+		intent.putExtra("selecteddata", DisplayText.toUserBundle(this.mCcUsers));
 		startActivityForResult(intent, 19);
 	}
 
@@ -514,7 +513,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	{
 		Intent intent = new Intent();
 		intent.putExtra("func", 8);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -522,7 +521,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 	{
 		Intent intent = new Intent();
 		intent.putExtra("func", 9);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -564,7 +563,7 @@ public class TabEmailCompose extends BaseActivity implements View.OnLongClickLis
 		}
 		
 		if (!tip.trim().equals(""))
-			Toast.makeText(this, tip, 0).show();
+			Toast.makeText(this, tip, Toast.LENGTH_SHORT).show();
 		
 		return false;
 	}
