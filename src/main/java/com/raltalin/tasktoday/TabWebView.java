@@ -106,7 +106,7 @@ public class TabWebView extends Activity {
 
         webView = (WebView) findViewById(R.id.wv_info);
         webView.getSettings().setJavaScriptEnabled(true);
-        TabWebView$JsImageCapture imageCapture = new TabWebView$JsImageCapture(this, this);
+        JsImageCapture imageCapture = new JsImageCapture(this, this);
         imageCapture.callCameraCapture("", "", "", null);
         webView.addJavascriptInterface(imageCapture, "JSTT");
         webView.setWebChromeClient(new WebProgressChromeClient(this, this));

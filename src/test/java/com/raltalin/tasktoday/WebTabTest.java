@@ -53,7 +53,7 @@ public class WebTabTest {
         assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Signed in as Alice Wang"));
 
         // the page calls the bridge as JavaScript would
-        TabWebView$JsImageCapture bridge = (TabWebView$JsImageCapture) shadowOf(web).getJavascriptInterface("JSTT");
+        JsImageCapture bridge = (JsImageCapture) shadowOf(web).getJavascriptInterface("JSTT");
         bridge.callCameraCapture("40", "30", "80", "onPhoto");
         assertEquals(tab.getString(R.string.useless_sdcard), ShadowToast.getTextOfLatestToast());
 

@@ -14,11 +14,11 @@ import com.raltalin.tasktoday.util.DateUtil;
 import java.io.File;
 import java.util.Date;
 
-public class TabWebView$JsImageCapture {
+public class JsImageCapture {
     final TabWebView tabWebView;
     private Activity mActivity = null;
 
-    public TabWebView$JsImageCapture(TabWebView tabwebview, Activity act) {
+    public JsImageCapture(TabWebView tabwebview, Activity act) {
         tabWebView = tabwebview;
         mActivity = act;
     }
@@ -43,9 +43,9 @@ public class TabWebView$JsImageCapture {
             tabWebView.callbackName = callback;
         }
 
-        final String FOLDER = Environment.getExternalStorageState();
+        final String storageState = Environment.getExternalStorageState();
 
-        if (!FOLDER.equals(Environment.MEDIA_MOUNTED)) {
+        if (!storageState.equals(Environment.MEDIA_MOUNTED)) {
             AppLog.logVerbose("TestFile", "SD card is not avaiable/writeable right now.");
             Toast.makeText(mActivity, mActivity.getString(R.string.useless_sdcard),
                     Toast.LENGTH_SHORT).show();
