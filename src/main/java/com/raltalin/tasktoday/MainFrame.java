@@ -92,7 +92,7 @@ public class MainFrame extends BaseActivity {
                 break;
             case 17:
                 temp.clear();
-                temp = (ArrayList) homeTabDao.select(0, 1000);
+                temp = homeTabDao.select(0, 1000);
                 tempIcon.clear();
                 // load each tab's icon from the cache directory
                 for (Object obj : temp) {

@@ -91,7 +91,7 @@ public class ImageLoader {
 			// Without mounted storage the image is streamed every time and never written to disk.
 			URL urls = new URL(url);
 			InputStream is = (InputStream) urls.getContent();
-			d = Drawable.createFromStream((InputStream) is, "src");
+			d = Drawable.createFromStream(is, "src");
 			is.close();
 		}
 		return d;

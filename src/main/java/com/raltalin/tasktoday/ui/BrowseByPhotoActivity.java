@@ -14,7 +14,6 @@ import com.raltalin.tasktoday.image2.BaseActivity;
 import com.raltalin.tasktoday.image2.PhotoGridAdapter;
 import com.raltalin.tasktoday.model.User;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -86,7 +85,7 @@ public class BrowseByPhotoActivity extends BaseActivity implements
 		if (photoUrls != null && photoUrls.length > 0) {
 			Intent intent = new Intent(this, InfoPeople.class);
 			User user = (User) photoUsers.get(index);
-			intent.putExtra("data", (Serializable) user);
+			intent.putExtra("data", user);
 			startActivity(intent);
 
 		}
