@@ -76,7 +76,7 @@ public class TabMore extends Activity {
 
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		// Back key, first press only; the returned false does not reflect the finish.
-		if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+		if ((paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getRepeatCount() == 0))
 			finish();
 		return false;
 	}

@@ -3,6 +3,7 @@ package com.raltalin.tasktoday;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -84,14 +85,14 @@ public class TabMoreAbout extends BaseActivity {
 		setContentView(R.layout.tab_more_about);
 		// Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN and keeps the keyboard from opening on this
 		// screen.
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		initViews();
 		startRequest(this, 9);
 		return;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) && (event.getRepeatCount() == 0))
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
 			finish();
 		return false;
 	}

@@ -65,7 +65,7 @@ public class TabMoreHelp extends BaseActivity {
 
     @Override
     protected void onException(Object e, int requestCode) {
-        loadingLayout.setVisibility(8);
+        loadingLayout.setVisibility(View.GONE);
         helpScrollView.setVisibility(View.VISIBLE);
         submitButton.setVisibility(View.VISIBLE);
     }
@@ -77,7 +77,7 @@ public class TabMoreHelp extends BaseActivity {
                 // Shows whatever text the server returned. The form and button stay hidden, so
                 // feedback cannot be sent a second time from this screen.
                 successText.setText(result.toString());
-                loadingLayout.setVisibility(8);
+                loadingLayout.setVisibility(View.GONE);
                 successScrollView.setVisibility(View.VISIBLE);
                 break;
         }

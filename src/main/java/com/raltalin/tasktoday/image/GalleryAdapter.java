@@ -38,7 +38,7 @@ class GalleryAdapter extends BaseAdapter  {
 	     
 		// Reads index 0 of the styled attributes. The result is 0 when no background resource is
 		// defined.
-		backgroundResId = styledAttributes.getResourceId(0, 0);
+		backgroundResId = styledAttributes.getResourceId(GalleryStyleable.Gallery_android_galleryItemBackground, 0);
 		styledAttributes.recycle();
     }
 
