@@ -18,16 +18,16 @@ public class Exit extends BaseActivity {
 	private LinearLayout exitLayout;
 
 	@Override
-	protected Object fetchData(int wht) {
-		String obj = "";
-		switch (wht) {
+	protected Object fetchData(int requestCode) {
+		String result = "";
+		switch (requestCode) {
 		// 登出
 		case 10:
-			obj = HttpClient.request(ApiUrls
+			result = HttpClient.request(ApiUrls
 					.getLogoutUrl(UserUtils.CURRENT_USER.getEmail()));
 			break;
 		}
-		return obj;
+		return result;
 	}
 
 	@Override

@@ -39,11 +39,11 @@ public class TabMore extends Activity {
 	// ******************************************************************
 	// Override
 	// ******************************************************************
-	public void btn_main_home(View paramView) {
+	public void btn_main_home(View view) {
 		finish();
 	}
 
-	public void clk_about(View paramView) {
+	public void clk_about(View view) {
 		startActivity(new Intent(this, TabMoreAbout.class));
 	}
 
@@ -52,19 +52,19 @@ public class TabMore extends Activity {
 		return;
 	}
 
-	public void clk_help(View paramView) {
+	public void clk_help(View view) {
 		startActivity(new Intent(this, FeedBackActivity.class));
 	}
 
-	public void clk_updatepassword(View paramView) {
+	public void clk_updatepassword(View view) {
 		startActivity(new Intent(this, TabMoreUpdatePassword.class));
 	}
 
-	public void exit_settings(View paramView) {
+	public void exit_settings(View view) {
 		startActivity(new Intent(this, ExitFromSettings.class).putExtra("data", 23));
 	}
 
-	public void logout_settings(View paramView) {
+	public void logout_settings(View view) {
 		startActivity(new Intent(this, ExitFromSettings.class).putExtra("data", 24));
 	}
 
@@ -74,9 +74,9 @@ public class TabMore extends Activity {
 		instance = this;
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back key, first press only; the returned false does not reflect the finish.
-		if ((paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getRepeatCount() == 0))
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
 			finish();
 		return false;
 	}
