@@ -24,35 +24,35 @@ public class DisplayText {
 
 	public static String buildPageLabelWithCounts(Context context, Page page,
 			String folder, String prefix, boolean isNew) {
-		StringBuilder b = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		if (prefix != null)
-			b.append(prefix);
+			sb.append(prefix);
 		if (folder.equals("inbox"))
-			b.append(context.getString(R.string.inbox));
+			sb.append(context.getString(R.string.inbox));
 		else
-			b.append(context.getString(R.string.outbox));
+			sb.append(context.getString(R.string.outbox));
 
-		b.append("( ");
+		sb.append("( ");
 		if (isNew) {
-			b.append(page.getIsNewNum());
-			b.append("/");
+			sb.append(page.getIsNewNum());
+			sb.append("/");
 		}
-		b.append(page.getTotal());
-		b.append(" )");
+		sb.append(page.getTotal());
+		sb.append(" )");
 
-		return b.toString();
+		return sb.toString();
 	}
 
-	public static String buildPostInfo(Context context, Post p,
+	public static String buildPostInfo(Context context, Post post,
 			String folder) {
-		StringBuilder b = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		if (folder.equals("inbox")) {
-			b.append(UserUtils.userDisplayName(p.getFromUser()));
-			b.append(" ");
+			sb.append(UserUtils.userDisplayName(post.getFromUser()));
+			sb.append(" ");
 		}
-		b.append(context.getString(R.string.sendat));
-		b.append(DateUtil.formatDateTime(p.getDate()));
-		return b.toString();
+		sb.append(context.getString(R.string.sendat));
+		sb.append(DateUtil.formatDateTime(post.getDate()));
+		return sb.toString();
 	}
 
 	public static String truncateStart(String s, int maxLength) {
@@ -60,33 +60,33 @@ public class DisplayText {
 	}
 
 	public static String toHtmlParagraph(String content, String attachments) {
-		StringBuilder b = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		char[] cs = content.toCharArray();
-		int l = cs.length;
-		b.append("<div><p>");
-		for (int i = 0; i < l; i++) {
+		int length = cs.length;
+		sb.append("<div><p>");
+		for (int i = 0; i < length; i++) {
 			if (cs[i] == '\n')
-				b.append("<br/>");
+				sb.append("<br/>");
 			else if (cs[i] == '\r')
-				b.append("<br/>");
+				sb.append("<br/>");
 			else
-				b.append(TextUtils.htmlEncode(String.valueOf(cs[i])));
+				sb.append(TextUtils.htmlEncode(String.valueOf(cs[i])));
 		}
-		b.append("</p></div>");
-		b.append(attachments);
-		return b.toString();
+		sb.append("</p></div>");
+		sb.append(attachments);
+		return sb.toString();
 	}
 
 	public static String joinUserIds(ArrayList receivers) {
 		if (receivers.size() == 0)
 			return "";
-		StringBuilder b = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		for (Iterator iterator = receivers.iterator(); iterator.hasNext();) {
 			User user = (User) iterator.next();
-			b.append(user.getUserId());
-			b.append(",");
+			sb.append(user.getUserId());
+			sb.append(",");
 		}
-		return b.substring(0, b.length() - 1);
+		return sb.substring(0, sb.length() - 1);
 	}
 
 	public static void applyUserPickResult(int resultCode,
@@ -98,20 +98,20 @@ public class DisplayText {
 			switch (request) {
 			case 1:
 				user.clear();
-				Bundle u = data.getBundleExtra("data");
-				int p = u.getInt("count");
-				if (p != 0) {
-					for (int i = 0; i < p; i++) {
-						User element = (User) u.getSerializable("data" + i);
+				Bundle bundle = data.getBundleExtra("data");
+				int count = bundle.getInt("count");
+				if (count != 0) {
+					for (int i = 0; i < count; i++) {
+						User element = (User) bundle.getSerializable("data" + i);
 						user.add(element);
 					}
-					StringBuilder b = new StringBuilder();
+					StringBuilder sb = new StringBuilder();
 					for (Iterator iterator = user.iterator(); iterator.hasNext();) {
 						User obj = (User) iterator.next();
-						b.append(UserUtils.userDisplayName(obj));
-						b.append(";");
+						sb.append(UserUtils.userDisplayName(obj));
+						sb.append(";");
 					}
-					tv.setText(b.substring(0, b.length() - 1));
+					tv.setText(sb.substring(0, sb.length() - 1));
 				} else {
 					user.clear();
 					tv.setText("");
@@ -146,35 +146,35 @@ public class DisplayText {
 	public static String joinUserNames(ArrayList users) {
 		if (users.size() == 0)
 			return "";
-		StringBuilder b = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		for (Iterator iterator = users.iterator(); iterator.hasNext();) {
 			User user = (User) iterator.next();
-			b.append(user.getUserName());
-			b.append(",");
+			sb.append(user.getUserName());
+			sb.append(",");
 		}
-		return b.substring(0, b.length() - 1);
+		return sb.substring(0, sb.length() - 1);
 	}
 
 	public static String attachmentLinks(ArrayList atts) {
 		if (atts.size() == 0)
 			return "";
-		StringBuilder b = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		for (Iterator iterator = atts.iterator(); iterator.hasNext();) {
 			Attachment attachment = (Attachment) iterator.next();
-			b.append("<a href=\'");
+			sb.append("<a href=\'");
 			String url = attachment.getUrl();
 			if(url==null || url.length()<=0){
-				b.append("#");
+				sb.append("#");
 			}else{
-				b.append(escapeHtml(attachment.getUrl()));
+				sb.append(escapeHtml(attachment.getUrl()));
 			}
-			b.append("\'>");
-			b.append(escapeHtml(attachment.getFileName()));
-			b.append("</a>");
-			b.append("<br/>");
+			sb.append("\'>");
+			sb.append(escapeHtml(attachment.getFileName()));
+			sb.append("</a>");
+			sb.append("<br/>");
 		}
 
-		return b.substring(0, b.length() - "<br/>".length());
+		return sb.substring(0, sb.length() - "<br/>".length());
 	}
 
 	private static String escapeHtml(String s) {
@@ -184,13 +184,13 @@ public class DisplayText {
 	public static String joinUserIdsSemicolon(ArrayList users) {
 		if (users.size() == 0)
 			return "";
-		StringBuilder b = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		for (Iterator iterator = users.iterator(); iterator.hasNext();) {
 			User user = (User) iterator.next();
-			b.append(user.getUserId());
-			b.append(";");
+			sb.append(user.getUserId());
+			sb.append(";");
 		}
-		return b.substring(0, b.length() - 1);
+		return sb.substring(0, sb.length() - 1);
 	}
 
 	public static Bundle toUserBundle(ArrayList users) {

@@ -27,46 +27,46 @@ public class NoteUtil {
 
 	public static String buildNoteLabelWithPrefix(Context context,
 			Page page, String prefix) {
-		StringBuilder b = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		if (prefix != null)
-			b.append(prefix);
-		b.append(context.getString(R.string.mynote));
-		b.append("(");
-		b.append(page.getTotal());
-		b.append(")");
-		return b.toString();
+			sb.append(prefix);
+		sb.append(context.getString(R.string.mynote));
+		sb.append("(");
+		sb.append(page.getTotal());
+		sb.append(")");
+		return sb.toString();
 	}
 
 	public static String toHtmlLines(String content) {
-		StringBuilder b = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		char[] cs = content.toCharArray();
-		int l = cs.length;
-		for (int i = 0; i < l; i++) {
+		int length = cs.length;
+		for (int i = 0; i < length; i++) {
 			if (cs[i] == '\n')
-				b.append("<br/>");
+				sb.append("<br/>");
 			else if (cs[i] == '\r')
-				b.append("<br/>");
+				sb.append("<br/>");
 			else
-				b.append(TextUtils.htmlEncode(String.valueOf(cs[i])));
+				sb.append(TextUtils.htmlEncode(String.valueOf(cs[i])));
 		}
-		return b.toString();
+		return sb.toString();
 	}
 
 	public static String joinCheckedNoteIds(ArrayList items) {
 		if (items.size() == 0)
 			return "";
 		
-		StringBuilder b = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		for (Iterator iterator = items.iterator(); iterator
 				.hasNext();) {
 			Note item = (Note) iterator
 					.next();
 			if(item.getCheckState() == 1){
-				b.append(item.getNoteId());
-				b.append(",");
+				sb.append(item.getNoteId());
+				sb.append(",");
 			}
 		}
-		return b.length()==0?"":b.substring(0,b.length() - 1);
+		return sb.length()==0?"":sb.substring(0,sb.length() - 1);
 	}
 
 	public static void applyNotePickResult(int resultCode,
@@ -78,11 +78,11 @@ public class NoteUtil {
 			switch (request) {
 			case 1:
 				carbonCopyUser.clear();
-				Bundle u = data.getBundleExtra("data");
-				int p = u.getInt("count");
-				if (p != 0) {
-					for (int i = 0; i < p; i++) {
-						User element = (User) u.getSerializable("data" + i);
+				Bundle bundle = data.getBundleExtra("data");
+				int count = bundle.getInt("count");
+				if (count != 0) {
+					for (int i = 0; i < count; i++) {
+						User element = (User) bundle.getSerializable("data" + i);
 						carbonCopyUser.add(element);
 					}
 				} else {
@@ -113,21 +113,21 @@ public class NoteUtil {
 		items.removeAll(toRemove);
 	}
 
-	public static void updateNote(List mNotes, Note p) {
+	public static void updateNote(List mNotes, Note updated) {
 		for (Iterator itr = mNotes.iterator(); itr.hasNext();) {
 			Note note = (Note) itr.next();
-			if(!note.getNoteId().equals(p.getNoteId()))
+			if(!note.getNoteId().equals(updated.getNoteId()))
 				continue;
-			note.setTitle(p.getTitle());
-			note.setContent(p.getContent());
-			note.setUrl(p.getUrl());
-			note.setUserId(p.getUserId());
-			note.setUserEmail(p.getUserEmail());
-			note.setUserTitle(p.getUserTitle());
-			note.setCheckState(p.getCheckState());
-			note.setDateCreated(p.getDateCreated());
-			note.setDateModified(p.getDateModified());
-			note.setStatus(p.getStatus());
+			note.setTitle(updated.getTitle());
+			note.setContent(updated.getContent());
+			note.setUrl(updated.getUrl());
+			note.setUserId(updated.getUserId());
+			note.setUserEmail(updated.getUserEmail());
+			note.setUserTitle(updated.getUserTitle());
+			note.setCheckState(updated.getCheckState());
+			note.setDateCreated(updated.getDateCreated());
+			note.setDateModified(updated.getDateModified());
+			note.setStatus(updated.getStatus());
 			break;
 		}
 	}

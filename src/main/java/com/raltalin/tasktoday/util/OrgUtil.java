@@ -9,12 +9,12 @@ import java.util.Iterator;
 public class OrgUtil {
 
 	public static String describeDepartment(TreeElement item) {
-		StringBuilder b = new StringBuilder();
-		b.append(UserUtils.departmentDisplayName(item.getDepartment()));
-		b.append(" (");
-		b.append(countUsers(item));
-		b.append(")");
-		return b.toString();
+		StringBuilder sb = new StringBuilder();
+		sb.append(UserUtils.departmentDisplayName(item.getDepartment()));
+		sb.append(" (");
+		sb.append(countUsers(item));
+		sb.append(")");
+		return sb.toString();
 	}
 
 	public static String formatUser(User user) {
@@ -25,16 +25,16 @@ public class OrgUtil {
 	 * Counts the users in this element and all of its descendants.
 	 */
 	private static int countUsers(TreeElement item) {
-		int c = 0;
+		int count = 0;
 		if (item.getUser() != null)
-			c++;
+			count++;
 		ArrayList childs = item.getChilds();
 		for (Iterator iterator = childs.iterator(); iterator
 				.hasNext();) {
-			TreeElement obj = (TreeElement) iterator.next();
-			c += countUsers(obj);
+			TreeElement child = (TreeElement) iterator.next();
+			count += countUsers(child);
 		}
-		return c;
+		return count;
 	}
 
 	public static String formatUserName(User user) {
