@@ -32,13 +32,13 @@ public class FeedbackSender {
 	/**
 	 * Same contract as sendFeedback: the reply, or "" on empty reply or any exception.
 	 */
-	public String sendRequest(String title,String name, List Istream,String type,String reason) {
+	public String sendRequest(String title,String name, List files,String type,String reason) {
 		
 		String url = ApiUrls.getRequestUrl();
 		try {
 
 			String content = new UploadClient().postFormData(title,url,
-					name,Istream,type,reason);
+					name,files,type,reason);
 			if (null != content && content.length() > 0)
 				return content;
 			else

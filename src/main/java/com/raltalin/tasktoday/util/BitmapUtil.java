@@ -23,15 +23,15 @@ public class BitmapUtil {
     int width = bitmap.getWidth();
     int height = bitmap.getHeight();
 
-    Matrix m = new Matrix();
+    Matrix matrix = new Matrix();
     // Width and height are scaled separately, so the aspect ratio can change. For example, 200x100
     // scaled to 100x100 uses factors 0.5 and 1.0.
-    m.postScale((float)targetWidth/width,(float)targetHeight/height);
+    matrix.postScale((float)targetWidth/width,(float)targetHeight/height);
 
     Bitmap bitmapResult = null;
     try {
       // filter=true smooths the scaled pixels. Any exception is logged and null is returned.
-      bitmapResult = Bitmap.createBitmap(bitmap,0,0,width,height,m,true);
+      bitmapResult = Bitmap.createBitmap(bitmap,0,0,width,height,matrix,true);
     } catch (Exception e) {
       AppLog.logException("BitmapUtil", e);
     }

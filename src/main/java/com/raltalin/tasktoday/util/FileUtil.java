@@ -15,10 +15,10 @@ import java.net.URL;
 
 public class FileUtil {
 
-	public static String readInternalFile(Context tlctx, String filePath) {
+	public static String readInternalFile(Context context, String filePath) {
 		String result = null;
 		try {
-			FileInputStream fis = tlctx.openFileInput(filePath);
+			FileInputStream fis = context.openFileInput(filePath);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = -1;
@@ -53,25 +53,24 @@ public class FileUtil {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		String code = Base64.encodeToString(buff, flag);
-		return code;
+		return Base64.encodeToString(buff, flag);
 	}
 	
 	
 	
-	public static void clearPhotoCache(Context lctx) {
-		File cacheDir = lctx.getCacheDir();
-		File[] tmps = cacheDir.listFiles();
-		for (int i = 0; i < tmps.length; i++) {
-			if(tmps[i].getName().startsWith("photo_icon")){
-				tmps[i].delete();
+	public static void clearPhotoCache(Context context) {
+		File cacheDir = context.getCacheDir();
+		File[] files = cacheDir.listFiles();
+		for (int i = 0; i < files.length; i++) {
+			if(files[i].getName().startsWith("photo_icon")){
+				files[i].delete();
 			}
 		}
 	}
 
-	public static void writeInternalFile(Context tlctx, String filePath, String content) {
+	public static void writeInternalFile(Context context, String filePath, String content) {
 		try {
-			FileOutputStream fos = tlctx.openFileOutput(filePath, Context.MODE_PRIVATE);
+			FileOutputStream fos = context.openFileOutput(filePath, Context.MODE_PRIVATE);
 			fos.write(content.toString().getBytes());
 			fos.close();
 		} catch (FileNotFoundException e) {

@@ -19,21 +19,21 @@ public class StreamUtil {
 	 * @return String
 	 * @throws IOException
 	 */
-	public static String readStreamToString(InputStream con) throws IOException {
+	public static String readStreamToString(InputStream in) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int nbytes = 0;
 		try {
-			while ((nbytes = con.read(buffer, 0, buffer.length)) != -1) {
+			while ((nbytes = in.read(buffer, 0, buffer.length)) != -1) {
 				bos.write(buffer, 0, nbytes);
 			}
 		} catch (IOException e) {
-			con.close();
+			in.close();
 			throw e;
 		}
 		String content = new String(bos.toByteArray(), "UTF-8");
 		bos.close();
-		con.close();
+		in.close();
 		return content;
 	}
 
@@ -41,30 +41,30 @@ public class StreamUtil {
 	/**
 	 * 讀 zip 檔內容為 String
 	 */
-	public static String readZipToString(ZipInputStream confz) {
+	public static String readZipToString(ZipInputStream zipIn) {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int byteRead = 0;
 			ZipEntry ze;
 
-			while ((ze = confz.getNextEntry()) != null) {
+			while ((ze = zipIn.getNextEntry()) != null) {
 				if (ze.isDirectory()) {
 					String name = ze.getName();
 					name.substring(0, name.length() - 1);
 				} else {
-					while ((byteRead = confz.read(buf, 0, buf.length)) != -1) {
+					while ((byteRead = zipIn.read(buf, 0, buf.length)) != -1) {
 						baos.write(buf, 0, byteRead);
 					}
 				}
 			}
 			String content = new String(baos.toByteArray(), "UTF-8");
 			baos.close();
-			confz.close();
+			zipIn.close();
 			return content;
 		} catch (Throwable t) {
 			try {
-				confz.close();
+				zipIn.close();
 			} catch (IOException e) {
 			}
 			throw rethrow(t);

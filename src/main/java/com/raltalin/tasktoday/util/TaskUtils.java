@@ -342,18 +342,18 @@ public class TaskUtils {
 		}
 	}
 
-	public static Bundle ccUsersToBundle(ArrayList<ReportCcUsers> touserlist) {
-		Bundle tobundle = new Bundle();
+	public static Bundle ccUsersToBundle(ArrayList<ReportCcUsers> ccuserlist) {
+		Bundle ccbundle = new Bundle();
 		int index = 0;
-		ReportCcUsers touser;
-		for (Iterator<ReportCcUsers> localIterator = touserlist.iterator(); localIterator
+		ReportCcUsers ccuser;
+		for (Iterator<ReportCcUsers> localIterator = ccuserlist.iterator(); localIterator
 				.hasNext();) {
-			touser = localIterator.next();
-			tobundle.putSerializable("data" + index, touser);
+			ccuser = localIterator.next();
+			ccbundle.putSerializable("data" + index, ccuser);
 			index++;
 		}
-		tobundle.putInt("count", index);
-		return tobundle;
+		ccbundle.putInt("count", index);
+		return ccbundle;
 	}
 
 	// Time slots are 5-minute steps starting at 08:00 (480 minutes); 132 slots in total.

@@ -110,9 +110,9 @@ public class UploadClient {
 		params.add(new BasicNameValuePair("platform", "android"));
 		params.add(new BasicNameValuePair("version", new DateFormatter().getSdkVersion()));
 
-		List<Cookie> cs = HttpClient.cookieStore.getCookies();
+		List<Cookie> cookies = HttpClient.cookieStore.getCookies();
 		StringBuilder cookie = new StringBuilder();
-		for (Iterator iterator = cs.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = cookies.iterator(); iterator.hasNext();) {
 			Cookie cookie2 = (Cookie) iterator.next();
 			cookie.append(cookie2.getName());
 			cookie.append("=");
@@ -127,8 +127,8 @@ public class UploadClient {
 
 		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			UrlEncodedFormEntity ss = new UrlEncodedFormEntity(params,"UTF-8");
-			httppost.setEntity(ss);
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,"UTF-8");
+			httppost.setEntity(entity);
 			HttpResponse response = client.execute(httppost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				return EntityUtils.toString(response.getEntity());

@@ -19,22 +19,22 @@ public class UserUtils {
 	 * Builds a new Department with the same field values.
 	 */
 	public static Department copyDepartment(Department dept) {
-		Department dept1 = new Department();
-		dept1.setEn_us(dept.getEn_us());
-		dept1.setId(dept.getId());
-		dept1.setManager(dept.getManager());
-		dept1.setTitle(dept.getTitle());
-		dept1.setZh_cn(dept.getZh_cn());
-		return dept1;
+		Department copy = new Department();
+		copy.setEn_us(dept.getEn_us());
+		copy.setId(dept.getId());
+		copy.setManager(dept.getManager());
+		copy.setTitle(dept.getTitle());
+		copy.setZh_cn(dept.getZh_cn());
+		return copy;
 	}
 
 	public static Position copyPosition(Position pos) {
-		Position pos1 = new Position();
-		pos1.setEn_us(pos.getEn_us());
-		pos1.setId(pos.getId());
-		pos1.setTitle(pos.getTitle());
-		pos1.setZh_cn(pos.getZh_cn());
-		return pos1;
+		Position copy = new Position();
+		copy.setEn_us(pos.getEn_us());
+		copy.setId(pos.getId());
+		copy.setTitle(pos.getTitle());
+		copy.setZh_cn(pos.getZh_cn());
+		return copy;
 	}
 
 	/**
@@ -63,16 +63,16 @@ public class UserUtils {
 	/**
 	 * Users are matched by id only. A user whose id is already in the list is not added.
 	 */
-	public static void addUniqueUser(ArrayList<User> userList, User user2) {
+	public static void addUniqueUser(ArrayList<User> userList, User newUser) {
 		boolean found = false;
 		for (User user : userList) {
-			if (user.getUserId().equals(user2.getUserId())) {
+			if (user.getUserId().equals(newUser.getUserId())) {
 				found = true;
 				break;
 			}
 		}
 		if (found == false) {
-			userList.add(user2);
+			userList.add(newUser);
 		}
 	}
 
@@ -110,22 +110,22 @@ public class UserUtils {
 	/**
 	 * Only the first entry with the same id is removed.
 	 */
-	public static void removeUserById(ArrayList<User> userList, User user2) {
-		User temp = null;
+	public static void removeUserById(ArrayList<User> userList, User target) {
+		User match = null;
 		for (User user : userList) {
-			if (user.getUserId().equals(user2.getUserId())) {
-				temp = user;
+			if (user.getUserId().equals(target.getUserId())) {
+				match = user;
 				break;
 			}
 		}
-		if (temp != null) {
-			userList.remove(temp);
+		if (match != null) {
+			userList.remove(match);
 		}
 	}
 
-	public static boolean containsUser(ArrayList<User> userList, User user2) {
+	public static boolean containsUser(ArrayList<User> userList, User target) {
 		for (User user : userList) {
-			if (user.getUserId().equals(user2.getUserId())) {
+			if (user.getUserId().equals(target.getUserId())) {
 				return true;
 			}
 		}
