@@ -153,9 +153,9 @@ public class MainFrame extends BaseActivity {
                 // download the icons that are not in the cache
                 Set set = tabIcons.entrySet();
                 for (Iterator iterator = set.iterator(); iterator.hasNext(); ) {
-                    Map.Entry mentry = (Map.Entry) iterator.next();
-                    String requestUrl = (String) mentry.getKey();
-                    Bitmap result = (Bitmap) mentry.getValue();
+                    Map.Entry entry = (Map.Entry) iterator.next();
+                    String requestUrl = (String) entry.getKey();
+                    Bitmap result = (Bitmap) entry.getValue();
                     if (result == null) {
                         new BitmapTask(this,
                                 tabIcons, tabAdapter,

@@ -40,20 +40,20 @@ public class TabWebView extends Activity {
         if (imagePath == null) {
             return;
         }
-        Bitmap dbmp = resultCode == RESULT_OK ? BitmapUtil.decodeFile(imagePath) : null;
+        Bitmap bitmap = resultCode == RESULT_OK ? BitmapUtil.decodeFile(imagePath) : null;
         // A photo that cannot be decoded is dropped like a cancelled one.
-        if (dbmp != null) {
-            Bitmap sbmp = null;
+        if (bitmap != null) {
+            Bitmap scaled = null;
 
-            sbmp = BitmapUtil.scaleBitmap(dbmp, maxWidth, maxHeight);
-            if (sbmp != null) {
-                dbmp = sbmp;
+            scaled = BitmapUtil.scaleBitmap(bitmap, maxWidth, maxHeight);
+            if (scaled != null) {
+                bitmap = scaled;
             }
 
             FileOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(imagePath);
-                dbmp.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
             } catch (Exception e) {
                 AppLog.logException("TabWebView", e);
             } finally {
@@ -65,8 +65,8 @@ public class TabWebView extends Activity {
                     }
                 }
 
-                if (dbmp != null) {
-                    dbmp.recycle();
+                if (bitmap != null) {
+                    bitmap.recycle();
                 }
             }
 

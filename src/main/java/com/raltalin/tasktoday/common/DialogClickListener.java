@@ -20,7 +20,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		handler.action.onFailure(object, actionType);
+		handler.owner.onFailure(object, actionType);
 		dialog.dismiss();
 	}
 

@@ -14,15 +14,15 @@ class ResultHandler extends Handler {
 
 	private final int actionType;
 	private final boolean blocking;
-	final BaseActivity action;
+	final BaseActivity owner;
 	AlertDialog.Builder alertBuilder;
 
-	ResultHandler(BaseActivity action, String message, boolean blocking,
+	ResultHandler(BaseActivity owner, String message, boolean blocking,
 			int actionType) {
-		this.action = action;
+		this.owner = owner;
 		this.blocking = blocking;
 		this.actionType = actionType;
-		alertBuilder = new AlertDialog.Builder(action.activity).setIcon(
+		alertBuilder = new AlertDialog.Builder(owner.activity).setIcon(
 				android.R.drawable.ic_dialog_info).setTitle(message);
 
 	}
@@ -30,20 +30,20 @@ class ResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		// Nothing runs, not even dismissing the progress dialog, once the activity is finishing.
-		if (!action.activity.isFinishing()) {
+		if (!owner.activity.isFinishing()) {
 			// A progress dialog exists only for blocking requests.
 			if (blocking)
-				action.progressDialog.dismiss();
+				owner.progressDialog.dismiss();
 			Object object = message.obj;
 			switch (message.what) {
 			case 4:
-				action.onNetworkUnavailable(object, actionType);
+				owner.onNetworkUnavailable(object, actionType);
 				break;
 			case 1:
-				action.onSuccess(object, actionType);
+				owner.onSuccess(object, actionType);
 				break;
 			case 2:
-				action.onInvalid(object, actionType);
+				owner.onInvalid(object, actionType);
 				break;
 			case 3:
 				alertBuilder.setMessage(object.toString());

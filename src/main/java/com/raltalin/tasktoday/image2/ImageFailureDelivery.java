@@ -6,9 +6,9 @@ class ImageFailureDelivery implements Runnable{
 	private final ImageLoadCallback callback;
 	final ImageLoader loader;
 	
-	ImageFailureDelivery(ImageLoader il,ImageLoadCallback callback,
+	ImageFailureDelivery(ImageLoader loader,ImageLoadCallback callback,
 	        Integer index) {
-		this.loader = il;
+		this.loader = loader;
 		this.callback = callback;
 		this.index = index;
 	}

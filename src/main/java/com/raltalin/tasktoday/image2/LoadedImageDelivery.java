@@ -10,12 +10,12 @@ class LoadedImageDelivery implements Runnable {
 	private final ImageLoadCallback callback;
 	final ImageLoader loader;
 	
-	LoadedImageDelivery(ImageLoader il,ImageLoadCallback callback,
-	        Integer position,final Drawable d,final String url)  {
-		this.loader = il;
+	LoadedImageDelivery(ImageLoader loader,ImageLoadCallback callback,
+	        Integer position,final Drawable drawable,final String url)  {
+		this.loader = loader;
 		this.callback = callback;
 		this.position = position;
-		this.drawable = d;
+		this.drawable = drawable;
 		this.url = url;
 	}
 	
