@@ -60,8 +60,7 @@ public class Login extends BaseActivity implements DialogInterface.OnClickListen
 		List<RunningTaskInfo> forgroundActivities = am.getRunningTasks(1);
 		if (forgroundActivities != null) {
 			RunningTaskInfo topActivity = forgroundActivities.get(0);
-			String currentPageName = topActivity.topActivity.getClassName();
-			return currentPageName;
+			return topActivity.topActivity.getClassName();
 		} else {
 			return null;
 		}

@@ -23,8 +23,7 @@ class BrowsePhotoTask extends AsyncTask {
 	}
 
 	protected Object loadData(String... params) {
-		int code = 1;
-		return code;
+		return 1;
 	}
 
 	@Override

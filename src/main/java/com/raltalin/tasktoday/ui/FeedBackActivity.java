@@ -274,13 +274,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);// 使用后乘
-		Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(origin, 0, 0, width, height, matrix,
 				true);
-
-		return newBM;
 	}
 
-	public void btn_main_home(View V) {
+	public void btn_main_home(View v) {
 		this.finish();
 	}
 
@@ -463,8 +461,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String deviceId = deviceUuid.toString();
-		return deviceId;
+		return deviceUuid.toString();
 	}
 
 }

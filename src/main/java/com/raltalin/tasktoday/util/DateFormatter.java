@@ -21,8 +21,7 @@ public class DateFormatter {
 	public String getSdkVersion() {
 		int sdkinit = 0;
 		try {
-			String sdkversion = Build.VERSION.SDK;
-			sdkinit = Integer.valueOf(sdkversion);
+			sdkinit = Integer.valueOf(Build.VERSION.SDK);
 		} catch (NumberFormatException e) {
 		}
 		return String.valueOf(sdkinit);

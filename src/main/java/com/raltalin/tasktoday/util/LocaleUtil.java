@@ -5,7 +5,6 @@ import java.util.Locale;
 public class LocaleUtil {
 
 	public static boolean isSimplifiedChinese(){
-		Locale loc = Locale.getDefault();
-		return loc.toString().equals(Locale.SIMPLIFIED_CHINESE.toString());
+		return Locale.getDefault().toString().equals(Locale.SIMPLIFIED_CHINESE.toString());
 	}
 }

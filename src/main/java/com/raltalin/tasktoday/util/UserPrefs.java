@@ -10,8 +10,7 @@ public class UserPrefs {
 	public static String getEmail(Activity activity) {
 		SharedPreferences prefs = activity.getSharedPreferences("user_info",
 				Activity.MODE_PRIVATE);
-		String email = prefs.getString("Email", "");
-		return email;
+		return prefs.getString("Email", "");
 	}
 
 	public static void setEmail(Activity activity,String email) {
@@ -25,8 +24,7 @@ public class UserPrefs {
 	public static String getPassword(Activity activity) {
 		SharedPreferences prefs = activity.getSharedPreferences("user_info",
 				Activity.MODE_PRIVATE);
-		String password = prefs.getString("Password", "");
-		return password;
+		return prefs.getString("Password", "");
 	}
 
 	public static void setPassword(Activity activity,String password) {
@@ -40,8 +38,7 @@ public class UserPrefs {
 	public static String getOrg(Activity activity) {
 		SharedPreferences prefs = activity.getSharedPreferences("user_info",
 				Activity.MODE_PRIVATE);
-		String org = prefs.getString("Org", "");
-		return org;
+		return prefs.getString("Org", "");
 	}
 
 	public static void setOrg(Activity activity,String org) {
@@ -71,15 +68,13 @@ public class UserPrefs {
 	public static int getOutboxTotal(Activity activity) {
 		SharedPreferences prefs = activity.getSharedPreferences("user_info",
 				Activity.MODE_PRIVATE);
-		int outboxTotal = prefs.getInt("outboxTotal", 0);
-		return outboxTotal;
+		return prefs.getInt("outboxTotal", 0);
 	}
 
 	public static int getNoteTotal(Activity activity) {
 		SharedPreferences prefs = activity.getSharedPreferences("user_info",
 				Activity.MODE_PRIVATE);
-		int noteTotal = prefs.getInt("noteTotal", 0);
-		return noteTotal;
+		return prefs.getInt("noteTotal", 0);
 	}
 
 	public static void setNoteTotal(Activity activity, int total) {
@@ -101,8 +96,7 @@ public class UserPrefs {
 	public static String getAppFunctions(Activity activity) {
 		SharedPreferences prefs = activity.getSharedPreferences("user_info",
 				Activity.MODE_PRIVATE);
-		String appfunctions = prefs.getString("appfunctions", "");
-		return appfunctions;
+		return prefs.getString("appfunctions", "");
 	}
 
 	public static void setAppFunctions(Activity activity,
@@ -116,8 +110,7 @@ public class UserPrefs {
 
 	public static String getTasktodayListKey(Activity activity) {
 		SharedPreferences prefs = activity.getSharedPreferences("user_info", Activity.MODE_PRIVATE);
-		String tasktodayList = prefs.getString("tasktoday_list_key", "");
-		return tasktodayList;
+		return prefs.getString("tasktoday_list_key", "");
 	}
 
 	public static void setTasktodayListKey(Activity activity, String tasktodayList) {
@@ -130,8 +123,7 @@ public class UserPrefs {
 
 	public static String getOrgChartXmlTime(Activity activity) {
 		SharedPreferences prefs = activity.getSharedPreferences("user_info", Activity.MODE_PRIVATE);
-		String org_chart_xml_time = prefs.getString("org_chart_xml_time", "");
-		return org_chart_xml_time;
+		return prefs.getString("org_chart_xml_time", "");
 	}
 
 	public static void setOrgChartXmlTime(Activity activity, String time) {
@@ -144,8 +136,7 @@ public class UserPrefs {
 
 	public static String getJobResponsibilityXmlTime(Activity activity) {
 		SharedPreferences prefs = activity.getSharedPreferences("user_info", Activity.MODE_PRIVATE);
-		String job_responsibility_xml_time = prefs.getString("job_responsibility_xml_time", "");
-		return job_responsibility_xml_time;
+		return prefs.getString("job_responsibility_xml_time", "");
 	}
 
 	public static void setJobResponsibilityXmlTime(Activity activity, String time) {
