@@ -92,7 +92,7 @@ public class MainFrame extends BaseActivity {
                 break;
             case 17:
                 temp.clear();
-                temp = (ArrayList) homeTabDao.select(0, 1000);
+                temp = homeTabDao.select(0, 1000);
                 tempIcon.clear();
                 // load each tab's icon from the cache directory
                 for (Object obj : temp) {
@@ -153,9 +153,9 @@ public class MainFrame extends BaseActivity {
                 // download the icons that are not in the cache
                 Set set = tabIcons.entrySet();
                 for (Iterator iterator = set.iterator(); iterator.hasNext(); ) {
-                    Map.Entry mentry = (Map.Entry) iterator.next();
-                    String requestUrl = (String) mentry.getKey();
-                    Bitmap result = (Bitmap) mentry.getValue();
+                    Map.Entry entry = (Map.Entry) iterator.next();
+                    String requestUrl = (String) entry.getKey();
+                    Bitmap result = (Bitmap) entry.getValue();
                     if (result == null) {
                         new BitmapTask(this,
                                 tabIcons, tabAdapter,
