@@ -395,7 +395,7 @@ public abstract class CommonDao {
 	 * Builds "insert into PostCcUsers select ... union all select ..." statements of up to
 	 * ROWS_PER_INSERT rows each, all in one transaction.
 	 */
-	public void inserPostCcUsers(ArrayList posts) {
+	public void insertPostCcUsers(ArrayList posts) {
 		synchronized (CommonUtil.getDatabase()) {
 			SQLiteDatabase db = CommonUtil.getDatabase()
 					.getWritableDatabase();
@@ -422,7 +422,7 @@ public abstract class CommonDao {
 		}
 	}
 
-	public void inserPostToUsers(ArrayList posts) {
+	public void insertPostToUsers(ArrayList posts) {
 		synchronized (CommonUtil.getDatabase()) {
 			SQLiteDatabase db = CommonUtil.getDatabase()
 					.getWritableDatabase();
@@ -447,7 +447,7 @@ public abstract class CommonDao {
 		}
 	}
 
-	public void inserTattachment(ArrayList posts) {
+	public void insertAttachments(ArrayList posts) {
 		synchronized (CommonUtil.getDatabase()) {
 			SQLiteDatabase db = CommonUtil.getDatabase()
 					.getWritableDatabase();
@@ -542,7 +542,7 @@ public abstract class CommonDao {
 	}
 
 	/**
-	 * Same union-all statements as inserPostCcUsers, with the column order set by getPostSql.
+	 * Same union-all statements as insertPostCcUsers, with the column order set by getPostSql.
 	 */
 	public void insertPost(ArrayList posts) {
 		synchronized (CommonUtil.getDatabase()) {

@@ -282,7 +282,7 @@ public class PostDao extends CommonDao {
 	@Override
 	public void insert(final ArrayList list) {
 		AttachmentDao attachmentDao = new AttachmentDao();
-		PostToUsersDao PostToUsersDao = new PostToUsersDao();
+		PostToUsersDao postToUsersDao = new PostToUsersDao();
 		PostCcUsersDao postCcUsersDao = new PostCcUsersDao();
 		UserDao userDao = new UserDao();
 		synchronized (CommonUtil.getDatabase()) {
@@ -291,7 +291,7 @@ public class PostDao extends CommonDao {
 				// 附件
 				ArrayList attachments = post.getAttachments();
 				if (attachments.size() > 0) {
-					attachmentDao.inserTattachment(attachments);
+					attachmentDao.insertAttachments(attachments);
 				}
 
 				// 收件人
@@ -317,7 +317,7 @@ public class PostDao extends CommonDao {
 					postToUsersList.add(postToUsers);
 				}
 				if (postToUsersList.size() > 0) {
-					PostToUsersDao.inserPostToUsers(postToUsersList);
+					postToUsersDao.insertPostToUsers(postToUsersList);
 				}
 
 				// 抄送人
@@ -339,7 +339,7 @@ public class PostDao extends CommonDao {
 					ccUsersList.add(postCcUsers);
 				}
 				if (ccUsersList.size() > 0) {
-					postCcUsersDao.inserPostCcUsers(ccUsersList);
+					postCcUsersDao.insertPostCcUsers(ccUsersList);
 				}
 			}
 		}
