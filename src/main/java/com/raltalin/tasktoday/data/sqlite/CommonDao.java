@@ -47,10 +47,10 @@ public abstract class CommonDao {
 
 		// getKeyField() must return at least one name. With none, the trim below would remove the
 		// "(" instead of a comma.
-		String[] keyOwner = getKeyField();
+		String[] keyNames = getKeyField();
 
-		for (int i = 0; i < keyOwner.length; i++) {
-			builder.append(keyOwner[i]);
+		for (int i = 0; i < keyNames.length; i++) {
+			builder.append(keyNames[i]);
 			builder.append(",");
 		}
 
@@ -98,11 +98,11 @@ public abstract class CommonDao {
 			builder.append(" TEXT,");
 		}
 
-		String str = builder.substring(0, builder.length() - 1);
+		String sql = builder.substring(0, builder.length() - 1);
 
-		str += ");";
+		sql += ");";
 
-		return str;
+		return sql;
 	}
 
 	/**
@@ -127,40 +127,40 @@ public abstract class CommonDao {
 	 * which is the order of the model's field names.
 	 */
 	private StringBuffer getPostCcUsersSql(StringBuffer buffer,
-			PostCcUsers post) {
-		buffer.append(",'").append(escapeSql(post.getCcUserId())).append("'");
-		buffer.append(",'").append(escapeSql(post.getCcUserName())).append("'");
-		buffer.append(",'").append(escapeSql(post.getField1())).append("'");
-		buffer.append(",'").append(escapeSql(post.getFirstName())).append("'");
-		buffer.append(",'").append(escapeSql(post.getLastName())).append("'");
-		buffer.append(",'").append(escapeSql(post.getOwnerId())).append("'");
-		buffer.append(",'").append(escapeSql(post.getPostId())).append("'");
+			PostCcUsers ccUser) {
+		buffer.append(",'").append(escapeSql(ccUser.getCcUserId())).append("'");
+		buffer.append(",'").append(escapeSql(ccUser.getCcUserName())).append("'");
+		buffer.append(",'").append(escapeSql(ccUser.getField1())).append("'");
+		buffer.append(",'").append(escapeSql(ccUser.getFirstName())).append("'");
+		buffer.append(",'").append(escapeSql(ccUser.getLastName())).append("'");
+		buffer.append(",'").append(escapeSql(ccUser.getOwnerId())).append("'");
+		buffer.append(",'").append(escapeSql(ccUser.getPostId())).append("'");
 
 		return buffer;
 	}
 
 	private StringBuffer getPostToUsersSql(StringBuffer buffer,
-			PostToUsers post) {
-		buffer.append(",'").append(escapeSql(post.getField1())).append("'");
-		buffer.append(",'").append(escapeSql(post.getFirstName())).append("'");
-		buffer.append(",'").append(escapeSql(post.getLastName())).append("'");
-		buffer.append(",'").append(escapeSql(post.getOwnerId())).append("'");
-		buffer.append(",'").append(escapeSql(post.getPostId())).append("'");
-		buffer.append(",'").append(escapeSql(post.getToUserId())).append("'");
-		buffer.append(",'").append(escapeSql(post.getToUserName())).append("'");
+			PostToUsers toUser) {
+		buffer.append(",'").append(escapeSql(toUser.getField1())).append("'");
+		buffer.append(",'").append(escapeSql(toUser.getFirstName())).append("'");
+		buffer.append(",'").append(escapeSql(toUser.getLastName())).append("'");
+		buffer.append(",'").append(escapeSql(toUser.getOwnerId())).append("'");
+		buffer.append(",'").append(escapeSql(toUser.getPostId())).append("'");
+		buffer.append(",'").append(escapeSql(toUser.getToUserId())).append("'");
+		buffer.append(",'").append(escapeSql(toUser.getToUserName())).append("'");
 
 		return buffer;
 	}
 
 	private StringBuffer getAttachmentSql(
-			StringBuffer buffer, Attachment post) {
-		buffer.append(",'").append(escapeSql(post.getField1())).append("'");
-		buffer.append(",'").append(escapeSql(post.getFileName())).append("'");
-		buffer.append(",'").append(escapeSql(post.getFileSize())).append("'");
-		buffer.append(",'").append(escapeSql(post.getLocalPath())).append("'");
-		buffer.append(",'").append(escapeSql(post.getOwnerId())).append("'");
-		buffer.append(",'").append(escapeSql(post.getPostId())).append("'");
-		buffer.append(",'").append(escapeSql(post.getUrl())).append("'");
+			StringBuffer buffer, Attachment attachment) {
+		buffer.append(",'").append(escapeSql(attachment.getField1())).append("'");
+		buffer.append(",'").append(escapeSql(attachment.getFileName())).append("'");
+		buffer.append(",'").append(escapeSql(attachment.getFileSize())).append("'");
+		buffer.append(",'").append(escapeSql(attachment.getLocalPath())).append("'");
+		buffer.append(",'").append(escapeSql(attachment.getOwnerId())).append("'");
+		buffer.append(",'").append(escapeSql(attachment.getPostId())).append("'");
+		buffer.append(",'").append(escapeSql(attachment.getUrl())).append("'");
 
 		return buffer;
 	}
@@ -206,13 +206,13 @@ public abstract class CommonDao {
 	 * e.g. "title" gives "setTitle". A null or empty name gives null, and the reflective lookup in
 	 * setter() then fails and is swallowed there.
 	 */
-	protected String parSetName(String fildeName) {
-		if (fildeName == null || "".equals(fildeName)) {
+	protected String parSetName(String fieldName) {
+		if (fieldName == null || "".equals(fieldName)) {
 			return null;
 		}
 
-		return "set" + fildeName.substring(0, 1).toUpperCase()
-				+ fildeName.substring(1);
+		return "set" + fieldName.substring(0, 1).toUpperCase()
+				+ fieldName.substring(1);
 	}
 
 	/**
@@ -231,7 +231,7 @@ public abstract class CommonDao {
 	/**
 	 * Every stored value goes in as toString() of the getter's result, so all columns hold text.
 	 */
-	protected ContentValues getContentValues(Object obj, boolean bl) {
+	protected ContentValues getContentValues(Object obj, boolean includeKeys) {
 		ContentValues values = new ContentValues();
 		Field[] fields = obj.getClass().getDeclaredFields();
 
@@ -242,7 +242,7 @@ public abstract class CommonDao {
 				continue;
 			}
 
-			if (bl) {
+			if (includeKeys) {
 				values.put(name, getter(obj, name).toString());
 			} else if (!Arrays.asList(getKeyField()).contains(name)) {
 				values.put(name, getter(obj, name).toString());
@@ -395,7 +395,7 @@ public abstract class CommonDao {
 	 * Builds "insert into PostCcUsers select ... union all select ..." statements of up to
 	 * ROWS_PER_INSERT rows each, all in one transaction.
 	 */
-	public void insertPostCcUsers(ArrayList posts) {
+	public void insertPostCcUsers(ArrayList ccUsers) {
 		synchronized (CommonUtil.getDatabase()) {
 			SQLiteDatabase db = CommonUtil.getDatabase()
 					.getWritableDatabase();
@@ -403,14 +403,14 @@ public abstract class CommonDao {
 			try {
 				StringBuffer buffer = new StringBuffer();
 
-				for (int i = 0; i < posts.size(); i++) {
-					PostCcUsers post = (PostCcUsers) posts.get(i);
+				for (int i = 0; i < ccUsers.size(); i++) {
+					PostCcUsers ccUser = (PostCcUsers) ccUsers.get(i);
 
 					// The leading ? fills _id. Left unbound it is NULL, so SQLite assigns the
 					// rowid.
 					startRow(db, buffer, i, "insert into PostCcUsers  select ?,'");
-					buffer.append(escapeSql(post.getBoxType())).append("'");
-					buffer = getPostCcUsersSql(buffer, post);
+					buffer.append(escapeSql(ccUser.getBoxType())).append("'");
+					buffer = getPostCcUsersSql(buffer, ccUser);
 				}
 
 				db.execSQL(buffer.toString());
@@ -422,7 +422,7 @@ public abstract class CommonDao {
 		}
 	}
 
-	public void insertPostToUsers(ArrayList posts) {
+	public void insertPostToUsers(ArrayList toUsers) {
 		synchronized (CommonUtil.getDatabase()) {
 			SQLiteDatabase db = CommonUtil.getDatabase()
 					.getWritableDatabase();
@@ -430,12 +430,12 @@ public abstract class CommonDao {
 			try {
 				StringBuffer buffer = new StringBuffer();
 
-				for (int i = 0; i < posts.size(); i++) {
-					PostToUsers post = (PostToUsers) posts.get(i);
+				for (int i = 0; i < toUsers.size(); i++) {
+					PostToUsers toUser = (PostToUsers) toUsers.get(i);
 
 					startRow(db, buffer, i, "insert into PostToUsers  select ?,'");
-					buffer.append(escapeSql(post.getBoxType())).append("'");
-					buffer = getPostToUsersSql(buffer, post);
+					buffer.append(escapeSql(toUser.getBoxType())).append("'");
+					buffer = getPostToUsersSql(buffer, toUser);
 				}
 
 				db.execSQL(buffer.toString());
@@ -447,7 +447,7 @@ public abstract class CommonDao {
 		}
 	}
 
-	public void insertAttachments(ArrayList posts) {
+	public void insertAttachments(ArrayList attachments) {
 		synchronized (CommonUtil.getDatabase()) {
 			SQLiteDatabase db = CommonUtil.getDatabase()
 					.getWritableDatabase();
@@ -455,14 +455,14 @@ public abstract class CommonDao {
 			try {
 				StringBuffer buffer = new StringBuffer();
 
-				for (int i = 0; i < posts.size(); i++) {
-					Attachment post = (Attachment) posts.get(i);
+				for (int i = 0; i < attachments.size(); i++) {
+					Attachment attachment = (Attachment) attachments.get(i);
 
 					startRow(db, buffer, i, "insert into Attachment select ?,'");
 					if (i > 0)
 						System.out.println("循环为 ---" + i);
-					buffer.append(escapeSql(post.getBoxType())).append("'");
-					buffer = getAttachmentSql(buffer, post);
+					buffer.append(escapeSql(attachment.getBoxType())).append("'");
+					buffer = getAttachmentSql(buffer, attachment);
 				}
 
 				db.execSQL(buffer.toString());
@@ -604,9 +604,9 @@ public abstract class CommonDao {
 	 */
 	protected boolean isUnContainsField(String fieldName) {
 		boolean isUnContainsField = false;
-		String str[] = getUnContainsFields();
+		String excluded[] = getUnContainsFields();
 
-		for (String s : str) {
+		for (String s : excluded) {
 			if (s.equals(fieldName)) {
 				isUnContainsField = true;
 				break;
@@ -763,22 +763,20 @@ public abstract class CommonDao {
 	 */
 	protected void setter(Object obj, String att, Object value, Class type) {
 		try {
-			Method readMethod = obj.getClass().getMethod(parSetName(att), type);
-			String str = type.toString();
+			Method writeMethod = obj.getClass().getMethod(parSetName(att), type);
+			String typeName = type.toString();
 
-			if (str.equals("class java.lang.String")) {
-				readMethod.invoke(obj, (String) value);
-			} else if (str.equals("boolean")) {
+			if (typeName.equals("class java.lang.String")) {
+				writeMethod.invoke(obj, (String) value);
+			} else if (typeName.equals("boolean")) {
 				// Only "true", in any case, gives true. Anything else, including null, gives
 				// false.
-				Boolean b = Boolean.parseBoolean((String) value);
-				readMethod.invoke(obj, b);
-			} else if (str.equals("int")) {
+				writeMethod.invoke(obj, Boolean.parseBoolean((String) value));
+			} else if (typeName.equals("int")) {
 				// A non-numeric or empty value throws here, so the field keeps its default.
-				int num = Integer.parseInt((String) value);
-				readMethod.invoke(obj, num);
+				writeMethod.invoke(obj, Integer.parseInt((String) value));
 			} else {
-				readMethod.invoke(obj, value);
+				writeMethod.invoke(obj, value);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
