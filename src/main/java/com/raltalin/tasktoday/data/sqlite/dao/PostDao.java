@@ -61,12 +61,12 @@ public class PostDao extends CommonDao {
 		// Recipients are rebuilt from the name columns stored on each recipient row, not from the
 		// User table.
 		for (PostToUsers postToUsers : (ArrayList<PostToUsers>) postToUsersSelects) {
-			User tmp = new User();
-			tmp.setUserId(postToUsers.getToUserId());
-			tmp.setUserName(postToUsers.getToUserName());
-			tmp.setFirstName(postToUsers.getFirstName());
-			tmp.setLastName(postToUsers.getLastName());
-			toUsersTmp.add(tmp);
+			User user = new User();
+			user.setUserId(postToUsers.getToUserId());
+			user.setUserName(postToUsers.getToUserName());
+			user.setFirstName(postToUsers.getFirstName());
+			user.setLastName(postToUsers.getLastName());
+			toUsersTmp.add(user);
 		}
 		post.setToUsers(toUsersTmp);
 
@@ -74,12 +74,12 @@ public class PostDao extends CommonDao {
 				UserUtils.CURRENT_USER.getUserId(), post.getId(), post.getBoxType() });
 		ArrayList ccUsersTmp = new ArrayList();
 		for (PostCcUsers postCcUsers : (ArrayList<PostCcUsers>) postCcUsersSelects) {
-			User tmp = new User();
-			tmp.setUserId(postCcUsers.getCcUserId());
-			tmp.setUserName(postCcUsers.getCcUserName());
-			tmp.setFirstName(postCcUsers.getFirstName());
-			tmp.setLastName(postCcUsers.getLastName());
-			ccUsersTmp.add(tmp);
+			User user = new User();
+			user.setUserId(postCcUsers.getCcUserId());
+			user.setUserName(postCcUsers.getCcUserName());
+			user.setFirstName(postCcUsers.getFirstName());
+			user.setLastName(postCcUsers.getLastName());
+			ccUsersTmp.add(user);
 		}
 		post.setCcUsers(ccUsersTmp);
 	}
@@ -257,13 +257,11 @@ public class PostDao extends CommonDao {
 	}
 
 	public Post getTheNewestPost(String boxType) {
-		Post ret = getTheEndPost(boxType, "desc");
-		return ret;
+		return getTheEndPost(boxType, "desc");
 	}
 
 	public Post getTheOldestPost(String boxType) {
-		Post ret = getTheEndPost(boxType, "asc");
-		return ret;
+		return getTheEndPost(boxType, "asc");
 	}
 
 	/**
@@ -379,8 +377,7 @@ public class PostDao extends CommonDao {
 	}
 
 	public ArrayList listSelect(int start, int offset, String boxType) {
-		ArrayList ret = commonSelect(start, offset, boxType, false);
-		return ret;
+		return commonSelect(start, offset, boxType, false);
 	}
 
 	/**
@@ -402,8 +399,7 @@ public class PostDao extends CommonDao {
 	}
 
 	public ArrayList markedSelect(int start, int offset, String boxType) {
-		ArrayList ret = commonSelect(start, offset, boxType, true);
-		return ret;
+		return commonSelect(start, offset, boxType, true);
 	}
 
 	/**
@@ -542,14 +538,14 @@ public class PostDao extends CommonDao {
 	 * Loads one post by current owner, id and box type, with related data; null when none is
 	 * stored.
 	 */
-	public Post select(Post paramPost) {
-		Post ret2 = null;
-		String[] keys = { UserUtils.CURRENT_USER.getUserId(), paramPost.getId(), paramPost.getBoxType() };
+	public Post select(Post post) {
+		Post ret = null;
+		String[] keys = { UserUtils.CURRENT_USER.getUserId(), post.getId(), post.getBoxType() };
 		if (select(keys).size() > 0) {
-			ret2 = (Post) select(keys).get(0);
-			nexus(ret2);
+			ret = (Post) select(keys).get(0);
+			nexus(ret);
 		}
-		return ret2;
+		return ret;
 	}
 
 	/**
