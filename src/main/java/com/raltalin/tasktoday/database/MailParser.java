@@ -18,7 +18,6 @@ import com.raltalin.tasktoday.util.UserUtils;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -146,9 +145,8 @@ public class MailParser {
 
 		PostDao postDao = new PostDao();
 
-		Map<String, String> postsCheckStateOnlyForUpdateType = new HashMap<String, String>();
 		// Ids of posts already stored for this box; posts with these ids are not saved again.
-		postsCheckStateOnlyForUpdateType = postDao.getAllInBoxOfPostId(boxType);
+		Map<String, String> storedPostIds = postDao.getAllInBoxOfPostId(boxType);
 
 		XmlPullParserFactory factory;
 		XmlPullParser parser;
@@ -219,10 +217,10 @@ public class MailParser {
 						email.getFromUser().setUserName(parser.getAttributeValue(ns, "title"));
 						// The first and last names are copied only when exactly one local user
 						// matches the id.
-						ArrayList<User> user = userDao.select(new String[] { parser
+						ArrayList<User> users = userDao.select(new String[] { parser
 								.getAttributeValue(ns, "id") });
-						if (user.size() == 1) {
-							User aUser = user.get(0);
+						if (users.size() == 1) {
+							User aUser = users.get(0);
 							email.getFromUser().setFirstName(aUser.getFirstName());
 							email.getFromUser().setLastName(aUser.getLastName());
 						}
@@ -280,7 +278,7 @@ public class MailParser {
 								&& !email.getId().trim().equals("")) {
 
 							// Posts with an empty or missing id are never saved.
-							if (postsCheckStateOnlyForUpdateType.get(email.getId()) == null) {
+							if (storedPostIds.get(email.getId()) == null) {
 
 								emails.add(email);
 								// Inbox posts are only appended to the static builders; they are
@@ -361,24 +359,23 @@ public class MailParser {
 	}
 
 	public static void parseEmailList(String response,
-			ArrayList<Post> emailss, Page page, String boxType, Context ctx) {
+			ArrayList<Post> parsedEmails, Page page, String boxType, Context ctx) {
 		// Same as parseEmailListWithResults, but the collected item entries are discarded.
 		ArrayList<Post> postsForUpdateType = new ArrayList<Post>();
-		parseEmailListWithResults(response, emailss, page, postsForUpdateType, boxType, ctx);
+		parseEmailListWithResults(response, parsedEmails, page, postsForUpdateType, boxType, ctx);
 	}
 
 	/**
-	 * Fills emailss with every parsed root post, and postsForUpdateType with the id, isnew and
+	 * Fills parsedEmails with every parsed root post, and postsForUpdateType with the id, isnew and
 	 * color from each item tag. Unknown posts are saved through EmailTask whatever the box type.
 	 */
 	public static void parseEmailListWithResults(String response,
-			ArrayList<Post> emailss, Page page, ArrayList<Post> postsForUpdateType,
+			ArrayList<Post> parsedEmails, Page page, ArrayList<Post> postsForUpdateType,
 			String boxType, Context ctx) {
 
 		PostDao postDao = new PostDao();
 
-		Map<String, String> postsCheckStateOnlyForUpdateType = new HashMap<String, String>();
-		postsCheckStateOnlyForUpdateType = postDao.getAllInBoxOfPostId(boxType);
+		Map<String, String> storedPostIds = postDao.getAllInBoxOfPostId(boxType);
 
 		XmlPullParserFactory factory;
 		XmlPullParser parser;
@@ -439,10 +436,10 @@ public class MailParser {
 						email.setFromUserId(parser.getAttributeValue(ns, "id"));
 						email.getFromUser().setUserId(parser.getAttributeValue(ns, "id"));
 						email.getFromUser().setUserName(parser.getAttributeValue(ns, "title"));
-						ArrayList<User> user = userDao.select(new String[] { parser
+						ArrayList<User> users = userDao.select(new String[] { parser
 								.getAttributeValue(ns, "id") });
-						if (user.size() == 1) {
-							User aUser = user.get(0);
+						if (users.size() == 1) {
+							User aUser = users.get(0);
 							email.getFromUser().setFirstName(aUser.getFirstName());
 							email.getFromUser().setLastName(aUser.getLastName());
 						}
@@ -497,7 +494,7 @@ public class MailParser {
 						if (email != null && email.getId() != null
 								&& !email.getId().trim().equals("")) {
 
-							if (postsCheckStateOnlyForUpdateType.get(email.getId()) == null) {
+							if (storedPostIds.get(email.getId()) == null) {
 
 								emails.add(email);
 								new EmailTask(postDao, boxType, emails).execute();
@@ -505,7 +502,7 @@ public class MailParser {
 						}
 
 						// Added even when the post was skipped for saving or has no id.
-						emailss.add(email);
+						parsedEmails.add(email);
 
 					} else if (parser.getName().equalsIgnoreCase("id")) {
 						email.setId(text);
@@ -613,18 +610,17 @@ public class MailParser {
 	}
 
 	/**
-	 * ccUserss must not be null; an empty list adds nothing.
+	 * ccUsers must not be null; an empty list adds nothing.
 	 */
-	private static void appendCcUsers(ArrayList<User> ccUserss, Post post) {
+	private static void appendCcUsers(ArrayList<User> ccUsers, Post post) {
 		UserDao userDao = new UserDao();
-		ArrayList<PostCcUsers> postCcUserss = new ArrayList<PostCcUsers>();
-		for (User user : ccUserss) {
+		ArrayList<PostCcUsers> postCcUsersList = new ArrayList<PostCcUsers>();
+		for (User user : ccUsers) {
 			// When exactly one local user matches, its record replaces the parsed one, including
 			// the user name.
-			ArrayList<User> user0 = userDao.select(new String[] { user.getUserId() });
-			if (user0.size() == 1) {
-				User aUser = user0.get(0);
-				user = aUser;
+			ArrayList<User> matches = userDao.select(new String[] { user.getUserId() });
+			if (matches.size() == 1) {
+				user = matches.get(0);
 			}
 			PostCcUsers postCcUsers = new PostCcUsers();
 			postCcUsers.setPostId(post.getId());
@@ -634,7 +630,7 @@ public class MailParser {
 			postCcUsers.setOwnerId(UserUtils.CURRENT_USER.getUserId());
 			postCcUsers.setFirstName(user.getFirstName());
 			postCcUsers.setLastName(user.getLastName());
-			postCcUserss.add(postCcUsers);
+			postCcUsersList.add(postCcUsers);
 
 			if (postCcUsersSql == null) {
 				postCcUsersSql = new StringBuilder();
@@ -651,11 +647,11 @@ public class MailParser {
 
 	}
 
-	private static void appendAttachments(ArrayList<Attachment> attachmentss) {
+	private static void appendAttachments(ArrayList<Attachment> attachments) {
 
 		// The box type column comes from each attachment, which is set when the root tag ends.
-		if (attachmentss.size() > 0) {
-			for (Attachment attachment : attachmentss) {
+		if (attachments.size() > 0) {
+			for (Attachment attachment : attachments) {
 				if (attachmentSql == null) {
 					attachmentSql = new StringBuilder();
 					attachmentSql.append("insert into Attachment select ?,'").append(
@@ -675,16 +671,15 @@ public class MailParser {
 	/**
 	 * Null or empty recipient lists add no rows.
 	 */
-	private static void appendToUsers(ArrayList<User> touserss, Post post) {
-		if (touserss == null || touserss.size() == 0)
+	private static void appendToUsers(ArrayList<User> toUsers, Post post) {
+		if (toUsers == null || toUsers.size() == 0)
 			return;
 		UserDao userDao = new UserDao();
-		ArrayList<PostToUsers> postToUserss = new ArrayList<PostToUsers>();
-		for (User user : touserss) {
-			ArrayList<User> user0 = userDao.select(new String[] { user.getUserId() });
-			if (user0.size() == 1) {
-				User aUser = user0.get(0);
-				user = aUser;
+		ArrayList<PostToUsers> postToUsersList = new ArrayList<PostToUsers>();
+		for (User user : toUsers) {
+			ArrayList<User> matches = userDao.select(new String[] { user.getUserId() });
+			if (matches.size() == 1) {
+				user = matches.get(0);
 			}
 
 			PostToUsers postToUsers = new PostToUsers();
@@ -696,7 +691,7 @@ public class MailParser {
 			postToUsers.setFirstName(user.getFirstName());
 			postToUsers.setLastName(user.getLastName());
 
-			postToUserss.add(postToUsers);
+			postToUsersList.add(postToUsers);
 
 			if (postToUsersSql == null) {
 				postToUsersSql = new StringBuilder();
