@@ -133,20 +133,20 @@ public class OrganizationParser {
 		}
 		if(list.size() > 1){
 		
-		int[] emptyes = new int[list.size()];
+		int[] userPositions = new int[list.size()];
 		int count = 0;
 		for(TreeElement te : list){
 			if(te.getUser() != null){
-				emptyes[count] = count + 1;
+				userPositions[count] = count + 1;
 			}
 			count++;
 		}
 		
-		if(!allFilled(emptyes)){
+		if(!allFilled(userPositions)){
 			int moved = 0;
-			for(int j = emptyes.length -1; j >= 0; j--){
-				if(emptyes[j] != 0){
-					TreeElement te = list.remove(emptyes[j] - 1);
+			for(int j = userPositions.length -1; j >= 0; j--){
+				if(userPositions[j] != 0){
+					TreeElement te = list.remove(userPositions[j] - 1);
 					// in front of the users moved before it, so the users keep their order
 					list.add(list.size() - moved++, te);
 				}
@@ -169,29 +169,27 @@ public class OrganizationParser {
 		return true;
 	}
 	
-	private static void linkTreeElement(ArrayList<TreeElement> srctList, ArrayList<TreeElement> desctList) {
-		int count = srctList.size();
+	private static void linkTreeElement(ArrayList<TreeElement> srcList, ArrayList<TreeElement> destList) {
+		int count = srcList.size();
 		if(count == 1){
-			srctList.get(0).setIsParsed(true);
-			desctList.add(srctList.get(0));
-			new ArrayList<TreeElement>();
+			srcList.get(0).setIsParsed(true);
+			destList.add(srcList.get(0));
 		}else{
-		int childIndex = findUnparsedIndex(srctList, count-1);//child
+		int childIndex = findUnparsedIndex(srcList, count-1);//child
 		if(childIndex == -1){
 			return;
 		}
 		// The child is marked first so that the next search skips it and finds the parent.
-		srctList.get(childIndex).setIsParsed(true);
-		int parentIndex = findUnparsedIndex(srctList, count-1);//parent
+		srcList.get(childIndex).setIsParsed(true);
+		int parentIndex = findUnparsedIndex(srcList, count-1);//parent
 		if(parentIndex == -1){
 			// No unlinked element comes before the child, so it has no parent and is added as a
 			// top-level node.
-			desctList.add(srctList.get(childIndex));
-			new ArrayList<TreeElement>();
+			destList.add(srcList.get(childIndex));
 		}else{
-		srctList.get(parentIndex).addChild(srctList.get(childIndex));
-		srctList.get(childIndex).setParent(srctList.get(parentIndex));
-		srctList.get(childIndex).setHasParent(true);
+		srcList.get(parentIndex).addChild(srcList.get(childIndex));
+		srcList.get(childIndex).setParent(srcList.get(parentIndex));
+		srcList.get(childIndex).setHasParent(true);
 		}
 		}
 		
