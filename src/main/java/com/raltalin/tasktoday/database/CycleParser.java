@@ -44,7 +44,7 @@ public class CycleParser {
 						cycle.setType(parser.getAttributeValue(nspace, "type"));
 						cycle.setBegintime(parser
 								.getAttributeValue(nspace, "begintime"));
-						cycle.setEngtime(parser
+						cycle.setEndtime(parser
 								.getAttributeValue(nspace, "endtime"));
 						cycle.setBegindate(parser
 								.getAttributeValue(nspace, "begindate"));

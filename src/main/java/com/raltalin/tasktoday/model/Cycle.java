@@ -27,7 +27,7 @@ public class Cycle {
 	private String begintime;
 	
 	//结束时间
-	private String engtime;
+	private String endtime;
 	
 	//拥有者用户ID
 	private String ownerId;
@@ -46,8 +46,8 @@ public class Cycle {
 		return days;
 	}
 
-	public String getEngtime() {
-		return engtime;
+	public String getEndtime() {
+		return endtime;
 	}
 
 	public String getField1() {
@@ -85,8 +85,8 @@ public class Cycle {
 		this.days = days;
 	}
 
-	public void setEngtime(String engtime) {
-		this.engtime = engtime;
+	public void setEndtime(String endtime) {
+		this.endtime = endtime;
 	}
 
 	public void setField1(String field1) {
