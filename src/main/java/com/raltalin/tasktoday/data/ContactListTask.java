@@ -91,7 +91,7 @@ public class ContactListTask extends AsyncTask
 						String msg = e.getMessage() == null ? e.toString() : e.getMessage();
 						AppLog.logError("ContactListTask", msg);
 					}
-					ContactListParser.parseContactList(response.toString(), contacts);
+					ContactListParser.parseContactList(response, contacts);
 					userDao.insert(contacts);
 				}
 				break;

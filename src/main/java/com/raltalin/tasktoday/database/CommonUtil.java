@@ -28,8 +28,8 @@ public class CommonUtil {
 	public static synchronized AppDatabaseHelper getDatabase() {
 		return database;
 	}
-	public static synchronized void setDatabase(AppDatabaseHelper database1) {
-		database = database1;
+	public static synchronized void setDatabase(AppDatabaseHelper helper) {
+		database = helper;
 	}
 	
 	

@@ -65,9 +65,9 @@ public class ContactListParser {
     					person.setUserName(parser.getAttributeValue(nspace, "title")); person.setToken(parser.getAttributeValue(nspace, "token"));
     					// A user tag must sit inside a department tag. With depList empty this get
     					// throws IndexOutOfBoundsException, which propagates to the caller.
-    					Department tmp = depList.get(depList.size()-1);
-    					person.setDepartment(UserUtils.copyDepartment(tmp));
-    					person.setDepartmentId(tmp.getId());
+    					Department department = depList.get(depList.size()-1);
+    					person.setDepartment(UserUtils.copyDepartment(department));
+    					person.setDepartmentId(department.getId());
     					// The position is copied because tmpPos is reused and later position tags
     					// would otherwise change users already added.
     					person.setPosition(UserUtils.copyPosition(tmpPos));

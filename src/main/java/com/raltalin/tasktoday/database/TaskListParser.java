@@ -119,12 +119,12 @@ public class TaskListParser {
 	/**
 	 * Parses a task list xml string with report recipients. Populates tasks, toUsers
 	 * and ccUsers; the key and finished attributes of the root element are put into
-	 * areaCoord.
+	 * rootAttributes.
 	 */
 	public static void parseTaskListWithReport(String responseData, List tasks,
-			ArrayList toUsers, ArrayList ccUsers, HashMap areaCoord) {
+			ArrayList toUsers, ArrayList ccUsers, HashMap rootAttributes) {
 
-		// Every item goes into tasks, whatever its date. areaCoord gets the root's key and
+		// Every item goes into tasks, whatever its date. rootAttributes gets the root's key and
 		// finished values as strings, or null when an attribute is absent.
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -141,8 +141,8 @@ public class TaskListParser {
 				} else if (eventType == XmlPullParser.START_TAG) {
 					String ns = xpp.getNamespace();
 					if (xpp.getName().equals("root")) {
-						areaCoord.put("key", xpp.getAttributeValue(ns, "key"));
-						areaCoord.put("finished", xpp.getAttributeValue(ns, "finished"));
+						rootAttributes.put("key", xpp.getAttributeValue(ns, "key"));
+						rootAttributes.put("finished", xpp.getAttributeValue(ns, "finished"));
 						date = xpp.getAttributeValue(ns, "date");
 
 					} else if (xpp.getName().equals("item")) {
