@@ -19,11 +19,8 @@ public class PageDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String sql;
-
 		// onCreate runs only for a new file, so no "if not exists" is needed.
-		sql = "create table Page ( total integer,countIsNew integer );";
-		db.execSQL(sql);
+		db.execSQL("create table Page ( total integer,countIsNew integer );");
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class DepartmentDao extends CommonDao {
      */
     public Department select(String id) {
 
-        Department tmp = new Department();
+        Department department = new Department();
 
         // Locks on the shared helper so that the open, query and close run as one step against
         // other DAO calls.
@@ -53,18 +53,18 @@ public class DepartmentDao extends CommonDao {
 
             // If several rows share the id, the last one read overwrites the earlier ones.
             while (cursor.moveToNext()) {
-                tmp.setEn_us(cursor.getString(cursor.getColumnIndex("en_us")));
-                tmp.setField1(cursor.getString(cursor.getColumnIndex("field1")));
-                tmp.setId(cursor.getString(cursor.getColumnIndex("id")));
-                tmp.setManager(cursor.getString(cursor.getColumnIndex("manager")));
-                tmp.setOwnerId(cursor.getString(cursor.getColumnIndex("ownerId")));
-                tmp.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                tmp.setZh_cn(cursor.getString(cursor.getColumnIndex("zh_cn")));
+                department.setEn_us(cursor.getString(cursor.getColumnIndex("en_us")));
+                department.setField1(cursor.getString(cursor.getColumnIndex("field1")));
+                department.setId(cursor.getString(cursor.getColumnIndex("id")));
+                department.setManager(cursor.getString(cursor.getColumnIndex("manager")));
+                department.setOwnerId(cursor.getString(cursor.getColumnIndex("ownerId")));
+                department.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                department.setZh_cn(cursor.getString(cursor.getColumnIndex("zh_cn")));
             }
             cursor.close();
             database.close();
         }
 
-        return  tmp;
+        return  department;
     }
 }

@@ -60,14 +60,14 @@ public class NoteDao extends CommonDao {
 
             while (cursor.moveToNext()) {
 
-                Note tmp = new Note();
+                Note note = new Note();
 
-                tmp.setOwnerId(cursor.getString(cursor.getColumnIndex("ownerId")));
-                tmp.setNoteId(cursor.getString(cursor.getColumnIndex("noteId")));
-                tmp.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                tmp.setDateCreated(cursor.getString(cursor.getColumnIndex("dateCreated")));
+                note.setOwnerId(cursor.getString(cursor.getColumnIndex("ownerId")));
+                note.setNoteId(cursor.getString(cursor.getColumnIndex("noteId")));
+                note.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                note.setDateCreated(cursor.getString(cursor.getColumnIndex("dateCreated")));
 
-                retList.add(tmp);
+                retList.add(note);
             }
             cursor.close();
             sqLiteDatabase.close();
@@ -105,14 +105,14 @@ public class NoteDao extends CommonDao {
 
             while (cursor.moveToNext()) {
 
-                Note tmp = new Note();
+                Note note = new Note();
 
-                tmp.setOwnerId(cursor.getString(cursor.getColumnIndex("ownerId")));
-                tmp.setNoteId(cursor.getString(cursor.getColumnIndex("noteId")));
-                tmp.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                tmp.setDateCreated(cursor.getString(cursor.getColumnIndex("dateCreated")));
+                note.setOwnerId(cursor.getString(cursor.getColumnIndex("ownerId")));
+                note.setNoteId(cursor.getString(cursor.getColumnIndex("noteId")));
+                note.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                note.setDateCreated(cursor.getString(cursor.getColumnIndex("dateCreated")));
 
-                retList.add(tmp);
+                retList.add(note);
             }
             cursor.close();
             sqLiteDatabase.close();

@@ -38,7 +38,7 @@ public class PositionDao extends CommonDao {
      */
     public Position select(String id) {
 
-        Position tmp = new Position();
+        Position position = new Position();
 
         synchronized (CommonUtil.getDatabase()) {
 
@@ -50,17 +50,17 @@ public class PositionDao extends CommonDao {
             Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(id)});
 
             while (cursor.moveToNext()) {
-                tmp.setEn_us(cursor.getString(cursor.getColumnIndex("en_us")));
-                tmp.setField1(cursor.getString(cursor.getColumnIndex("field1")));
-                tmp.setId(cursor.getString(cursor.getColumnIndex("id")));
-                tmp.setOwnerId(cursor.getString(cursor.getColumnIndex("ownerId")));
-                tmp.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                tmp.setZh_cn(cursor.getString(cursor.getColumnIndex("zh_cn")));
+                position.setEn_us(cursor.getString(cursor.getColumnIndex("en_us")));
+                position.setField1(cursor.getString(cursor.getColumnIndex("field1")));
+                position.setId(cursor.getString(cursor.getColumnIndex("id")));
+                position.setOwnerId(cursor.getString(cursor.getColumnIndex("ownerId")));
+                position.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                position.setZh_cn(cursor.getString(cursor.getColumnIndex("zh_cn")));
             }
             cursor.close();
             database.close();
         }
 
-        return  tmp;
+        return  position;
     }
 }
