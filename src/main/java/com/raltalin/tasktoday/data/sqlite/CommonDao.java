@@ -510,9 +510,11 @@ public abstract class CommonDao {
 		}
 	}
 	
-	// 根据sql语句插入数据
-	public void insertAttachmentSql(String sql) {
-		// Runs a caller-built statement as is. execSQL takes a single statement.
+	/**
+	 * Runs a caller-built statement as is, in a transaction under the shared lock. execSQL takes a
+	 * single statement.
+	 */
+	private static void execInTransaction(String sql) {
 		synchronized (CommonUtil.getDatabase()) {
 			SQLiteDatabase db = CommonUtil.getDatabase().getWritableDatabase();
 			db.beginTransaction();
@@ -526,19 +528,13 @@ public abstract class CommonDao {
 		}
 	}
 
+	// 根据sql语句插入数据
+	public void insertAttachmentSql(String sql) {
+		execInTransaction(sql);
+	}
+
 	public void insertPost(String sql) {
-		synchronized (CommonUtil.getDatabase()) {
-			SQLiteDatabase db = CommonUtil.getDatabase()
-					.getWritableDatabase();
-			db.beginTransaction();
-			try {
-				db.execSQL(sql);
-				db.setTransactionSuccessful();
-			} finally {
-				db.endTransaction();
-				db.close();
-			}
-		}
+		execInTransaction(sql);
 	}
 
 	/**
@@ -570,33 +566,11 @@ public abstract class CommonDao {
 	}
 
 	public void insertPostToUser(String sql) {
-		synchronized (CommonUtil.getDatabase()) {
-			SQLiteDatabase db = CommonUtil.getDatabase()
-					.getWritableDatabase();
-			db.beginTransaction();
-			try {
-				db.execSQL(sql);
-				db.setTransactionSuccessful();
-			} finally {
-				db.endTransaction();
-				db.close();
-			}
-		}
+		execInTransaction(sql);
 	}
 
 	public void insertPostTocc(String sql) {
-		synchronized (CommonUtil.getDatabase()) {
-			SQLiteDatabase db = CommonUtil.getDatabase()
-					.getWritableDatabase();
-			db.beginTransaction();
-			try {
-				db.execSQL(sql);
-				db.setTransactionSuccessful();
-			} finally {
-				db.endTransaction();
-				db.close();
-			}
-		}
+		execInTransaction(sql);
 	}
 
 	/**
